@@ -46,9 +46,17 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	private boolean initialized = false;
 
+	/** Seconds added to the PC clock for the tracker's time stamps; set by "settime". */
+	private double clockOffset = 0.0;
+
+	/** External temperature sensor types and alarm settings of the 8 channels. */
+	private ExtTempType[] extTempTypes = new ExtTempType[8];
+
+	private AlarmType[] alarmCfgs = new AlarmType[8];
+
 	private TargetType targetType = new SMRTargetType(0.0381);
 
-	private DistanceMode distanceMode;
+	private DistanceMode distanceMode = new InterferometerSetByADM();
 
 	private Filter filter;
 
@@ -407,8 +415,34 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		return;
 	}
 
+	/**
+	 * Of the controller commands the apps send, these change the simulated state: "shutter
+	 * open|close", "laser on|off" (laser.int_output 2 ready or 0 off), "moveto zero" (az 0, ze 0,
+	 * where the scene keeps the zero mirror), "moveto <az> <ze> <dist> ..." (radians, metres),
+	 * "sd <dist>[!|?]" (metres) and "settime <seconds since 1970>". Any other command is accepted
+	 * and changes nothing.
+	 */
 	public void trackerCommand(String command, int timeout)
 			throws TrackerException {
+		String[] words = command.trim().split("[ !?]+");
+		try {
+			if (words[0].equals("shutter") && words.length > 1)
+				oneTimeData.put("shutter_state.int_output", new Long(words[1].equals("open") ? 1 : 0));
+			else if (words[0].equals("laser") && words.length > 1)
+				oneTimeData.put("laser.int_output", new Long(words[1].equals("on") ? 2 : 0));
+			else if (words[0].equals("moveto") && words.length > 1 && words[1].equals("zero"))
+				move(0.0, 0.0, lastDistance, false);
+			else if (words[0].equals("moveto") && words.length > 3)
+				move(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+						Double.parseDouble(words[3]), false);
+			else if (words[0].equals("sd") && words.length > 1) {
+				commandedDistance = Double.parseDouble(words[1]);
+				distanceOffset = 0.0;
+			} else if (words[0].equals("settime") && words.length > 1)
+				clockOffset = Double.parseDouble(words[1]) - System.currentTimeMillis() / 1000.0;
+		} catch (NumberFormatException ignore) {
+			// Other word forms change nothing here.
+		}
 		return;
 	}
 
@@ -915,7 +949,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		Object data[] = readOneTimeData(measureTags);
 		sleepFor(2000);
 		for (int i = 0; i < numberOfObservations; i++) {
-			time = System.currentTimeMillis() / 1000.0;
+			time = System.currentTimeMillis() / 1000.0 + clockOffset;
 			datas[i] = new MeasureData(time, data, null);
 		}
 		return datas;
@@ -1021,7 +1055,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				// Samples are converted to milliseconds at 4 per ms, matching SAMPLE_RATE 4000 per
 				// second. For example, 1000 samples sleep 250 ms.
 				sleepFor(samplesPerObservation / 4);
-				time = System.currentTimeMillis() / 1000.0;
+				time = System.currentTimeMillis() / 1000.0 + clockOffset;
 				measurePointDatas[i] = new MeasurePointData(time, azimuth,
 						zenith, tempDistance, targetState, null);
 			}
@@ -1031,7 +1065,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 					.getObservationRate();
 			for (int i = 0; i < numberOfObservations; i++) {
 				sleepFor((int) (1000 * zeitIn));
-				time = System.currentTimeMillis() / 1000.0;
+				time = System.currentTimeMillis() / 1000.0 + clockOffset;
 				measurePointDatas[i] = new MeasurePointData(time, azimuth,
 						zenith, tempDistance, targetState, null);
 			}
@@ -1041,7 +1075,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			for (int i = 0; i < numberOfObservations; i++) {
 				double sphrPoint[] = new double[3];
 				sphrPoint = receivePoints();
-				time = System.currentTimeMillis() / 1000.0;
+				time = System.currentTimeMillis() / 1000.0 + clockOffset;
 				measurePointDatas[i] = new MeasurePointData(time,
 						sphrPoint[0], sphrPoint[1], sphrPoint[2], targetState,
 						null);
@@ -1100,6 +1134,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			throws TrackerException {
 		if (null == tags)
 			throw new NoDataAvailableException();
+		// The motor and tracking state tags follow the simulated state (control mode 0: tracking).
+		oneTimeData.put("motor_state.int_output", new Long(motorsOn ? 1 : 0));
+		oneTimeData.put("control_mode.int_output", new Long(trackingOn ? 0 : 1));
 		int numTags = tags.length;
 		Object[] values = new Object[numTags];
 		for (int i = 0; i < numTags; i++) {
@@ -1391,11 +1428,12 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	public void changeAlarmCfg(int alarmNumber, AlarmType alarmCfgSetting)
 			throws TrackerException {
+		alarmCfgs[alarmNumber - 1] = alarmCfgSetting;
 		return;
 	}
 
 	public AlarmType alarmCfg(int alarmNumber) throws TrackerException {
-		return null;
+		return alarmCfgs[alarmNumber - 1];
 	}
 
 	public int numExternalTempSensors() throws TrackerException {
@@ -1406,13 +1444,17 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			throws TrackerException {
 		if (sensorNumber < 1 || sensorNumber > 8)
 			throw new UnsupportedFeatureException("Unknown sensor number");
-		else
+		else if (null == extTempTypes[sensorNumber - 1])
 			return new MaterialExtTemp();
+		else
+			return extTempTypes[sensorNumber - 1];
 	}
 
 	public void changeExternalTempType(int sensorNumber, ExtTempType extTempType)
 			throws TrackerException {
-		throw new UnsupportedFeatureException();
+		if (sensorNumber < 1 || sensorNumber > 8)
+			throw new UnsupportedFeatureException("Unknown sensor number");
+		extTempTypes[sensorNumber - 1] = extTempType;
 	}
 
 	public double measureExternalTempSensor(int sensorNumber)
@@ -1421,7 +1463,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	public boolean externalTempTypeChangeable() throws TrackerException {
-		return false;
+		return true;
 	}
 
 	/**
@@ -2594,36 +2636,142 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		oneTimeData.put("adm_state.int_output", new Long(1));
 		oneTimeData.put("shutter_state.int_output", new Long(1));
 		oneTimeData.put("laser.int_output", new Long(2));
+		// TrackerPad: distance in micrometres (the pad reads it under two spellings), ADM time in
+		// microseconds, weather in mmHg / fraction / degree Celsius (selector 1 hardware, 2
+		// manual), motor encoders in arc seconds.
+		oneTimeData.put("dist.output", new Double(2000000.0));
+		oneTimeData.put("Dist.Output", new Double(2000000.0));
+		oneTimeData.put("dist.status", new Integer(0));
+		oneTimeData.put("adm_meas_time.int_output", new Long(1500000));
+		oneTimeData.put("air_pressure.manual_input", new Double(760.0));
+		oneTimeData.put("air_pressure.input_selector", new Short((short) 1));
+		oneTimeData.put("humidity.manual_input", new Double(0.45));
+		oneTimeData.put("ambient_temp.manual_input", new Double(20.0));
+		oneTimeData.put("ambient_temp.input_selector", new Short((short) 1));
+		oneTimeData.put("az_motor_in.output", new Double(0.0));
+		oneTimeData.put("az_motor_in.status", new Integer(0));
+		oneTimeData.put("el_motor_in.output", new Double(324000.0));
+		oneTimeData.put("el_motor_in.status", new Integer(0));
+		oneTimeData.put("Target.Int_Output", new Long(1));
+		// Diagnostics4xxx and HealthChecks4xxx: angles in arc seconds, distances in micrometres,
+		// baseline status 0 (valid); quadrant values and scale that pass the PSD scale check, ADM
+		// scale and intensities that pass the ADM check.
+		oneTimeData.put("hene_baseline_int.output", new Double(1.5));
+		oneTimeData.put("hene_baseline_int.status", new Integer(0));
+		oneTimeData.put("target.int_output", new Long(1));
+		oneTimeData.put("tmr_dist.output", new Double(140000.0));
+		oneTimeData.put("az.output", new Double(0.0));
+		oneTimeData.put("az.status", new Integer(0));
+		oneTimeData.put("el.output", new Double(324000.0));
+		oneTimeData.put("el.status", new Integer(0));
+		oneTimeData.put("az_corrected.output", new Double(0.0));
+		oneTimeData.put("az_corrected.status", new Integer(0));
+		oneTimeData.put("el_corrected.output", new Double(324000.0));
+		oneTimeData.put("el_corrected.status", new Integer(0));
+		oneTimeData.put("dist_corrected.output", new Double(2000000.0));
+		oneTimeData.put("dist_corrected.status", new Integer(0));
+		oneTimeData.put("quad_a_up.output", new Double(0.6));
+		oneTimeData.put("quad_b_up.output", new Double(0.4));
+		oneTimeData.put("quad_c_up.output", new Double(0.2));
+		oneTimeData.put("quad_d_up.output", new Double(0.4));
+		oneTimeData.put("smr_scale_up.output", new Double(1000.0));
+		oneTimeData.put("quad_work_dist.output", new Double(1000.0));
+		oneTimeData.put("zero_mir_dist.output", new Double(100.0));
+		oneTimeData.put("adm_crs_scale_std.output", new Double(1.0));
+		oneTimeData.put("adm_ref_intensity.output", new Double(1.5));
+		oneTimeData.put("adm_meas_intensity.output", new Double(1.0));
+		oneTimeData.put("adm_last_fine_raw.output", new Double(0.1));
+		oneTimeData.put("adm_last_crs_raw.output", new Double(0.2));
+		for (int i = 1; i <= 8; i++) {
+			oneTimeData.put("air_temp_" + i + ".input_selector", new Short((short) 1));
+			oneTimeData.put("temp_input_" + i + ".output", new Double(20.0));
+		}
 
 		return;
 	}
 
+	/**
+	 * The factory background tagged stream keeps its own tags and pacing beside the other streams.
+	 */
+	private DataTag[] factoryMeasureTags;
+
+	private ContinueTrigger factoryDataTrigger;
+
 	public void startFactoryBkndMeasure(MeasureCfg cfg, DataTag[] tags)
 			throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		factoryMeasureTags = tags;
+		factoryDataTrigger = cfg.getContinueTrigger();
 	}
 
+	/**
+	 * Reads the tagged values once per interval of an IntervalTrigger (at once for any other
+	 * trigger), stamped with the tracker's time.
+	 */
 	public MeasureData[] readFactoryBkndMeasureData(int numberOfObservations)
 			throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		MeasureData[] datas = new MeasureData[numberOfObservations];
+		for (int i = 0; i < numberOfObservations; i++) {
+			if (factoryDataTrigger instanceof IntervalTrigger)
+				try {
+					Thread.sleep((long) (1000 * ((IntervalTrigger) factoryDataTrigger)
+							.getObservationRate()));
+				} catch (InterruptedException ignore) {
+				}
+			datas[i] = new MeasureData(System.currentTimeMillis() / 1000.0 + clockOffset,
+					readOneTimeData(factoryMeasureTags), null);
+		}
+		return datas;
 	}
 
 	public void stopFactoryBkndMeasure() throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		return;
 	}
+
+	/**
+	 * The factory background point stream keeps its own configuration, so it runs beside the
+	 * foreground and background streams without changing theirs.
+	 */
+	private MeasureCfg factoryCfg;
 
 	public void startFactoryBkndMeasurePoint(MeasureCfg cfg)
 			throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		factoryCfg = cfg;
 	}
 
+	/**
+	 * Reports the current pose, without noise, once per interval of an IntervalTrigger, else
+	 * after samples/4 ms as readBkndMeasurePointData paces. The status is 0, 1 or 2 as there.
+	 */
 	public MeasurePointData[] readFactoryBkndMeasurePointData(
 			int numberOfObservations) throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		MeasurePointData[] measurePointDatas = new MeasurePointData[numberOfObservations];
+		for (int i = 0; i < numberOfObservations; i++) {
+			try {
+				Thread.sleep((factoryCfg.getContinueTrigger() instanceof IntervalTrigger)
+						? (long) (1000 * ((IntervalTrigger) factoryCfg.getContinueTrigger())
+								.getObservationRate())
+						: factoryCfg.getSamplesPerObservation() / 4);
+			} catch (InterruptedException ignore) {
+			}
+			double az = azimuth, ze = zenith;
+			double dist = (measureMode == ADM_ONLY_MODE) ? baseDistance
+					: commandedDistance + distanceOffset;
+			if (!targetPresent) {
+				az = 0.0;
+				ze = 0.0;
+				dist = 0.0;
+			} else if (backsight) {
+				az = Math.IEEEremainder(az + Math.PI, 2 * Math.PI);
+				ze = Math.IEEEremainder(- ze, 2 * Math.PI);
+			}
+			measurePointDatas[i] = new MeasurePointData(System.currentTimeMillis() / 1000.0,
+					az, ze, dist, !targetPresent ? 2 : (targetLocationValid ? 0 : 1), null);
+		}
+		return measurePointDatas;
 	}
 
 	public void stopFactoryBkndMeasurePoint() throws TrackerException {
-		throw new UnsupportedFeatureException("Method is not supported");
+		return;
 	}
 
 	public void readFileAbort() {

@@ -79,7 +79,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
                      ThreadListener helpListener,
                      JFrame parent  )
   {
-    super( "Diagnostics", tracker, listener, busyListener, helpListener, parent );
+    super( "Diagnostics4xxx", tracker, listener, busyListener, helpListener, parent );
 
     res = Diagnostics.res;
   

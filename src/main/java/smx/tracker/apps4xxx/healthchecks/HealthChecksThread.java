@@ -503,7 +503,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 					 BusyListener app, ThreadListener utility,
 					 JFrame frame) {
 
-	super("HealthChecks", tracker, response, app, utility, frame);
+	super("HealthChecks4xxx", tracker, response, app, utility, frame);
 	res = HealthChecks.res;
 	thread = new Thread(this, "Health checks 4xxx Thread");
 	// A daemon thread does not keep the JVM running after the application's other threads end.

@@ -289,10 +289,10 @@ public class MeasurePad extends TrackerApp  {
             new DistanceTrigger(localLinearUnits.convertFrom(measureSetupDlg.distanceInterval));
             measureSinglePointOnly=false;
          break;
-      // The interval is derived from the sample count, e.g. 2000 samples gives 2000/1000+0.01 =
-      // 2.01. If nsamples is an integer the division truncates first, so 2500 also gives 2.01.
+      // The interval is derived from the sample count, e.g. 2000 samples gives 2000/1000.0+0.01 =
+      // 2.01 and 2500 gives 2.51.
       case 3: continueTrigger=
-            new IntervalTrigger(measureSetupDlg.nsamples/1000+0.01);
+            new IntervalTrigger(measureSetupDlg.nsamples/1000.0+0.01);
             measureSinglePointOnly=false;
          break;
       case 4: continueTrigger=new ExternalContinueTrigger();
@@ -358,6 +358,7 @@ public class MeasurePad extends TrackerApp  {
       super.trk.stopMeasurePoint();
       super.trk.setBlocking(oldBlockSetting);
       super.trk.clearExclusiveAccess();
+      hasExclusiveAccess=false;
       ctrlStop.setEnabled(false);
     }
     catch(TrackerException exception){
@@ -366,16 +367,16 @@ public class MeasurePad extends TrackerApp  {
   }
 
   /**
-   * The listener is removed first so no further points arrive while shutting down. The buffer is
-   * flushed before the output file name is reset to null.
+   * The listener is removed first so no further points arrive while shutting down. The output
+   * file is closed before the buffer is flushed, since the flush drops every packet queued after it.
    */
   void onStopMeasurement(ActionEvent e) {
     super.trk.removeMeasureDataListener(measureDataListener);
     clearExclusiveAccessSetupForMeasurement();
-    dataThreadSocket.flushDataBuffer();
     if(measureSetupDlg.sendDataToFile){
       dataThreadSocket.resetOutPutFileName(null,false,null);
     }
+    dataThreadSocket.flushDataBuffer();
     foregroundMeasurementsInProgress=false;
   }
 

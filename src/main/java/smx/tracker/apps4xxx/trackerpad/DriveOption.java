@@ -265,9 +265,9 @@ public class DriveOption
     int elstatus = ( (Integer) dataObj[3]).intValue();
 
     if ( ( (Integer) dataObj[5]).intValue() == 1) {
-      // This must happen before dataObj is handed to AngularDrive, which then receives 5.0 in
-      // place of the controller's distance value.
-      dataObj[4] = new Double(5.0); //distance status of 1: use a distance of 5.0
+      // This must happen before dataObj is handed to AngularDrive, which then receives 5 m (in
+      // micrometres, as the controller reports it) in place of the controller's distance value.
+      dataObj[4] = new Double(5.0e6); //distance status of 1: use a distance of 5 m
     }
 
     //close this option dialog and open the angular drive screen

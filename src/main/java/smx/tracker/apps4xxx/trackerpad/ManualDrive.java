@@ -399,7 +399,7 @@ public class ManualDrive extends JDialog
 		m_trk[2] = new DataTagDouble("el_motor_in.output");
 		m_trk[3] = new DataTagUnsigned16("el_motor_in.status");
 
-		TrackerException[] trkErr = DriveOptUtil.startBkndMeasure (padThread, m_trk, listener);
+		Object[] trkErr = DriveOptUtil.startBkndMeasure (padThread, m_trk, listener);
 		if (trkErr[0] != null)
 		{
 			JOptionPane.showConfirmDialog (this, TrackerPad.res.getString ("Start_Measure_Failure"), TrackerPad.res.getString ("Error"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -412,7 +412,7 @@ public class ManualDrive extends JDialog
 
 	final void stopBkndMeasure()
 	{
-		TrackerException[] trkErr = DriveOptUtil.stopBkndMeasure (padThread, bkndListener);
+		Object[] trkErr = DriveOptUtil.stopBkndMeasure (padThread, bkndListener);
 		if (trkErr[0] != null)
 		{
 			JOptionPane.showConfirmDialog (this,  TrackerPad.res.getString ("Stop_Measure_Failure"), TrackerPad.res.getString ("Error"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -553,7 +553,7 @@ public class ManualDrive extends JDialog
 
 		public void run()
 		{
-			TrackerException[] trkErr = padThread.receiveResponse();
+			Object[] trkErr = padThread.receiveResponse();
 			if (trkErr[0] != null)
 			{
 				showMotorErrorDialog (TrackerPad.res.getString ("Motor_Off_Failure"));
@@ -580,7 +580,7 @@ public class ManualDrive extends JDialog
 
 		public void run()
 		{
-			TrackerException[] trkErr = padThread.receiveResponse();
+			Object[] trkErr = padThread.receiveResponse();
 			if (trkErr[0] != null)
 			{
 				// On failure, the buttons keep their previous state.

@@ -898,9 +898,9 @@ public class TrackerPad extends TrackerApp {
 	response = doThreadTransaction(cmdData, "Read one time data", true);
 
 	long admTimeInMicroSecs = ((Long) response[0]).longValue();
-	// Integer division truncates to whole seconds, so 2 500 000 microseconds is shown as "2".
-	long admTimeInSecs = (long) admTimeInMicroSecs / 1000000;
-	String admTime = new Long(admTimeInSecs).toString ();
+	// Shown in seconds with the fraction kept, so 2 500 000 microseconds is shown as "2.5".
+	double admTimeInSecs = admTimeInMicroSecs / 1000000.0;
+	String admTime = new Double(admTimeInSecs).toString ();
 
 	DistanceModeCfg dlg = new DistanceModeCfg
 	    (super.frame, TrackerPad.res.getString("Select_Dist_Measure_Mode"), true, mode, admTime);
@@ -1206,7 +1206,7 @@ public class TrackerPad extends TrackerApp {
 	    Object[] cmdData1 = new Object[3];
 	    cmdData1[0] = new Integer(27);
 	    cmdData1[1] = new Integer(1);
-	    cmdData1[2] = new Double( ((Double)response[0]).doubleValue() );
+	    cmdData1[2] = new Double( ((Double)response[0]).doubleValue() / 1000000 );
 
 	    try {
 		padThread.addThreadListener(setDistListener);

@@ -455,7 +455,7 @@ public class VisualDrive extends JDialog {
     tags[1] = new DataTagUnsigned16("az_motor_in.status");
     tags[2] = new DataTagDouble("el_motor_in.output");
     tags[3] = new DataTagUnsigned16("el_motor_in.status");
-    Throwable errors[] =
+    Object errors[] =
         DriveOptUtil.startBkndMeasure(padThread, tags, listener);
     if (errors[0] != null) {
       JOptionPane.showMessageDialog(this,
@@ -473,7 +473,7 @@ public class VisualDrive extends JDialog {
    */
   private void stopBkndMeasure() {
     // This is the same listener instance that was passed to startBkndMeasure.
-    Throwable errors[] = DriveOptUtil.stopBkndMeasure(padThread, bkndListener);
+    Object errors[] = DriveOptUtil.stopBkndMeasure(padThread, bkndListener);
     if (errors[0] != null) {
       JOptionPane.showMessageDialog(this,
                                     TrackerPad.res.getString(

@@ -610,10 +610,10 @@ public class WeatherCfg extends JDialog
 			return;
 	   	}
 
-		updatedValues[0] = value[0];
+		updatedValues[0] = new Double(pressureUnits.convertFrom(((Double)value[0]).doubleValue()));
 		// Converts the percentage back to a fraction: 45 becomes 0.45.
 		updatedValues[2] = new Double (((Double)value[1]).doubleValue()/100.0);
-		updatedValues[3] = value[2];
+		updatedValues[3] = new Double(temperatureUnits.convertFrom(((Double)value[2]).doubleValue()));
 
 		if(hardwarePressureRadio.isSelected()) 
 			updatedValues[1] = new Short((short)1);

@@ -307,6 +307,9 @@ public class XTool{
 
 		fileChooser.setMultiSelectionEnabled( false );
 		fileChooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
+		// Without "All Files" a user filter is always current, whose extension a name without a
+		// dot receives.
+		fileChooser.setAcceptAllFileFilterUsed( false );
 		int tips = 0;
 		if ( fileFilters != null )
 			tips = fileFilters.length;
@@ -440,7 +443,8 @@ public class XTool{
 			// This fires on every chooser property change; adding a component already present
 			// moves it rather than duplicating it.
 			public void propertyChange(PropertyChangeEvent pce) {
-				if ( appendStringFinal != null ){
+				// Newer JDKs fire a change in createDialog before the chooser has a parent.
+				if ( appendStringFinal != null && fileChooser.getParent() != null ){
 					fileChooser.getParent().add( controlPanel, BorderLayout.SOUTH );
 				}
 			}

@@ -1,0 +1,60 @@
+package smx.tracker;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Move, home, search and state changes on the scene of temp.dat: N1 at (2,0,0) holds SMR_A,
+ * N3 at (-1.5,-1.5,0.2) holds the blocked SMR_C, N4 at (1,1,0) is empty.
+ */
+public class TrackerMotionTest extends SimTrackerBase
+{
+	@Before
+	public void init() throws Exception
+	{
+		initialize();
+	}
+
+	@Test
+	public void moveAndHomeLockOntoSeatedTargets() throws Exception
+	{
+		moveTo(0.0, Math.PI / 2, 2.0);
+		assertTrue(trk.targetPresent());
+		moveTo(-0.75 * Math.PI, Math.acos(0.2 / Math.sqrt(4.54)), Math.sqrt(4.54));
+		assertFalse(trk.targetPresent());	/* blocked target */
+		cutShort(() -> {trk.home(false); return null;});
+		assertTrue(trk.targetPresent());
+	}
+
+	@Test
+	public void searchFindsNearbyTarget() throws Exception
+	{
+		moveTo(0.05, Math.PI / 2, 2.0);
+		assertFalse(trk.targetPresent());
+		trk.search(0.5);
+		assertTrue(trk.targetPresent());
+	}
+
+	@Test(expected = NoTargetException.class)
+	public void searchOnEmptySpotThrows() throws Exception
+	{
+		moveTo(Math.PI / 4, Math.PI / 2, Math.sqrt(2.0));
+		trk.search(0.1);
+	}
+
+	@Test
+	public void statesChange() throws Exception
+	{
+		trk.changeMotorState(false);
+		assertFalse(trk.motorsOn());
+		trk.changeTrackingState(true);
+		assertTrue(trk.trackingOn());
+		trk.changeDistanceMeasureMode(new ADMOnly());
+		assertTrue(trk.distanceMeasureMode() instanceof ADMOnly);
+		trk.changeTargetType(new MirrorTargetType());
+		assertTrue(trk.targetType() instanceof MirrorTargetType);
+	}
+}
