@@ -265,6 +265,10 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
               break;
 
           case STOP_FACTORY_BKND_MEASUREMENT:
+              // Only the listener that started the measurement stops it: a tab added while
+              // another tab's measurement runs gets an early-return start and then a stop.
+              if( commandData[1] != factoryBkndDataListener )
+                break;
               stopFactoryBkndMeasurement();
               // Stopping while nothing is running is a no-op because of the flag guard.
               factoryBkndMeasurementInProgress = false;

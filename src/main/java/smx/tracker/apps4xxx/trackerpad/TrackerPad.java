@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
-import java.util.ArrayList;
+import java.util.Vector;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.ResourceBundle;
@@ -112,7 +112,8 @@ public class TrackerPad extends TrackerApp {
      * event, so onBusy sees them in the order they arrived.
      */
     private class BusyThreadListener implements BusyListener, Runnable {
-	private ArrayList event = new ArrayList();
+	// Filled on the notifying thread and emptied on the event thread, so the queue is synchronized.
+	private Vector event = new Vector();
     
 	public void stateChanged(BusyEvent ev) {
 	    event.add(ev);

@@ -1,0 +1,359 @@
+package smx.tracker.apps4xxx.trackerpad;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import smx.tracker.*;
+import smx.tracker.apps4xxx.PleaseWait;
+
+/**
+ * TrackerPad on the simulated tracker, driven through its own buttons and dialogs as a user
+ * answers them; the results are read back through Tracker.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TrackerPadTest
+{
+	private Tracker trk;
+	private TrackerPad pad;
+
+	private void start(String pCommandLine, boolean pInitialize) throws Exception
+	{
+		trk = new Tracker("TrackerKeystoneSim");
+		trk.setBlocking(true);
+		trk.connect("127.0.0.1", "user", "");
+		if (pInitialize)
+			cutShort(() -> trk.initialize());
+		trk.startApplicationFrame("TrackerPad", pCommandLine);
+		for (Window w : Window.getWindows())
+			if (w.isDisplayable() && null == pad)
+				pad = (TrackerPad) find(w, TrackerPad.class);
+		settle();
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		// stopped on the event thread, as the pad's Close button does
+		if (null != trk.startedApplications())
+			SwingUtilities.invokeAndWait(() -> {
+				try {trk.stopApplication("TrackerPad");}
+				catch (TrackerException e) {throw new RuntimeException(e);}
+			});
+		trk.disconnect();
+	}
+
+	interface Job { void run() throws Exception; }
+
+	/** Runs pJob while the simulator's waits (30 s initialize, 2 s moves) are cut short. */
+	private void cutShort(Job pJob) throws Exception
+	{
+		Thread aborter = new Thread(() -> {
+			while (!Thread.interrupted())
+			{
+				trk.abort();
+				try {Thread.sleep(20);} catch (InterruptedException e) {return;}
+			}
+		});
+		aborter.start();
+		try {pJob.run();}
+		finally {aborter.interrupt(); aborter.join();}
+	}
+
+	private static void waitFor(Callable<Boolean> c) throws Exception
+	{
+		for (int i = 0; i < 300 && !c.call(); i++)
+			Thread.sleep(100);
+		assertTrue(c.call());
+	}
+
+	private static Object field(Object o, String pName) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(pName);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Waits until the pad has no command outstanding and its events are handled. */
+	private void settle() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {});
+		waitFor(() -> null == field(field(pad, "padThread"), "l"));
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	private static Component find(Container c, Class pType)
+	{
+		if (pType.isInstance(c))
+			return c;
+		for (Component k : c.getComponents())
+			if (k instanceof Container && null != find((Container) k, pType))
+				return find((Container) k, pType);
+		return null;
+	}
+
+	/** The showing window of that class, once it shows. */
+	private static Window window(Class pType) throws Exception
+	{
+		Window[] w = new Window[1];
+		waitFor(() -> {
+			for (Window k : Window.getWindows())
+				if (pType.isInstance(k) && k.isShowing())
+					w[0] = k;
+			return null != w[0];
+		});
+		return w[0];
+	}
+
+	/** Clicks the button of the showing message box and returns its message. */
+	private static String answerMessage() throws Exception
+	{
+		Window[] w = new Window[1];
+		waitFor(() -> {
+			for (Window k : Window.getWindows())
+				if (k.isShowing() && null != find(k, JOptionPane.class))
+					w[0] = k;
+			return null != w[0];
+		});
+		JOptionPane p = (JOptionPane) find(w[0], JOptionPane.class);
+		click((AbstractButton) find(p, AbstractButton.class));
+		return p.getMessage().toString();
+	}
+
+	/** Clicks b once it is enabled; returns without waiting for a dialog it opens to close. */
+	private static void click(AbstractButton b) throws Exception
+	{
+		AtomicInteger state = new AtomicInteger(2);
+		waitFor(() -> {
+			if (2 == state.get())
+			{
+				state.set(0);
+				SwingUtilities.invokeLater(() -> {
+					state.set(b.isEnabled() ? 1 : 2);
+					if (1 == state.get())
+						b.doClick();
+				});
+				while (0 == state.get())
+					Thread.sleep(10);
+			}
+			return 1 == state.get();
+		});
+	}
+
+	/** Clicks a pad button whose command runs without a dialog and waits for its answer. */
+	private void press(AbstractButton b) throws Exception
+	{
+		click(b);
+		settle();
+	}
+
+	private static void type(javax.swing.text.JTextComponent f, String s) throws Exception
+	{SwingUtilities.invokeAndWait(() -> f.setText(s));}
+
+	private long tag(String pName) throws Exception
+	{return ((Long) trk.readOneTimeData(new DataTag[] {new DataTagUnsigned32(pName)})[0]).longValue();}
+
+	private MeasurePointData point() throws Exception
+	{
+		trk.startMeasurePoint(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
+			new IntervalTrigger(0.01)));
+		MeasurePointData p = trk.readMeasurePointData(1)[0];
+		trk.stopMeasurePoint();
+		return p;
+	}
+
+	@Test
+	public void a_stateButtons() throws Exception
+	{
+		start("", false);
+		click(pad.initializeButton);
+		click((AbstractButton) find(window(PleaseWait.class), AbstractButton.class));
+		settle();
+		assertTrue(trk.initialized());
+		assertEquals("Turn Motors Off", pad.motorsButton.getText());
+		press(pad.motorsButton);
+		assertFalse(trk.motorsOn());
+		press(pad.motorsButton);
+		assertTrue(trk.motorsOn());
+		press(pad.trackingButton);
+		assertTrue(trk.trackingOn());
+		assertEquals("Turn Tracking Off", pad.trackingButton.getText());
+		press(pad.shutterButton);
+		assertEquals(0, tag("shutter_state.int_output"));
+		press(pad.shutterButton);
+		assertEquals(1, tag("shutter_state.int_output"));
+		press(pad.backsightButton);
+		assertTrue(trk.backsightOrientation());
+		press(pad.findBeamButton);
+		press(pad.homeButton);
+		// home drives to the home nest, where the scene's home target sits
+		assertTrue(trk.targetPresent());
+	}
+
+	@Test
+	public void b_searchAndDrive() throws Exception
+	{
+		start("", true);
+		cutShort(() -> trk.move(0.0, 1.2, 2.0, false));
+		assertFalse(trk.targetPresent());
+		click(pad.searchButton);
+		SearchCfg s = (SearchCfg) window(SearchCfg.class);
+		type(s.radiusText, "0");
+		click(s.searchButton);
+		assertEquals("The search radius must be greater than zero.", answerMessage());
+		type(s.radiusText, "2");
+		SwingUtilities.invokeAndWait(s.useRange::doClick);
+		type(s.estimatedRange, "0.5");
+		click(s.searchButton);
+		waitFor(() -> !s.isShowing());
+		settle();
+		assertTrue(trk.targetPresent());
+
+		click(pad.driveOptionButton);
+		click(((DriveOption) window(DriveOption.class)).angularDrive);
+		AngularDrive a = (AngularDrive) window(AngularDrive.class);
+		TrackerKeystoneSim sim = (TrackerKeystoneSim) field(trk, "trackerInterface");
+		type(a.azReading, "1.5707963");
+		type(a.zeReading, "1.4056476");
+		click(a.move);
+		waitFor(() -> Math.abs((Double) field(sim, "azimuth") - Math.PI / 2) < 1e-4);
+		waitFor(() -> !a.getGlassPane().isVisible());
+		click(a.close);
+		settle();
+		assertEquals(Math.PI / 2, point().azimuth(), 1e-4);
+
+		boolean tracking = trk.trackingOn();
+		click(pad.driveOptionButton);
+		click(((DriveOption) window(DriveOption.class)).visualDrive);
+		VisualDrive v = (VisualDrive) window(VisualDrive.class);
+		assertFalse(sim.trackingOn());
+		click(v.closeButton);
+		settle();
+		assertEquals(tracking, trk.trackingOn());
+
+		click(pad.driveOptionButton);
+		click(((DriveOption) window(DriveOption.class)).manualDrive);
+		ManualDrive m = (ManualDrive) window(ManualDrive.class);
+		assertFalse(sim.motorsOn());
+		assertTrue(sim.trackingOn());
+		click(m.close);
+		settle();
+		assertTrue(trk.motorsOn());
+		assertEquals(tracking, trk.trackingOn());
+	}
+
+	@Test
+	public void c_settings() throws Exception
+	{
+		start("-uPressure=hPa,0.750062", true);
+		cutShort(() -> trk.move(0.0, Math.PI / 2, 2.0, false));
+
+		click(pad.distanceModeButton);
+		DistanceModeCfg d = (DistanceModeCfg) window(DistanceModeCfg.class);
+		assertEquals("1.5", d.admTime.getText());
+		SwingUtilities.invokeAndWait(d.interferometerRadio::doClick);
+		type(d.admTime, "2.5");
+		click(d.okButton);
+		settle();
+		assertTrue(trk.distanceMeasureMode() instanceof InterferometerOnly);
+		assertEquals(2500000, tag("adm_meas_time.int_output"));
+
+		click(pad.setTargetButton);
+		TargetTypeCfg t = (TargetTypeCfg) window(TargetTypeCfg.class);
+		SwingUtilities.invokeAndWait(t.mirrorRadio::doClick);
+		click(t.okButton);
+		settle();
+		assertTrue(trk.targetType() instanceof MirrorTargetType);
+
+		click(pad.setDistanceButton);
+		SetDistance sd = (SetDistance) window(SetDistance.class);
+		type(sd.distReading, "3.5");
+		click(sd.OKButton);
+		settle();
+		assertEquals(3.5, point().distance(), 1e-4);
+
+		// set by ADM: the distance the tracker reports (micrometres) is set again
+		trk.changeDistanceMeasureMode(new InterferometerSetByADM());
+		trk.writeOneTimeData(new DataTag[] {new DataTagDouble("Dist.Output")},
+			new Object[] {new Double(2.5e6)});
+		press(pad.setDistanceButton);
+		waitFor(() -> null == field(pad, "pleaseWaitDialog") || !((Window) field(pad, "pleaseWaitDialog")).isDisplayable());
+		assertEquals(2.5, point().distance(), 1e-4);
+
+		click(pad.weatherButton);
+		WeatherCfg w = (WeatherCfg) window(WeatherCfg.class);
+		assertEquals("1013.25", w.pressureText.getText());
+		SwingUtilities.invokeAndWait(w.manualPressureRadio::doClick);
+		SwingUtilities.invokeAndWait(w.manualTempRadio::doClick);
+		type(w.pressureText, "1000");
+		type(w.humidityText, "50");
+		type(w.tempText, "21.5");
+		click(w.OK);
+		waitFor(() -> !w.isShowing());
+		settle();
+		Object[] weather = trk.readOneTimeData(new DataTag[] {new DataTagDouble("air_pressure.manual_input"),
+			new DataTagUnsigned8("air_pressure.input_selector"), new DataTagDouble("humidity.manual_input"),
+			new DataTagDouble("ambient_temp.manual_input"), new DataTagUnsigned8("ambient_temp.input_selector")});
+		assertEquals(750.062, ((Double) weather[0]).doubleValue(), 1e-6);
+		assertEquals(2, ((Short) weather[1]).intValue());
+		assertEquals(0.5, ((Double) weather[2]).doubleValue(), 1e-9);
+		assertEquals(21.5, ((Double) weather[3]).doubleValue(), 1e-9);
+
+		click(pad.tempCfgButton);
+		TempCfg c = (TempCfg) window(TempCfg.class);
+		SwingUtilities.invokeAndWait(() -> c.tempInputList.setSelectedIndex(2));
+		type(c.setPointText, "30");
+		SwingUtilities.invokeAndWait(c.sensorAirRadio::doClick);
+		SwingUtilities.invokeAndWait(c.alarmHigh::doClick);
+		click(c.okButton);
+		settle();
+		assertTrue(trk.externalTempType(3) instanceof AirExtTemp);
+		assertEquals(30.0, ((HighAlarm) trk.alarmCfg(3)).getSetPoint(), 1e-9);
+		assertTrue(trk.externalTempType(2) instanceof MaterialExtTemp);
+
+		click(pad.timeButton);
+		setTime st = (setTime) window(setTime.class);
+		type(st.newTime, "2030-01-02 03:04:05");
+		click(st.okButton);
+		settle();
+		trk.startMeasure(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
+			new IntervalTrigger(0.25)), new DataTag[] {new DataTagDouble("dist.output")});
+		double time = trk.readMeasureData(1)[0].time();
+		trk.stopMeasure();
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 03:04:05")
+			.getTime() / 1000.0, time, 10.0);
+	}
+
+	@Test
+	public void d_commandLine() throws Exception
+	{
+		start("-bHome=off -bClose=on", true);
+		assertNull(pad.homeButton.getParent());
+		assertSame(pad.closePanel, pad.closeButton.getParent());
+		click(pad.closeButton);
+		waitFor(() -> null == trk.startedApplications());
+
+		trk.changeDistanceMeasureMode(new InterferometerOnly());
+		cutShort(() -> trk.move(0.0, Math.PI / 2, 2.0, false));
+		trk.startApplicationFrame("TrackerPad", "-aSET_DISTANCE");
+		SetDistance sd = (SetDistance) window(SetDistance.class);
+		type(sd.distReading, "4");
+		click(sd.OKButton);
+		waitFor(() -> null == trk.startedApplications());
+		assertEquals(4.0, point().distance(), 1e-4);
+	}
+}
