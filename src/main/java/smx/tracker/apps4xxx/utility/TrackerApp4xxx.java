@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.TooManyListenersException;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -47,7 +48,8 @@ public abstract class TrackerApp4xxx extends TrackerApp
 
       public class TrackerAppBusyListener implements BusyListener, Runnable
     {
-    	private ArrayList eventList = new ArrayList();
+    	// Filled on the notifying thread and emptied on the event thread, so the queue is synchronized.
+    	private Vector eventList = new Vector();
     	private boolean    bkndTrigger = true;
 	private boolean    measureTrigger = true;
 			   
