@@ -11,9 +11,9 @@ import org.junit.Before;
  */
 public abstract class SimTrackerBase
 {
-	Tracker trk;
+	protected Tracker trk;
 
-	interface Job
+	protected interface Job
 	{
 		Object run() throws TrackerException;
 	}
@@ -28,9 +28,9 @@ public abstract class SimTrackerBase
 
 	/**
 	 * Runs pJob while another thread cuts the simulator's waits (30 s initialize and level, 2 s
-	 * moves) short with abort().
+	 * moves) short with abort(); returns once that thread has stopped.
 	 */
-	Object cutShort(Job pJob) throws TrackerException
+	protected Object cutShort(Job pJob) throws TrackerException
 	{
 		final AtomicBoolean done = new AtomicBoolean();
 		Thread aborter = new Thread(() -> {
@@ -49,22 +49,23 @@ public abstract class SimTrackerBase
 		finally
 		{
 			done.set(true);
+			try {aborter.join();} catch(InterruptedException e) {}
 		}
 	}
 
-	void initialize() throws TrackerException
+	protected void initialize() throws TrackerException
 	{
 		cutShort(() -> {trk.initialize(); return null;});
 	}
 
 	/** Moves to the polar position (azimuth, zenith, distance) of the simulator. */
-	void moveTo(double pAz, double pZe, double pDist) throws TrackerException
+	protected void moveTo(double pAz, double pZe, double pDist) throws TrackerException
 	{
 		cutShort(() -> {trk.move(pAz, pZe, pDist, false); return null;});
 	}
 
 	/** The simulated device behind trk, for the scene actions a test stands in for. */
-	TrackerKeystoneSim sim() throws Exception
+	protected TrackerKeystoneSim sim() throws Exception
 	{
 		java.lang.reflect.Field f = Tracker.class.getDeclaredField("trackerInterface");
 		f.setAccessible(true);

@@ -1,9 +1,8 @@
 package smx.tracker.AppsKeystoneSim.SimulatorAPI;
 
 import static org.junit.Assert.*;
+import static smx.tracker.Screens.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.Arrays;
 
@@ -19,34 +18,25 @@ import smx.tracker.MeasureCfg;
 import smx.tracker.MeasurePointData;
 import smx.tracker.NullFilter;
 import smx.tracker.NullStartTrigger;
-import smx.tracker.Tracker;
+import smx.tracker.SimTrackerBase;
 import smx.tracker.TrackerException;
 
 /**
  * The SimulatorAPI screen, started on the simulated tracker with temp.dat (N1 at x 2 m holding
  * SMR_A, N4 at (1, 1, 0) empty), changes what the Tracker reads.
  */
-public class SimulatorAPITest
+public class SimulatorAPITest extends SimTrackerBase
 {
-	private Tracker trk;
 	private SimulatorAPI app;
 	private Frame frame;
-
-	interface Job
-	{
-		void run() throws Exception;
-	}
 
 	@Before
 	public void start() throws Exception
 	{
-		trk=new Tracker("TrackerKeystoneSim");
-		trk.setBlocking(true);
-		trk.connect("127.0.0.1","user","");
 		trk.startApplicationFrame("SimulatorAPI","");
 		Frame[] frames=Frame.getFrames();
 		for (int i=0; i<frames.length && null==app; i++)
-			if (frames[i].isDisplayable() && null!=(app=find(frames[i])))
+			if (frames[i].isDisplayable() && null!=(app=(SimulatorAPI)find(frames[i],SimulatorAPI.class)))
 				frame=frames[i];
 		assertNotNull(app);
 	}
@@ -60,39 +50,11 @@ public class SimulatorAPITest
 		trk.disconnect();
 	}
 
-	private static SimulatorAPI find(Container c)
-	{
-		Component[] comps=c.getComponents();
-		for (int i=0; i<comps.length; i++)
-		{
-			if (comps[i] instanceof SimulatorAPI)
-				return (SimulatorAPI)comps[i];
-			if (comps[i] instanceof Container && null!=find((Container)comps[i]))
-				return find((Container)comps[i]);
-		}
-		return null;
-	}
-
-	/** Runs a job while another thread cuts the simulator's delays short with abort(). */
-	private void aborting(Job job) throws Exception
-	{
-		Thread aborter=new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted())
-			{
-				trk.abort();
-				try {Thread.sleep(20);} catch (InterruptedException e) {return;}
-			}
-		});
-		aborter.start();
-		try {job.run();}
-		finally {aborter.interrupt(); aborter.join();}
-	}
-
 	/** Initializes and points at nest N1, which locks SMR_A. */
 	private void lockOnN1() throws Exception
 	{
-		aborting(() -> trk.initialize());
-		aborting(() -> trk.move(0.0,Math.PI/2,2.0,false));
+		initialize();
+		moveTo(0.0,Math.PI/2,2.0);
 		assertTrue(trk.targetPresent());
 	}
 
@@ -151,14 +113,14 @@ public class SimulatorAPITest
 	@Test
 	public void tiltingTheTrackerChangesTheLevel() throws Exception
 	{
-		aborting(() -> trk.initialize());
+		initialize();
 		SwingUtilities.invokeAndWait(() -> {
 			app.rotationFields[0].setText("0.01");
 			app.rotationFields[1].setText("-0.02");
 			app.poseButton.doClick();
 		});
 		final LevelData[] level=new LevelData[1];
-		aborting(() -> level[0]=trk.measureLevel());
+		cutShort(() -> level[0]=trk.measureLevel());
 		assertEquals(0.01,level[0].getRX(),1e-12);
 		assertEquals(-0.02,level[0].getRY(),1e-12);
 		SwingUtilities.invokeAndWait(() -> {
@@ -167,7 +129,7 @@ public class SimulatorAPITest
 		});
 		try
 		{
-			aborting(() -> trk.measureLevel());
+			cutShort(() -> trk.measureLevel());
 			fail("a tilt of 0.05 rad is out of range");
 		}
 		catch (TrackerException e)

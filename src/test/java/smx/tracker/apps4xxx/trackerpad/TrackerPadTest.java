@@ -1,12 +1,10 @@
 package smx.tracker.apps4xxx.trackerpad;
 
 import static org.junit.Assert.*;
+import static smx.tracker.Screens.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
@@ -26,18 +24,14 @@ import smx.tracker.apps4xxx.PleaseWait;
  * answers them; the results are read back through Tracker.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class TrackerPadTest
+public class TrackerPadTest extends SimTrackerBase
 {
-	private Tracker trk;
 	private TrackerPad pad;
 
 	private void start(String pCommandLine, boolean pInitialize) throws Exception
 	{
-		trk = new Tracker("TrackerKeystoneSim");
-		trk.setBlocking(true);
-		trk.connect("127.0.0.1", "user", "");
 		if (pInitialize)
-			cutShort(() -> trk.initialize());
+			initialize();
 		trk.startApplicationFrame("TrackerPad", pCommandLine);
 		for (Window w : Window.getWindows())
 			if (w.isDisplayable() && null == pad)
@@ -57,30 +51,6 @@ public class TrackerPadTest
 		trk.disconnect();
 	}
 
-	interface Job { void run() throws Exception; }
-
-	/** Runs pJob while the simulator's waits (30 s initialize, 2 s moves) are cut short. */
-	private void cutShort(Job pJob) throws Exception
-	{
-		Thread aborter = new Thread(() -> {
-			while (!Thread.interrupted())
-			{
-				trk.abort();
-				try {Thread.sleep(20);} catch (InterruptedException e) {return;}
-			}
-		});
-		aborter.start();
-		try {pJob.run();}
-		finally {aborter.interrupt(); aborter.join();}
-	}
-
-	private static void waitFor(Callable<Boolean> c) throws Exception
-	{
-		for (int i = 0; i < 300 && !c.call(); i++)
-			Thread.sleep(100);
-		assertTrue(c.call());
-	}
-
 	private static Object field(Object o, String pName) throws Exception
 	{
 		Field f = o.getClass().getDeclaredField(pName);
@@ -96,40 +66,10 @@ public class TrackerPadTest
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
-	private static Component find(Container c, Class pType)
-	{
-		if (pType.isInstance(c))
-			return c;
-		for (Component k : c.getComponents())
-			if (k instanceof Container && null != find((Container) k, pType))
-				return find((Container) k, pType);
-		return null;
-	}
-
-	/** The showing window of that class, once it shows. */
-	private static Window window(Class pType) throws Exception
-	{
-		Window[] w = new Window[1];
-		waitFor(() -> {
-			for (Window k : Window.getWindows())
-				if (pType.isInstance(k) && k.isShowing())
-					w[0] = k;
-			return null != w[0];
-		});
-		return w[0];
-	}
-
 	/** Clicks the button of the showing message box and returns its message. */
 	private static String answerMessage() throws Exception
 	{
-		Window[] w = new Window[1];
-		waitFor(() -> {
-			for (Window k : Window.getWindows())
-				if (k.isShowing() && null != find(k, JOptionPane.class))
-					w[0] = k;
-			return null != w[0];
-		});
-		JOptionPane p = (JOptionPane) find(w[0], JOptionPane.class);
+		JOptionPane p = (JOptionPane) find(showing(JOptionPane.class), JOptionPane.class);
 		click((AbstractButton) find(p, AbstractButton.class));
 		return p.getMessage().toString();
 	}
@@ -181,7 +121,7 @@ public class TrackerPadTest
 	{
 		start("", false);
 		click(pad.initializeButton);
-		click((AbstractButton) find(window(PleaseWait.class), AbstractButton.class));
+		click((AbstractButton) find(showing(PleaseWait.class), AbstractButton.class));
 		settle();
 		assertTrue(trk.initialized());
 		assertEquals("Turn Motors Off", pad.motorsButton.getText());
@@ -208,10 +148,10 @@ public class TrackerPadTest
 	public void b_searchAndDrive() throws Exception
 	{
 		start("", true);
-		cutShort(() -> trk.move(0.0, 1.2, 2.0, false));
+		moveTo(0.0, 1.2, 2.0);
 		assertFalse(trk.targetPresent());
 		click(pad.searchButton);
-		SearchCfg s = (SearchCfg) window(SearchCfg.class);
+		SearchCfg s = (SearchCfg) showing(SearchCfg.class);
 		type(s.radiusText, "0");
 		click(s.searchButton);
 		assertEquals("The search radius must be greater than zero.", answerMessage());
@@ -224,9 +164,9 @@ public class TrackerPadTest
 		assertTrue(trk.targetPresent());
 
 		click(pad.driveOptionButton);
-		click(((DriveOption) window(DriveOption.class)).angularDrive);
-		AngularDrive a = (AngularDrive) window(AngularDrive.class);
-		TrackerKeystoneSim sim = (TrackerKeystoneSim) field(trk, "trackerInterface");
+		click(((DriveOption) showing(DriveOption.class)).angularDrive);
+		AngularDrive a = (AngularDrive) showing(AngularDrive.class);
+		TrackerKeystoneSim sim = sim();
 		type(a.azReading, "1.5707963");
 		type(a.zeReading, "1.4056476");
 		click(a.move);
@@ -238,16 +178,16 @@ public class TrackerPadTest
 
 		boolean tracking = trk.trackingOn();
 		click(pad.driveOptionButton);
-		click(((DriveOption) window(DriveOption.class)).visualDrive);
-		VisualDrive v = (VisualDrive) window(VisualDrive.class);
+		click(((DriveOption) showing(DriveOption.class)).visualDrive);
+		VisualDrive v = (VisualDrive) showing(VisualDrive.class);
 		assertFalse(sim.trackingOn());
 		click(v.closeButton);
 		settle();
 		assertEquals(tracking, trk.trackingOn());
 
 		click(pad.driveOptionButton);
-		click(((DriveOption) window(DriveOption.class)).manualDrive);
-		ManualDrive m = (ManualDrive) window(ManualDrive.class);
+		click(((DriveOption) showing(DriveOption.class)).manualDrive);
+		ManualDrive m = (ManualDrive) showing(ManualDrive.class);
 		assertFalse(sim.motorsOn());
 		assertTrue(sim.trackingOn());
 		click(m.close);
@@ -260,10 +200,10 @@ public class TrackerPadTest
 	public void c_settings() throws Exception
 	{
 		start("-uPressure=hPa,0.750062", true);
-		cutShort(() -> trk.move(0.0, Math.PI / 2, 2.0, false));
+		moveTo(0.0, Math.PI / 2, 2.0);
 
 		click(pad.distanceModeButton);
-		DistanceModeCfg d = (DistanceModeCfg) window(DistanceModeCfg.class);
+		DistanceModeCfg d = (DistanceModeCfg) showing(DistanceModeCfg.class);
 		assertEquals("1.5", d.admTime.getText());
 		SwingUtilities.invokeAndWait(d.interferometerRadio::doClick);
 		type(d.admTime, "2.5");
@@ -273,14 +213,14 @@ public class TrackerPadTest
 		assertEquals(2500000, tag("adm_meas_time.int_output"));
 
 		click(pad.setTargetButton);
-		TargetTypeCfg t = (TargetTypeCfg) window(TargetTypeCfg.class);
+		TargetTypeCfg t = (TargetTypeCfg) showing(TargetTypeCfg.class);
 		SwingUtilities.invokeAndWait(t.mirrorRadio::doClick);
 		click(t.okButton);
 		settle();
 		assertTrue(trk.targetType() instanceof MirrorTargetType);
 
 		click(pad.setDistanceButton);
-		SetDistance sd = (SetDistance) window(SetDistance.class);
+		SetDistance sd = (SetDistance) showing(SetDistance.class);
 		type(sd.distReading, "3.5");
 		click(sd.OKButton);
 		settle();
@@ -295,7 +235,7 @@ public class TrackerPadTest
 		assertEquals(2.5, point().distance(), 1e-4);
 
 		click(pad.weatherButton);
-		WeatherCfg w = (WeatherCfg) window(WeatherCfg.class);
+		WeatherCfg w = (WeatherCfg) showing(WeatherCfg.class);
 		assertEquals("1013.25", w.pressureText.getText());
 		SwingUtilities.invokeAndWait(w.manualPressureRadio::doClick);
 		SwingUtilities.invokeAndWait(w.manualTempRadio::doClick);
@@ -314,7 +254,7 @@ public class TrackerPadTest
 		assertEquals(21.5, ((Double) weather[3]).doubleValue(), 1e-9);
 
 		click(pad.tempCfgButton);
-		TempCfg c = (TempCfg) window(TempCfg.class);
+		TempCfg c = (TempCfg) showing(TempCfg.class);
 		SwingUtilities.invokeAndWait(() -> c.tempInputList.setSelectedIndex(2));
 		type(c.setPointText, "30");
 		SwingUtilities.invokeAndWait(c.sensorAirRadio::doClick);
@@ -326,7 +266,7 @@ public class TrackerPadTest
 		assertTrue(trk.externalTempType(2) instanceof MaterialExtTemp);
 
 		click(pad.timeButton);
-		setTime st = (setTime) window(setTime.class);
+		setTime st = (setTime) showing(setTime.class);
 		type(st.newTime, "2030-01-02 03:04:05");
 		click(st.okButton);
 		settle();
@@ -348,9 +288,9 @@ public class TrackerPadTest
 		waitFor(() -> null == trk.startedApplications());
 
 		trk.changeDistanceMeasureMode(new InterferometerOnly());
-		cutShort(() -> trk.move(0.0, Math.PI / 2, 2.0, false));
+		moveTo(0.0, Math.PI / 2, 2.0);
 		trk.startApplicationFrame("TrackerPad", "-aSET_DISTANCE");
-		SetDistance sd = (SetDistance) window(SetDistance.class);
+		SetDistance sd = (SetDistance) showing(SetDistance.class);
 		type(sd.distReading, "4");
 		click(sd.OKButton);
 		waitFor(() -> null == trk.startedApplications());
