@@ -49,6 +49,11 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	/** Seconds added to the PC clock for the tracker's time stamps; set by "settime". */
 	private double clockOffset = 0.0;
 
+	/** Azimuth and zenith rates (radians per second) of the last "slew", and its time in ms. */
+	private double[] slewRates = new double[2];
+
+	private long slewTime;
+
 	/** External temperature sensor types and alarm settings of the 8 channels. */
 	private ExtTempType[] extTempTypes = new ExtTempType[8];
 
@@ -97,6 +102,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	private double baseDistance;
 
 	private ArrayList pendingPoints = new ArrayList();
+
+	/** Set by the point measurement stops, cleared by its start; ends waits in receivePoints. */
+	private boolean pointsStopped = false;
 
 	private HashMap oneTimeData = new HashMap();
 
@@ -419,8 +427,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * Of the controller commands the apps send, these change the simulated state: "shutter
 	 * open|close", "laser on|off" (laser.int_output 2 ready or 0 off), "moveto zero" (az 0, ze 0,
 	 * where the scene keeps the zero mirror), "moveto <az> <ze> <dist> ..." (radians, metres),
-	 * "sd <dist>[!|?]" (metres) and "settime <seconds since 1970>". Any other command is accepted
-	 * and changes nothing.
+	 * "sd <dist>[!|?]" (metres), "settime <seconds since 1970>" and "slew <az rate> <el rate>
+	 * <acceleration>" (radians per second; the pose moves by the rates in force since the previous
+	 * slew, zero rates stop it). Any other command is accepted and changes nothing.
 	 */
 	public void trackerCommand(String command, int timeout)
 			throws TrackerException {
@@ -440,6 +449,14 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				distanceOffset = 0.0;
 			} else if (words[0].equals("settime") && words.length > 1)
 				clockOffset = Double.parseDouble(words[1]) - System.currentTimeMillis() / 1000.0;
+			else if (words[0].equals("slew") && words.length > 2) {
+				double[] rates = {Double.parseDouble(words[1]), Double.parseDouble(words[2])};
+				double seconds = (System.currentTimeMillis() - slewTime) / 1000.0;
+				slewTime = System.currentTimeMillis();
+				if (slewRates[0] != 0.0 || slewRates[1] != 0.0)
+					move(slewRates[0] * seconds, slewRates[1] * seconds, 0.0, true);
+				slewRates = rates;
+			}
 		} catch (NumberFormatException ignore) {
 			// Other word forms change nothing here.
 		}
@@ -914,6 +931,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	public synchronized void stopMeasurePoint() throws TrackerException {
+		pointsStopped = true;
+		notifyAll();
 		if (null != sleepingThread) {
 			sleepingThread.interrupt();
 			try {
@@ -968,10 +987,10 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		ContinueTrigger tempContinueTrigger = config.getContinueTrigger();
 		Filter tempFilter = config.getFilter();
 		samplesPerObservation = config.getSamplesPerObservation();
+		pointsStopped = false;
 		if (tempContinueTrigger instanceof IntervalTrigger
 				|| (tempContinueTrigger instanceof DistanceTrigger)
-				|| (tempContinueTrigger instanceof NullContinueTrigger)
-				|| (tempContinueTrigger instanceof ExternalContinueTrigger)) {
+				|| (tempContinueTrigger instanceof NullContinueTrigger)) {
 			continueTrigger = tempContinueTrigger;
 		} else
 			throw new UnsupportedFeatureException("Unknown continue trigger");
@@ -1070,8 +1089,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 						zenith, tempDistance, targetState, null);
 			}
 		} else if (continueTrigger instanceof DistanceTrigger) {
-			// Blocks per observation until sendPoints queues a point. With DistanceTrigger this
-			// call waits indefinitely if the simulator interface never moves the target.
+			// Blocks per observation until sendPoints queues a point or a stop ends the run.
 			for (int i = 0; i < numberOfObservations; i++) {
 				double sphrPoint[] = new double[3];
 				sphrPoint = receivePoints();
@@ -1085,6 +1103,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	public synchronized void stopBkndMeasurePoint() throws TrackerException {
+		pointsStopped = true;
+		notifyAll();
 		if (null != sleepingThread) {
 			sleepingThread.interrupt();
 			try {
@@ -1137,6 +1157,21 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		// The motor and tracking state tags follow the simulated state (control mode 0: tracking).
 		oneTimeData.put("motor_state.int_output", new Long(motorsOn ? 1 : 0));
 		oneTimeData.put("control_mode.int_output", new Long(trackingOn ? 0 : 1));
+		// The pose tags follow the measured pose: angles in arc seconds (zenith as el), distances
+		// in micrometres.
+		double[] pose = measuredPose();
+		Double az = new Double(Math.toDegrees(pose[0]) * 3600.0);
+		Double el = new Double(Math.toDegrees(pose[1]) * 3600.0);
+		Double dist = new Double(pose[2] * 1e6);
+		oneTimeData.put("az.output", az);
+		oneTimeData.put("az_corrected.output", az);
+		oneTimeData.put("az_motor_in.output", az);
+		oneTimeData.put("el.output", el);
+		oneTimeData.put("el_corrected.output", el);
+		oneTimeData.put("el_motor_in.output", el);
+		oneTimeData.put("dist.output", dist);
+		oneTimeData.put("Dist.Output", dist);
+		oneTimeData.put("dist_corrected.output", dist);
 		int numTags = tags.length;
 		Object[] values = new Object[numTags];
 		for (int i = 0; i < numTags; i++) {
@@ -1463,7 +1498,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	public boolean externalTempTypeChangeable() throws TrackerException {
-		return true;
+		return false;
 	}
 
 	/**
@@ -1507,22 +1542,18 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		destCartesian[0] = dest[2] * Math.sin(dest[1]) * Math.cos(dest[0]);
 		destCartesian[1] = dest[2] * Math.sin(dest[1]) * Math.sin(dest[0]);
 		destCartesian[2] = dest[2] * Math.cos(dest[1]);
-		int N = (int) Math.floor(Math.sqrt(Math.pow(originCartesian[0]
+		double length = Math.sqrt(Math.pow(originCartesian[0]
 				- destCartesian[0], 2)
 				+ Math.pow(originCartesian[1] - destCartesian[1], 2)
-				+ Math.pow(originCartesian[2] - destCartesian[2], 2))
-				/ distInterval);
+				+ Math.pow(originCartesian[2] - destCartesian[2], 2));
+		int N = (int) Math.floor(length / distInterval);
 		// The first queued point (i = 0) is the origin itself, so dest is never queued.
 		for (int i = 0; i < N; i++) {
 			double[] sphericalPoint = new double[3];
-			for (int j = 0; j < 3; j++) {
-				// Each axis steps by i * distInterval toward dest independently of the others, so
-				// points follow a 45-degree staircase rather than the straight line.
-				if (destCartesian[j] - originCartesian[j] > 0.0)
-					currentPoint[j] = originCartesian[j] + (i * distInterval);
-				else
-					currentPoint[j] = originCartesian[j] - (i * distInterval);
-			}
+			// Each point lies on the straight line toward dest, i * distInterval from origin.
+			for (int j = 0; j < 3; j++)
+				currentPoint[j] = originCartesian[j] + (i * distInterval)
+						* (destCartesian[j] - originCartesian[j]) / length;
 			sphericalPoint = toSpherical(currentPoint[0], currentPoint[1],
 					currentPoint[2]);
 			pendingPoints.add(sphericalPoint);
@@ -1533,11 +1564,13 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	/**
-	 * Consumes points in FIFO order. Interrupts are ignored, so the only way out is a queued
-	 * point.
+	 * Consumes points in FIFO order. Interrupts are ignored; a stop of the point measurement ends
+	 * the wait with AbortedException.
 	 */
-	public synchronized double[] receivePoints() {
+	public synchronized double[] receivePoints() throws AbortedException {
 		while (pendingPoints.size() == 0) {
+			if (pointsStopped)
+				throw new AbortedException();
 			try {
 				wait();
 			} catch (InterruptedException ignore) {
@@ -2691,16 +2724,20 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	}
 
 	/**
-	 * The factory background tagged stream keeps its own tags and pacing beside the other streams.
+	 * The factory background streams keep their own tags and pacing beside the other streams.
 	 */
 	private DataTag[] factoryMeasureTags;
 
 	private ContinueTrigger factoryDataTrigger;
 
+	/** Set by the factory stops, cleared by the factory starts; ends a wait in factoryPace. */
+	private boolean factoryStopped = false;
+
 	public void startFactoryBkndMeasure(MeasureCfg cfg, DataTag[] tags)
 			throws TrackerException {
 		factoryMeasureTags = tags;
 		factoryDataTrigger = cfg.getContinueTrigger();
+		factoryStopped = false;
 	}
 
 	/**
@@ -2712,19 +2749,31 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		MeasureData[] datas = new MeasureData[numberOfObservations];
 		for (int i = 0; i < numberOfObservations; i++) {
 			if (factoryDataTrigger instanceof IntervalTrigger)
-				try {
-					Thread.sleep((long) (1000 * ((IntervalTrigger) factoryDataTrigger)
-							.getObservationRate()));
-				} catch (InterruptedException ignore) {
-				}
+				factoryPace((int) (1000 * ((IntervalTrigger) factoryDataTrigger)
+						.getObservationRate()));
 			datas[i] = new MeasureData(System.currentTimeMillis() / 1000.0 + clockOffset,
 					readOneTimeData(factoryMeasureTags), null);
 		}
 		return datas;
 	}
 
-	public void stopFactoryBkndMeasure() throws TrackerException {
-		return;
+	public synchronized void stopFactoryBkndMeasure() throws TrackerException {
+		factoryStopped = true;
+		notifyAll();
+	}
+
+	/**
+	 * Paces the factory streams: waits pDelay ms, less once a factory stop has been called. Other
+	 * wake-ups of this object do not shorten the wait.
+	 */
+	private synchronized void factoryPace(int pDelay) {
+		long end = System.currentTimeMillis() + pDelay;
+		for (long left = pDelay; ! factoryStopped && left > 0; left = end - System.currentTimeMillis()) {
+			try {
+				wait(left);
+			} catch (InterruptedException ignore) {
+			}
+		}
 	}
 
 	/**
@@ -2735,7 +2784,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	public void startFactoryBkndMeasurePoint(MeasureCfg cfg)
 			throws TrackerException {
+		factoryDataTrigger = cfg.getContinueTrigger();
 		factoryCfg = cfg;
+		factoryStopped = false;
 	}
 
 	/**
@@ -2746,32 +2797,33 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			int numberOfObservations) throws TrackerException {
 		MeasurePointData[] measurePointDatas = new MeasurePointData[numberOfObservations];
 		for (int i = 0; i < numberOfObservations; i++) {
-			try {
-				Thread.sleep((factoryCfg.getContinueTrigger() instanceof IntervalTrigger)
-						? (long) (1000 * ((IntervalTrigger) factoryCfg.getContinueTrigger())
-								.getObservationRate())
-						: factoryCfg.getSamplesPerObservation() / 4);
-			} catch (InterruptedException ignore) {
-			}
-			double az = azimuth, ze = zenith;
-			double dist = (measureMode == ADM_ONLY_MODE) ? baseDistance
-					: commandedDistance + distanceOffset;
-			if (!targetPresent) {
-				az = 0.0;
-				ze = 0.0;
-				dist = 0.0;
-			} else if (backsight) {
-				az = Math.IEEEremainder(az + Math.PI, 2 * Math.PI);
-				ze = Math.IEEEremainder(- ze, 2 * Math.PI);
-			}
-			measurePointDatas[i] = new MeasurePointData(System.currentTimeMillis() / 1000.0,
-					az, ze, dist, !targetPresent ? 2 : (targetLocationValid ? 0 : 1), null);
+			factoryPace((factoryDataTrigger instanceof IntervalTrigger)
+					? (int) (1000 * ((IntervalTrigger) factoryDataTrigger).getObservationRate())
+					: factoryCfg.getSamplesPerObservation() / 4);
+			double[] pose = targetPresent ? measuredPose() : new double[3];
+			measurePointDatas[i] = new MeasurePointData(System.currentTimeMillis() / 1000.0
+					+ clockOffset, pose[0], pose[1], pose[2],
+					!targetPresent ? 2 : (targetLocationValid ? 0 : 1), null);
 		}
 		return measurePointDatas;
 	}
 
+	/**
+	 * The pose the simulator measures, without noise: azimuth and zenith in radians, in the
+	 * backsight form when backsight is set, and the distance in metres as
+	 * readBkndMeasurePointData takes it.
+	 */
+	private double[] measuredPose() {
+		double dist = (measureMode == ADM_ONLY_MODE) ? baseDistance
+				: commandedDistance + distanceOffset;
+		if (backsight)
+			return new double[] {Math.IEEEremainder(azimuth + Math.PI, 2 * Math.PI),
+					Math.IEEEremainder(- zenith, 2 * Math.PI), dist};
+		return new double[] {azimuth, zenith, dist};
+	}
+
 	public void stopFactoryBkndMeasurePoint() throws TrackerException {
-		return;
+		stopFactoryBkndMeasure();
 	}
 
 	public void readFileAbort() {

@@ -38,7 +38,7 @@ public class TrackerMeasureTest extends SimTrackerBase
 		assertFalse(trk.measureInProgress());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void backgroundDistanceTriggerReadByListener() throws Exception
 	{
 		final List points = new Vector();
@@ -48,23 +48,15 @@ public class TrackerMeasureTest extends SimTrackerBase
 		});
 		trk.startBkndMeasurePoint(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
 			new DistanceTrigger(0.25)));
-		/* The target moves away from N1: the simulator queues 4 points, 0.25 m apart per axis */
+		/* The target moves away from N1: the simulator queues 4 points on the line, 0.25 m apart */
 		sim().sendPoints(new double[] {0.0, Math.PI / 2, 2.0}, new double[] {0.0, Math.PI / 2, 3.0}, 0.25);
 		for(int i = 0; i < 100 && points.size() < 4; i++)
 			Thread.sleep(20);
 		assertEquals(4, points.size());
 		assertEquals(2.0, ((MeasurePointData)points.get(0)).distance(), 0.001);
-		assertTrue(((MeasurePointData)points.get(3)).distance() > ((MeasurePointData)points.get(2)).distance());
-		/* The read in progress waits for the next point, so the target keeps moving during the stop */
-		Thread stopper = new Thread(() -> {
-			try {trk.stopBkndMeasurePoint();} catch(TrackerException e) {}
-		});
-		stopper.start();
-		while(stopper.isAlive())
-		{
-			sim().sendPoints(new double[] {0.0, Math.PI / 2, 2.0}, new double[] {0.0, Math.PI / 2, 3.0}, 0.5);
-			stopper.join(100);
-		}
+		assertEquals(2.75, ((MeasurePointData)points.get(3)).distance(), 0.001);
+		/* The read in progress waits for a point that never comes: the stop ends it */
+		trk.stopBkndMeasurePoint();
 		assertFalse(trk.bkndMeasureInProgress());
 	}
 

@@ -1,5 +1,6 @@
 package smx.tracker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,24 @@ public class TrackerMotionTest extends SimTrackerBase
 		assertFalse(trk.targetPresent());	/* blocked target */
 		cutShort(() -> {trk.home(false); return null;});
 		assertTrue(trk.targetPresent());
+	}
+
+	@Test
+	public void poseTagsFollowMoveAndSlew() throws Exception
+	{
+		DataTag[] pose = {new DataTagDouble("az.output"), new DataTagDouble("el_corrected.output"),
+			new DataTagDouble("dist.output")};
+		moveTo(Math.PI / 4, Math.PI / 2, Math.sqrt(2.0));	/* empty nest N4 */
+		Object[] tags = trk.readOneTimeData(pose);
+		assertEquals(162000.0, ((Double)tags[0]).doubleValue(), 1e-6);
+		assertEquals(324000.0, ((Double)tags[1]).doubleValue(), 1e-6);
+		assertEquals(Math.sqrt(2.0) * 1e6, ((Double)tags[2]).doubleValue(), 1e-3);
+		/* Visual Drive: 0.5 rad/s in azimuth for about 0.3 s, then a zero-rate slew stops it */
+		trk.command("slew 0.5 0 0.5", 1000);
+		Thread.sleep(300);
+		cutShort(() -> {trk.command("slew 0 0 0.5", 1000); return null;});
+		double az = Math.toRadians(((Double)trk.readOneTimeData(pose)[0]).doubleValue() / 3600.0);
+		assertEquals(Math.PI / 4 + 0.15, az, 0.05);
 	}
 
 	@Test

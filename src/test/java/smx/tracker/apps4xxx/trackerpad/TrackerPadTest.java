@@ -226,13 +226,11 @@ public class TrackerPadTest extends SimTrackerBase
 		settle();
 		assertEquals(3.5, point().distance(), 1e-4);
 
-		// set by ADM: the distance the tracker reports (micrometres) is set again
+		// set by ADM: the distance the tracker reports, the nest's 2 m, is set again
 		trk.changeDistanceMeasureMode(new InterferometerSetByADM());
-		trk.writeOneTimeData(new DataTag[] {new DataTagDouble("Dist.Output")},
-			new Object[] {new Double(2.5e6)});
 		press(pad.setDistanceButton);
 		waitFor(() -> null == field(pad, "pleaseWaitDialog") || !((Window) field(pad, "pleaseWaitDialog")).isDisplayable());
-		assertEquals(2.5, point().distance(), 1e-4);
+		assertEquals(2.0, point().distance(), 1e-4);
 
 		click(pad.weatherButton);
 		WeatherCfg w = (WeatherCfg) showing(WeatherCfg.class);
