@@ -12,11 +12,14 @@ import javax.swing.event.EventListenerList;
 
 import smx.tracker.event.AlarmEvent;
 import smx.tracker.event.AlarmListener;
+import smx.tracker.event.ApplicationEvent;
 import smx.tracker.event.ApplicationListener;
 import smx.tracker.event.BkndMeasureDataListener;
 import smx.tracker.event.BusyEvent;
 import smx.tracker.event.BusyListener;
+import smx.tracker.event.ChangeEvent;
 import smx.tracker.event.ChangeListener;
+import smx.tracker.event.CommandCompleteEvent;
 import smx.tracker.event.CommandCompleteListener;
 import smx.tracker.event.ConnectEvent;
 import smx.tracker.event.ConnectListener;
@@ -35,8 +38,9 @@ import smx.tracker.event.VideoDataListener;
 * {result} or {TrackerException}.<p>
 * It owns the measure threads (foreground, background, factory background)
 * and the video thread, reads asynchronous messages while they are started,
-* and fires busy, connect and asynchronous events from its own event thread,
-* so no listener is called while a lock of this object is held.
+* and fires busy, connect, command complete, change, application and
+* asynchronous events from its own event thread, so no listener is called
+* while a lock of this object is held.
 * @see    MeasureThread
 * @see    VideoThread
 */
@@ -69,6 +73,16 @@ class CommandThread implements Runnable
      * Longest wait of ReceiveSpecificResponse for a command of that code still queued or running.
      */
     private static final int RESPONSE_TIMEOUT = 60000;
+
+    /**
+     * Codes of the commands that change what the state queries report: initialize, initialize
+     * smart, toggle sight orientation, move and home (which can change the sight orientation),
+     * motors, tracking, distance mode and target type.
+     */
+    private static final java.util.List STATE_CHANGES=java.util.Arrays.asList(new Integer[] {
+        new Integer(268435459),new Integer(268435520),new Integer(268435460),new Integer(268435461),
+        new Integer(268435462),new Integer(92),new Integer(19),new Integer(20),new Integer(21),
+        new Integer(22)});
 
     CommandThread(TrackerInterface pTracker)
     {
@@ -161,7 +175,8 @@ class CommandThread implements Runnable
 
     /**
      * Runs the commands in order. The busy state is cleared together with posting the reply;
-     * events follow.
+     * events follow: connect or change events when the command succeeded, then command complete
+     * and busy.
      */
     public void run()
     {
@@ -203,6 +218,10 @@ class CommandThread implements Runnable
             code=((Integer)command[0]).intValue();
             if (!(reply[0] instanceof TrackerException) && (1==code || 2==code || 65==code || 66==code))
                 post(new ConnectEvent(this,1==code || 65==code));
+            if (!(reply[0] instanceof TrackerException) && STATE_CHANGES.contains(command[0]))
+                post(new ChangeEvent(this));
+            post(new CommandCompleteEvent(this,code,
+                reply[0] instanceof TrackerException ? (TrackerException)reply[0] : null));
             post(busyEvent());
         }
     }
@@ -475,6 +494,7 @@ class CommandThread implements Runnable
             parent.getContentPane().add(app);
             parent.validate();
         }
+        post(new ApplicationEvent(this,name,true));
         return app;
     }
 
@@ -484,9 +504,16 @@ class CommandThread implements Runnable
      */
     void stopApplication(String pName, boolean pFlag) throws TrackerException
     {
-        final TrackerApp app=tracker.stopApplication(pName,pFlag);
+        final TrackerApp app;
+
+        try
+        {app=tracker.stopApplication(pName,pFlag);}
+        catch(RuntimeException e)
+        {throw new InternalTrackerException(e.toString());}
 
         if (null!=app)
+        {
+            post(new ApplicationEvent(this,pName,false));
             onEventThread(new Runnable() {
                 public void run()
                 {
@@ -499,6 +526,7 @@ class CommandThread implements Runnable
                     }
                 }
             });
+        }
         return;
     }
 
@@ -534,7 +562,12 @@ class CommandThread implements Runnable
     {return tracker.startedApplications();}
 
     void modifyApplication(String pName, String pCommandLine) throws TrackerException
-    {tracker.modifyApplication(pName,pCommandLine);}
+    {
+        try
+        {tracker.modifyApplication(pName,pCommandLine);}
+        catch(RuntimeException e)
+        {throw new InternalTrackerException(e.toString());}
+    }
 
     /**
      * The following run on the caller's thread, so they work while a command is running.
@@ -708,6 +741,12 @@ class CommandThread implements Runnable
                         ((AlarmListener)list[i+1]).alarmChanged((AlarmEvent)event);
                     else if (event instanceof DiagnosticEvent && list[i]==DiagnosticListener.class)
                         ((DiagnosticListener)list[i+1]).diagnosticReported((DiagnosticEvent)event);
+                    else if (event instanceof CommandCompleteEvent && list[i]==CommandCompleteListener.class)
+                        ((CommandCompleteListener)list[i+1]).commandComplete((CommandCompleteEvent)event);
+                    else if (event instanceof ChangeEvent && list[i]==ChangeListener.class)
+                        ((ChangeListener)list[i+1]).stateChanged((ChangeEvent)event);
+                    else if (event instanceof ApplicationEvent && list[i]==ApplicationListener.class)
+                        ((ApplicationListener)list[i+1]).applicationChanged((ApplicationEvent)event);
                 }
                 catch(Exception e)
                 {PrintException.print(e);}  /* Report only, keep delivering */

@@ -2123,8 +2123,8 @@ public class Tracker
 	{
 		MeasureData [] data = null;
 		
-		// Test for measurement in prog before reading.
-		if(!commandThread.measureInProgress()
+		// Test for generic measurement in prog before reading.
+		if(!commandThread.measureInProgress(0)
 			|| (!blocking && commandThread.measureRecordsAvailable() < pts))
 			throw new NoDataAvailableException();	
 
@@ -4483,9 +4483,9 @@ public class Tracker
 		return commandThread.measureRecordsAvailable();
 	}
 	
-	public void availableBkndMeasurements() throws TrackerException
+	public int availableBkndMeasurements() throws TrackerException
 	{
-		commandThread.bkndMeasureRecordsAvailable();
+		return commandThread.bkndMeasureRecordsAvailable();
 	}
 
 	/**

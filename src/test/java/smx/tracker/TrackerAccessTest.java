@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * Exclusive access between two threads, busy events and asynchronous status events.
+ * Exclusive access between two threads, busy, command complete, change and application events,
+ * and asynchronous status events.
  */
 public class TrackerAccessTest extends SimTrackerBase
 {
@@ -47,6 +49,29 @@ public class TrackerAccessTest extends SimTrackerBase
 			Thread.sleep(20);
 		assertTrue(states.contains(Boolean.FALSE));
 		assertFalse(trk.busy());
+	}
+
+	@Test
+	public void commandChangeAndApplicationEvents() throws Exception
+	{
+		final List events = new Vector();
+		trk.addCommandCompleteListener(e -> events.add(e.getCommand() + " "
+			+ (null == e.getException() ? "ok" : e.getException().getClass().getSimpleName())));
+		trk.addChangeListener(e -> events.add("change"));
+		trk.addApplicationListener(e -> events.add(e.getName() + " " + e.isStarted()));
+		trk.changeTrackingState(true);
+		/* Non-blocking: the move is queued, and fails as the tracker is not initialized */
+		trk.setBlocking(false);
+		trk.move(0.0, Math.PI / 2, 2.0, false);
+		for(int i = 0; i < 100 && events.size() < 3; i++)
+			Thread.sleep(20);
+		trk.setBlocking(true);
+		trk.startApplicationFrame("SimulatorAPI", "");
+		trk.stopApplicationFrame("SimulatorAPI");
+		for(int i = 0; i < 100 && events.size() < 6; i++)
+			Thread.sleep(20);
+		assertEquals(Arrays.asList("change", "20 ok", "268435461 MotorStateException",
+			"SimulatorAPI true", "23 ok", "SimulatorAPI false"), events);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.util.Arrays;
@@ -23,6 +24,17 @@ public class TrackerApplicationTest extends SimTrackerBase
 	{
 		assertTrue(Arrays.asList(trk.availableApplications()).contains("TrackerPad"));
 		assertNull(trk.startedApplications());
+	}
+
+	@Test
+	public void applicationCallsWhileDisconnected() throws Exception
+	{
+		Tracker t = new Tracker("TrackerKeystoneSim");
+		assertNull(t.startedApplications());
+		Job[] calls = {() -> {t.modifyApplication(APP, ""); return null;},
+			() -> {t.stopApplication(APP, false); return null;}};
+		for(int i = 0; i < calls.length; i++)
+			try {calls[i].run(); fail();} catch(InternalTrackerException e) {}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package smx.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 import java.util.Vector;
@@ -31,6 +32,7 @@ public class TrackerMeasureTest extends SimTrackerBase
 	{
 		trk.startMeasurePoint(interval);
 		assertTrue(trk.measureInProgress());
+		try {trk.readMeasureData(1); fail();} catch(NoDataAvailableException e) {}
 		MeasurePointData[] data = trk.readMeasurePointData(3);
 		assertEquals(3, data.length);
 		assertEquals(2.0, data[2].distance(), 0.001);

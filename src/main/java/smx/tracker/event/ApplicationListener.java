@@ -1,7 +1,6 @@
 package smx.tracker.event;
 
 import java.util.EventListener;
-import java.util.EventObject;
 
 /**
  * Receives notice when a tracker application is started or stopped.
@@ -9,7 +8,8 @@ import java.util.EventObject;
 public interface ApplicationListener extends EventListener
 {
 	/**
-	 * Called when the state of a tracker application changes.
+	 * Called on the event thread after an application has started or has stopped, also when it
+	 * stopped itself.
 	 */
-	public void applicationChanged(EventObject pEvent);
+	public void applicationChanged(ApplicationEvent pEvent);
 }

@@ -1,15 +1,15 @@
 package smx.tracker.event;
 
 import java.util.EventListener;
-import java.util.EventObject;
 
 /**
- * Receives notice of a change of tracker state.
+ * Receives notice of a change of the tracker state that the state queries report: initialized,
+ * motors, tracking, sight orientation, target type and distance mode.
  */
 public interface ChangeListener extends EventListener
 {
 	/**
-	 * Called when the tracker state changes.
+	 * Called on the event thread after a command that changes that state has completed.
 	 */
-	public void stateChanged(EventObject pEvent);
+	public void stateChanged(ChangeEvent pEvent);
 }

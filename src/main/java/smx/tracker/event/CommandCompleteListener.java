@@ -1,15 +1,14 @@
 package smx.tracker.event;
 
 import java.util.EventListener;
-import java.util.EventObject;
 
 /**
- * Receives notice that a command sent in non-blocking mode has completed.
+ * Receives notice that a command has completed, in blocking and in non-blocking mode.
  */
 public interface CommandCompleteListener extends EventListener
 {
 	/**
-	 * Called after a command completes.
+	 * Called on the event thread after a command completes, successfully or not.
 	 */
-	public void commandComplete(EventObject pEvent);
+	public void commandComplete(CommandCompleteEvent pEvent);
 }
