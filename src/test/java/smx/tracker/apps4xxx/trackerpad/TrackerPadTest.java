@@ -276,6 +276,37 @@ public class TrackerPadTest extends SimTrackerBase
 			.getTime() / 1000.0, time, 10.0);
 	}
 
+	/** The launcher runs two pads in turn on one tracker: the second finds it initialized. */
+	@Test
+	public void e_launcherRunsApplicationsInTurn() throws Exception
+	{
+		Thread launcher = new Thread(() -> {
+			try {TrackerAppLauncher.launch(new String[] {"TrackerKeystoneSim", "127.0.0.1",
+				"TrackerPad", "-bClose=on", "TrackerPad", "-bHome=off", "-bClose=on"});}
+			catch (Exception e) {throw new RuntimeException(e);}
+		});
+		launcher.start();
+		pad = (TrackerPad) find(showing(TrackerPad.class), TrackerPad.class);
+		settle();
+		click(pad.initializeButton);
+		click((AbstractButton) find(showing(PleaseWait.class), AbstractButton.class));
+		settle();
+		TrackerPad first = pad;
+		Field f = TrackerApp.class.getDeclaredField("trk");
+		f.setAccessible(true);
+		Object tracker = f.get(first);
+		click(pad.closeButton);
+		waitFor(() -> null != (pad = (TrackerPad) find(showing(TrackerPad.class), TrackerPad.class))
+			&& first != pad);
+		settle();
+		assertNull(pad.homeButton.getParent());
+		assertSame(tracker, f.get(pad));
+		assertEquals("Turn Motors Off", pad.motorsButton.getText());
+		click(pad.closeButton);
+		launcher.join(10000);
+		assertFalse(launcher.isAlive());
+	}
+
 	@Test
 	public void d_commandLine() throws Exception
 	{
