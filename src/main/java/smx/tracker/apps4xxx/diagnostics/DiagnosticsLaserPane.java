@@ -248,7 +248,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 			}
 		});
 
-		JPanel statusRow = new JPanel(new GridLayout(1, 2, 4, 4));
+		JPanel statusRow = new JPanel(new GridLayout(2, 1, 4, 4));
 		statusRow.add(statusPanel);
 		statusRow.add(tempPanel);
 

@@ -284,7 +284,7 @@ public class DataThread extends Thread {
 					Socket sock = null;
 					synchronized(this) {
 						try {
-							sock = new Socket(InetAddress.getLocalHost(), port);
+							sock = new Socket(InetAddress.getLocalHost(), servSocket.getLocalPort());
 							wait();		// wait for notification that a dummy has been received
 						} catch (Exception e) {
 							e.printStackTrace();
