@@ -10,11 +10,11 @@ import java.awt.Insets;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -843,7 +843,8 @@ public class MeasurePad extends TrackerApp  {
    * keeps button state changes in the order the tracker sent them.
    */
   private class BusyThreadListener implements BusyListener, Runnable{
-    private ArrayList eventList=new ArrayList();
+    // Filled on the notifying thread and emptied on the event thread, so the queue is synchronized.
+    private Vector eventList=new Vector();
     public void stateChanged(BusyEvent e){
       eventList.add(e);
       SwingUtilities.invokeLater(this);

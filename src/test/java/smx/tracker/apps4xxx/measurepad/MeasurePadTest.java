@@ -179,8 +179,7 @@ public class MeasurePadTest
 	{
 		MeasureSetupDlg dlg=openSetup();
 		edt(() -> { dlg.ctrlContinuous.doClick(); dlg.button1.doClick(); });
-		waitFor(() -> !dlg.isVisible());
-		assertEquals(pad.res.getString("Continuous"),pad.ctrlNextTrigger.getText());
+		waitFor(() -> pad.res.getString("Continuous").equals(pad.ctrlNextTrigger.getText()));
 		edt(() -> pad.ctrlMeasure.doClick());
 		assertTrue(trk.exclusiveAccessSet());
 		waitFor(() -> "2".equals(pad.ctrlPtCount.getText()));
