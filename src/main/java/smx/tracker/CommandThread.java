@@ -2,9 +2,11 @@ package smx.tracker;
 
 import java.awt.Container;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -79,7 +81,7 @@ class CommandThread implements Runnable
      * smart, toggle sight orientation, move and home (which can change the sight orientation),
      * motors, tracking, distance mode and target type.
      */
-    private static final java.util.List STATE_CHANGES=java.util.Arrays.asList(new Integer[] {
+    private static final List STATE_CHANGES=Arrays.asList(new Integer[] {
         new Integer(268435459),new Integer(268435520),new Integer(268435460),new Integer(268435461),
         new Integer(268435462),new Integer(92),new Integer(19),new Integer(20),new Integer(21),
         new Integer(22)});

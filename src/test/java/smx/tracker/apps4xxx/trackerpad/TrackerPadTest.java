@@ -276,6 +276,25 @@ public class TrackerPadTest extends SimTrackerBase
 			.getTime() / 1000.0, time, 10.0);
 	}
 
+	@Test
+	public void d_commandLine() throws Exception
+	{
+		start("-bHome=off -bClose=on", true);
+		assertNull(pad.homeButton.getParent());
+		assertSame(pad.closePanel, pad.closeButton.getParent());
+		click(pad.closeButton);
+		waitFor(() -> null == trk.startedApplications());
+
+		trk.changeDistanceMeasureMode(new InterferometerOnly());
+		moveTo(0.0, Math.PI / 2, 2.0);
+		trk.startApplicationFrame("TrackerPad", "-aSET_DISTANCE");
+		SetDistance sd = (SetDistance) showing(SetDistance.class);
+		type(sd.distReading, "4");
+		click(sd.OKButton);
+		waitFor(() -> null == trk.startedApplications());
+		assertEquals(4.0, point().distance(), 1e-4);
+	}
+
 	/** The launcher runs two pads in turn on one tracker: the second finds it initialized. */
 	@Test
 	public void e_launcherRunsApplicationsInTurn() throws Exception
@@ -305,24 +324,5 @@ public class TrackerPadTest extends SimTrackerBase
 		click(pad.closeButton);
 		launcher.join(10000);
 		assertFalse(launcher.isAlive());
-	}
-
-	@Test
-	public void d_commandLine() throws Exception
-	{
-		start("-bHome=off -bClose=on", true);
-		assertNull(pad.homeButton.getParent());
-		assertSame(pad.closePanel, pad.closeButton.getParent());
-		click(pad.closeButton);
-		waitFor(() -> null == trk.startedApplications());
-
-		trk.changeDistanceMeasureMode(new InterferometerOnly());
-		moveTo(0.0, Math.PI / 2, 2.0);
-		trk.startApplicationFrame("TrackerPad", "-aSET_DISTANCE");
-		SetDistance sd = (SetDistance) showing(SetDistance.class);
-		type(sd.distReading, "4");
-		click(sd.OKButton);
-		waitFor(() -> null == trk.startedApplications());
-		assertEquals(4.0, point().distance(), 1e-4);
 	}
 }
