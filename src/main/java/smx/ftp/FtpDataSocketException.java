@@ -5,7 +5,7 @@ package smx.ftp;
  */
 public class FtpDataSocketException extends FtpException {
 	/**
-	 * No underlying socket error is attached; getCause() returns null.
+	 * The constructor attaches no socket error; Ftp sets the underlying one with initCause.
 	 */
 	public FtpDataSocketException() {
 		super();

@@ -5,7 +5,7 @@ package smx.ftp;
  */
 public class FtpIOException extends FtpException {
 	/**
-	 * The original I/O error is not chained; getCause() stays null.
+	 * The constructor chains no cause; Ftp sets the underlying I/O error with initCause.
 	 */
 	public FtpIOException() {
 		super();

@@ -66,7 +66,6 @@ class CommandThread implements Runnable
      */
     private HashMap replies=new HashMap();
     private volatile boolean terminated=false;
-    private boolean exclusive=false;	/* Exclusive access claimed with command 38 */
 
     private volatile Thread asyncReader;	/* Reads asynchronous messages between startAsync and stopAsync */
     private LinkedList events=new LinkedList(); /* Events waiting for the event thread */
@@ -184,6 +183,7 @@ class CommandThread implements Runnable
     {
         Object[] command, reply;
         int code;
+        TrackerException failure;
 
         while (true)
         {
@@ -218,12 +218,12 @@ class CommandThread implements Runnable
             }
 
             code=((Integer)command[0]).intValue();
-            if (!(reply[0] instanceof TrackerException) && (1==code || 2==code || 65==code || 66==code))
+            failure=(reply[0] instanceof TrackerException) ? (TrackerException)reply[0] : null;
+            if (null==failure && (1==code || 2==code || 65==code || 66==code))
                 post(new ConnectEvent(this,1==code || 65==code));
-            if (!(reply[0] instanceof TrackerException) && STATE_CHANGES.contains(command[0]))
+            if (null==failure && STATE_CHANGES.contains(command[0]))
                 post(new ChangeEvent(this));
-            post(new CommandCompleteEvent(this,code,
-                reply[0] instanceof TrackerException ? (TrackerException)reply[0] : null));
+            post(new CommandCompleteEvent(this,code,failure));
             post(busyEvent());
         }
     }
@@ -255,7 +255,7 @@ class CommandThread implements Runnable
         case 8: return tracker.readOneTimeData((DataTag[])pCmd[1]);
         case 268435465: tracker.trackerCommand((String)pCmd[1],num(pCmd[2])); break;
         case 10: startMeasure(measure,pCmd); break;
-        case 11: stopMeasure(measure,pCmd); break;
+        case 11: stopMeasure(measure,num(pCmd[1])); break;
         case 268435468:
             if (2==pCmd.length)
                 tracker.search(dbl(pCmd[1]));
@@ -266,7 +266,7 @@ class CommandThread implements Runnable
             else tracker.search(dbl(pCmd[1]),dbl(pCmd[2]));
             break;
         case 13: startMeasure(bkndMeasure,pCmd); break;
-        case 14: stopMeasure(bkndMeasure,pCmd); break;
+        case 14: stopMeasure(bkndMeasure,num(pCmd[1])); break;
         case 15:
             tracker.startAsync();
             startAsyncReader();
@@ -296,7 +296,7 @@ class CommandThread implements Runnable
         case 35: return tracker.diagnosticHistory();
         case 36: return tracker.alarmHistory();
         case 37: return tracker.statusHistory();
-        case 38: exclusive=bool(pCmd[1]); break; /* No driver call */
+        case 38: break; /* Exclusive access is kept by Tracker; no driver call */
         case 39: return tracker.distanceMeasureMode();
         case 40: return tracker.targetType();
         case 50: return Boolean.valueOf(tracker.backsightOrientation());
@@ -312,7 +312,7 @@ class CommandThread implements Runnable
         case 60: return new Double(tracker.measureExternalTempSensor(num(pCmd[1])));
         case 61: return new Integer(tracker.numExternalTempSensors());
         case 62: startMeasure(factoryBkndMeasure,pCmd); break;
-        case 63: stopMeasure(factoryBkndMeasure,pCmd); break;
+        case 63: stopMeasure(factoryBkndMeasure,num(pCmd[1])); break;
         case 268435520: tracker.initializeSmart(bool(pCmd[1])); break;
         case 65: tracker.factoryConnect((String)pCmd[1],(String)pCmd[2],(String)pCmd[3]); break;
         case 66:
@@ -377,7 +377,7 @@ class CommandThread implements Runnable
     {return ((Integer)pValue).intValue();}
 
     /**
-     * Commands 10, 13 and 62: {code, pKind, event rate, cfg[, tags]}. The driver starts first; the
+     * Commands 10, 13 and 62: {code, kind, event rate, cfg[, tags]}. The driver starts first; the
      * measure thread only reads once it has.
      */
     private void startMeasure(MeasureThread pThread, Object[] pCmd) throws TrackerException
@@ -407,13 +407,13 @@ class CommandThread implements Runnable
     }
 
     /**
-     * Commands 11, 14 and 63: {code, pKind}. The driver stops first, which ends a read in
+     * Commands 11, 14 and 63: {code, kind}. The driver stops first, which ends a read in
      * progress; the measure thread is stopped only while it runs, as it would wait forever
      * otherwise.
      */
-    private void stopMeasure(MeasureThread pThread, Object[] pCmd) throws TrackerException
+    private void stopMeasure(MeasureThread pThread, int pKind) throws TrackerException
     {
-        boolean point=MeasureThread.POINT_MEASUREMENT==num(pCmd[1]);
+        boolean point=MeasureThread.POINT_MEASUREMENT==pKind;
 
         if (pThread==measure)
         {
@@ -447,7 +447,7 @@ class CommandThread implements Runnable
         {
             if (threads[i].isBusy())
             {
-                try {stopMeasure(threads[i],new Object[] {null,new Integer(threads[i].type())});}
+                try {stopMeasure(threads[i],threads[i].type());}
                 catch(TrackerException e)
                 {if (threads[i].isBusy()) threads[i].stopMeasurements();}
             }
@@ -708,7 +708,7 @@ class CommandThread implements Runnable
     }
 
     /**
-     * The event thread: hands each posted event to the listeners of its pKind, in order.
+     * The event thread: hands each posted event to the listeners of its kind, in order.
      */
     private void deliverEvents()
     {

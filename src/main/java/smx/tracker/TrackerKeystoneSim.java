@@ -2671,7 +2671,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		oneTimeData.put("laser.int_output", new Long(2));
 		// TrackerPad: distance in micrometres (the pad reads it under two spellings), ADM time in
 		// microseconds, weather in mmHg / fraction / degree Celsius (selector 1 hardware, 2
-		// manual), motor encoders in arc seconds.
+		// manual), motor encoders in arc seconds. The pose tags (distances, angles, motor
+		// encoders) are refreshed from the pose by readOneTimeData; these seeds make them known.
 		oneTimeData.put("dist.output", new Double(2000000.0));
 		oneTimeData.put("Dist.Output", new Double(2000000.0));
 		oneTimeData.put("dist.status", new Integer(0));
@@ -2817,8 +2818,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		double dist = (measureMode == ADM_ONLY_MODE) ? baseDistance
 				: commandedDistance + distanceOffset;
 		if (backsight)
-			return new double[] {Math.IEEEremainder(azimuth + Math.PI, 2 * Math.PI),
-					Math.IEEEremainder(- zenith, 2 * Math.PI), dist};
+			return normalizeSpherical(azimuth, zenith, dist);
 		return new double[] {azimuth, zenith, dist};
 	}
 

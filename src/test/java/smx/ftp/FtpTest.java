@@ -3,37 +3,22 @@ package smx.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import smx.device.TrackerDevice;
 
 /*
- * Ftp against an in-process FTP server on 127.0.0.1:21, the port Ftp uses.
+ * Ftp against the device stand-in, an in-process FTP server on 127.0.0.1:21, the port Ftp uses.
  */
 public class FtpTest {
-	private FakeFtpServer server;
+	private TrackerDevice server;
 
 	@Before
 	public void startServer() {
-		server = new FakeFtpServer() {
-			{
-				serverSocketFactory = pPort -> new ServerSocket(pPort, 50, InetAddress.getLoopbackAddress());
-			}
-		};
-		server.setServerControlPort(21);
-		UserAccount user = new UserAccount("user", "", "/");
-		user.setPasswordRequiredForLogin(false);
-		server.addUserAccount(user);
-		UnixFakeFileSystem files = new UnixFakeFileSystem();
-		files.add(new FileEntry("/tags/a", "12.5"));
-		server.setFileSystem(files);
+		server = new TrackerDevice(null);
+		server.addFile("/tags/a", "12.5".getBytes());
 		server.start();
 	}
 

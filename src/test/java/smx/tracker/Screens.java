@@ -28,10 +28,11 @@ public class Screens
 	{
 		if (pType.isInstance(c))
 			return c;
+		Component hit = null;
 		for (Component k : c.getComponents())
-			if (k instanceof Container && null != find((Container) k, pType))
-				return find((Container) k, pType);
-		return null;
+			if (null == hit && k instanceof Container)
+				hit = find((Container) k, pType);
+		return hit;
 	}
 
 	/** The showing window that is or holds a component of that class, once it shows. */

@@ -64,6 +64,12 @@ public abstract class SimTrackerBase
 		cutShort(() -> {trk.move(pAz, pZe, pDist, false); return null;});
 	}
 
+	/** The value of an unsigned 32-bit data tag. */
+	protected long readLong(String pTag) throws TrackerException
+	{
+		return ((Long) trk.readOneTimeData(new DataTag[] {new DataTagUnsigned32(pTag)})[0]).longValue();
+	}
+
 	/** The simulated device behind trk, for the scene actions a test stands in for. */
 	protected TrackerKeystoneSim sim() throws Exception
 	{

@@ -45,9 +45,7 @@ public class TrackerAccessTest extends SimTrackerBase
 		final List states = new Vector();
 		trk.addBusyListener(e -> states.add(Boolean.valueOf(e.getCommandState())));
 		trk.connected();
-		for(int i = 0; i < 100 && !states.contains(Boolean.FALSE); i++)
-			Thread.sleep(20);
-		assertTrue(states.contains(Boolean.FALSE));
+		Screens.waitFor(() -> states.contains(Boolean.FALSE));
 		assertFalse(trk.busy());
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import smx.device.TrackerDevice;
+import smx.tracker.apps4xxx.trackerpad.TrackerPad;
 
 /*
  * A tracker built from its address, against the device stand-in on 127.0.0.1:21.
@@ -124,7 +123,7 @@ public class TrackerByAddressTest {
 				for (int i = 0; i < 600; i++) {
 					Frame[] frames = Frame.getFrames();
 					for (int j = 0; j < frames.length; j++) {
-						if (frames[j].isShowing() && holds(frames[j], "TrackerPad")) {
+						if (frames[j].isShowing() && null != Screens.find(frames[j], TrackerPad.class)) {
 							System.out.println(SHOWN);
 							return;
 						}
@@ -141,18 +140,5 @@ public class TrackerByAddressTest {
 			watch.start();
 			TrackerAppLauncher.main(args);
 		}
-	}
-
-	private static boolean holds(Component pComponent, String pSimpleName) {
-		if (pComponent.getClass().getSimpleName().equals(pSimpleName))
-			return true;
-		if (pComponent instanceof Container) {
-			Component[] children = ((Container) pComponent).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				if (holds(children[i], pSimpleName))
-					return true;
-			}
-		}
-		return false;
 	}
 }

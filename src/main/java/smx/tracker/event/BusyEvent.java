@@ -20,7 +20,7 @@ public class BusyEvent extends EventObject
 	}
 
 	/**
-	 * Returns true while a command is executing, that is while the tracker accepts no command.
+	 * Returns true while a command is queued or executing.
 	 */
 	public boolean getCommandState()
 	{return commandState;}

@@ -8,7 +8,7 @@ import java.util.EventListener;
 public interface BusyListener extends EventListener
 {
 	/**
-	 * Called when the busy state changes.
+	 * Called before and after each command, with the busy state at that moment.
 	 */
 	public void stateChanged(BusyEvent pEvent);
 }

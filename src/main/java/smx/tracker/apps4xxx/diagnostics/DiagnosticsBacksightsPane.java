@@ -218,7 +218,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 	/**
 	 * pData holds the front sight distance, azimuth and zenith, the backsight distance, azimuth and
 	 * zenith, and the backsight time in seconds. The backsight angles are turned back to the front
-	 * face form (azimuth - pi, zenith negated) before the deviation is taken.
+	 * face form (azimuth shifted by pi, zenith negated) before the deviation is taken.
 	 */
 	void setDeviationResults(double[] pData)
 	{

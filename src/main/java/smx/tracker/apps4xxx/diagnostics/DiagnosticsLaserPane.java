@@ -83,7 +83,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 
 	/**
 	 * Handles the end of a command sent by this pane; the display is updated on the event thread.
-	 * pTestName is the row label of a quadrant test, or null for the laser commands.
+	 * pTestName is the row label of a quadrant test, or null for commands that add no table row.
 	 */
 	private class PaneCmdListener implements ThreadListener, Runnable
 	{

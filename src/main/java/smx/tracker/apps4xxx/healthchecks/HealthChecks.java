@@ -42,14 +42,6 @@ public class HealthChecks extends TrackerApp4xxx
 	/** Loaded once when the class is initialised; also used by HealthChecksThread. */
 	public static final ResourceBundle res = ResourceBundle.getBundle("smx.tracker.apps4xxx.healthchecks.HealthChecksRes", Locale.getDefault());
 
-	// Command codes of HealthChecksThread.
-	private static final int PSD_OPCHECK = 4;
-	private static final int INTERFEROMETER_OPCHECK = 5;
-	private static final int ADM_OPCHECK = 6;
-	private static final int SHUTTER_CHECK = 7;
-	private static final int STORE_TRACKER_STATE = 8;
-	private static final int RESTORE_TRACKER_STATE = 9;
-
 	JPanel mainPanel = new JPanel();
 	JTextField ctrlShutter = new JTextField();
 	JTextField ctrlTrackerState = new JTextField();
@@ -273,7 +265,7 @@ public class HealthChecks extends TrackerApp4xxx
 		ctrlInterferometer.setText(res.getString("Not_run"));
 		ctrlADM.setText(res.getString("Not_run"));
 		enableUI(true);
-		sendCheck(SHUTTER_CHECK);
+		sendCheck(HealthChecksThread.SHUTTER_CHECK);
 	}
 
 	/**
@@ -289,9 +281,9 @@ public class HealthChecks extends TrackerApp4xxx
 			return;
 		}
 		Object[] cmd;
-		if (pCode == PSD_OPCHECK)
+		if (pCode == HealthChecksThread.PSD_OPCHECK)
 			cmd = new Object[] { new Integer(pCode), psdTags };
-		else if (pCode == INTERFEROMETER_OPCHECK)
+		else if (pCode == HealthChecksThread.INTERFEROMETER_OPCHECK)
 			cmd = new Object[] { new Integer(pCode), interferometerTags };
 		else
 			cmd = new Object[] { new Integer(pCode) };
@@ -314,22 +306,22 @@ public class HealthChecks extends TrackerApp4xxx
 
 		switch (pCode)
 		{
-			case SHUTTER_CHECK:
+			case HealthChecksThread.SHUTTER_CHECK:
 				boolean open = error == null && ((Boolean[]) result)[0].booleanValue();
 				showResult(ctrlShutter, "Shutter", open, error, null);
 				if (!open)
 					return 0;
 				ctrlTrackerState.setText(res.getString("Running"));
-				return STORE_TRACKER_STATE;
+				return HealthChecksThread.STORE_TRACKER_STATE;
 
-			case STORE_TRACKER_STATE:
+			case HealthChecksThread.STORE_TRACKER_STATE:
 				showState("Stored", error);
 				if (error != null)
 					return 0;
 				ctrlPSD.setText(res.getString("Running"));
-				return PSD_OPCHECK;
+				return HealthChecksThread.PSD_OPCHECK;
 
-			case PSD_OPCHECK:
+			case HealthChecksThread.PSD_OPCHECK:
 				boolean psdOk = false;
 				String psdValues = null;
 				if (error == null)
@@ -342,9 +334,9 @@ public class HealthChecks extends TrackerApp4xxx
 				}
 				showResult(ctrlPSD, "PSD", psdOk, error, psdValues);
 				ctrlInterferometer.setText(res.getString("Running"));
-				return INTERFEROMETER_OPCHECK;
+				return HealthChecksThread.INTERFEROMETER_OPCHECK;
 
-			case INTERFEROMETER_OPCHECK:
+			case HealthChecksThread.INTERFEROMETER_OPCHECK:
 				boolean ifmOk = false;
 				String ifmValues = null;
 				if (error == null)
@@ -360,14 +352,14 @@ public class HealthChecks extends TrackerApp4xxx
 				if (admPresent && stateOkForADM)
 				{
 					ctrlADM.setText(res.getString("Running"));
-					return ADM_OPCHECK;
+					return HealthChecksThread.ADM_OPCHECK;
 				}
 				ctrlADM.setText(res.getString("Not_available"));
 				details.append(res.getString("ADM")).append(": ").append(res.getString("Not_available")).append(XTool.lineSeparator());
 				ctrlTrackerState.setText(res.getString("Running"));
-				return RESTORE_TRACKER_STATE;
+				return HealthChecksThread.RESTORE_TRACKER_STATE;
 
-			case ADM_OPCHECK:
+			case HealthChecksThread.ADM_OPCHECK:
 				if (error == null && ((Boolean[]) result).length == 1)
 				{
 					// The ADM is present but not operating.
@@ -389,9 +381,9 @@ public class HealthChecks extends TrackerApp4xxx
 					showResult(ctrlADM, "ADM", admOk, error, admValues);
 				}
 				ctrlTrackerState.setText(res.getString("Running"));
-				return RESTORE_TRACKER_STATE;
+				return HealthChecksThread.RESTORE_TRACKER_STATE;
 
-			case RESTORE_TRACKER_STATE:
+			case HealthChecksThread.RESTORE_TRACKER_STATE:
 				showState("Restored", error);
 				return 0;
 		}
@@ -421,7 +413,7 @@ public class HealthChecks extends TrackerApp4xxx
 	 */
 	private void showResult(JTextField pField, String pKey, boolean pPassed, String pError, String pValues)
 	{
-		String text = res.getString(pPassed ? "Passed" : "Failed");
+		String text = passFail(pPassed);
 		pField.setText(text);
 		pField.setForeground(pPassed ? new Color(0, 128, 0) : Color.red);
 

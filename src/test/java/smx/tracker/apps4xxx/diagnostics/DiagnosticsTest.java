@@ -17,8 +17,6 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-import smx.tracker.DataTag;
-import smx.tracker.DataTagUnsigned32;
 import smx.tracker.SimTrackerBase;
 
 /**
@@ -61,8 +59,9 @@ public class DiagnosticsTest extends SimTrackerBase
 		{
 			if (comp instanceof JButton && text.equals(((JButton) comp).getText()))
 				return (JButton) comp;
-			if (comp instanceof Container && button((Container) comp, text) != null)
-				return button((Container) comp, text);
+			JButton hit = (comp instanceof Container) ? button((Container) comp, text) : null;
+			if (hit != null)
+				return hit;
 		}
 		return null;
 	}
@@ -81,11 +80,6 @@ public class DiagnosticsTest extends SimTrackerBase
 		return new String(Files.readAllBytes(file.toPath()));
 	}
 
-	private long laserState() throws Exception
-	{
-		return ((Long) trk.readOneTimeData(new DataTag[] {new DataTagUnsigned32("laser.int_output")})[0]).longValue();
-	}
-
 	@Test(timeout = 120000)
 	public void laserTabCyclesTheLaserHomesTestsAndSaves() throws Exception
 	{
@@ -99,7 +93,7 @@ public class DiagnosticsTest extends SimTrackerBase
 		// Laser cycle: laser off, the cycle dialog asks for the minutes, the countdown turns it on.
 		clickLater(trk, pane.ctrlLaserCycle);
 		DiagnosticsLaserCycleDlg cycleDlg = (DiagnosticsLaserCycleDlg) showing(DiagnosticsLaserCycleDlg.class);
-		assertEquals(0, laserState());
+		assertEquals(0, readLong("laser.int_output"));
 		SwingUtilities.invokeAndWait(() -> cycleDlg.jTxtMinutes.setText("1"));
 		clickLater(trk, cycleDlg.button1);
 		DiagnosticsLaserTimeDlg timeDlg = (DiagnosticsLaserTimeDlg) showing(DiagnosticsLaserTimeDlg.class);
@@ -107,7 +101,7 @@ public class DiagnosticsTest extends SimTrackerBase
 			SwingUtilities.invokeAndWait(() -> timeDlg.onTimer(null));
 		waitFor(() -> !timeDlg.isDisplayable() && !cycleDlg.isDisplayable());
 		idle();
-		assertEquals(2, laserState());
+		assertEquals(2, readLong("laser.int_output"));
 		assertEquals(1, pane.laserCycleDelay);
 
 		// Home locks the tracker's home target.

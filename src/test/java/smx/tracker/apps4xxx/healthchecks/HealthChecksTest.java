@@ -54,11 +54,6 @@ public class HealthChecksTest extends SimTrackerBase
 		trk.disconnect();
 	}
 
-	private long readLong(String tag) throws Exception
-	{
-		return ((Long) trk.readOneTimeData(new DataTag[] {new DataTagUnsigned32(tag)})[0]).longValue();
-	}
-
 	private void runChecks() throws Exception
 	{
 		click(trk, app.ctrlRun);

@@ -1,6 +1,7 @@
 package smx.tracker.apps4xxx.measurepad;
 
 import static org.junit.Assert.*;
+import static smx.tracker.Screens.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -29,6 +30,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import smx.tracker.Screens;
 import smx.tracker.Tracker;
 
 /**
@@ -248,7 +250,6 @@ public class MeasurePadTest
 
 	// ---------------------------------------------------------------- helpers
 
-	interface Check { boolean ok() throws Exception; }
 	interface Job { void run() throws Exception; }
 
 	static MeasureSetupDlg openSetup() throws Exception
@@ -323,9 +324,7 @@ public class MeasurePadTest
 	static Object find(Class type)
 	{
 		for(Window w: Window.getWindows())
-			if(w.isDisplayable())
-				for(Component c: all(w))
-					if(type.isInstance(c)) return c;
+			if(w.isDisplayable() && Screens.find(w,type)!=null) return Screens.find(w,type);
 		return null;
 	}
 
@@ -344,16 +343,6 @@ public class MeasurePadTest
 		Exception[] err=new Exception[1];
 		SwingUtilities.invokeAndWait(() -> { try { job.run(); } catch(Exception e) { err[0]=e; } });
 		if(err[0]!=null) throw err[0];
-	}
-
-	static void waitFor(Check check) throws Exception
-	{
-		for(int i=0; i<200; i++)
-		{
-			if(check.ok()) return;
-			pause(50);
-		}
-		fail("condition not met within 10 s");
 	}
 
 	static void pause(int ms)

@@ -104,9 +104,6 @@ public class TrackerPadTest extends SimTrackerBase
 	private static void type(javax.swing.text.JTextComponent f, String s) throws Exception
 	{SwingUtilities.invokeAndWait(() -> f.setText(s));}
 
-	private long tag(String pName) throws Exception
-	{return ((Long) trk.readOneTimeData(new DataTag[] {new DataTagUnsigned32(pName)})[0]).longValue();}
-
 	private MeasurePointData point() throws Exception
 	{
 		trk.startMeasurePoint(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
@@ -133,9 +130,9 @@ public class TrackerPadTest extends SimTrackerBase
 		assertTrue(trk.trackingOn());
 		assertEquals("Turn Tracking Off", pad.trackingButton.getText());
 		press(pad.shutterButton);
-		assertEquals(0, tag("shutter_state.int_output"));
+		assertEquals(0, readLong("shutter_state.int_output"));
 		press(pad.shutterButton);
-		assertEquals(1, tag("shutter_state.int_output"));
+		assertEquals(1, readLong("shutter_state.int_output"));
 		press(pad.backsightButton);
 		assertTrue(trk.backsightOrientation());
 		press(pad.findBeamButton);
@@ -210,7 +207,7 @@ public class TrackerPadTest extends SimTrackerBase
 		click(d.okButton);
 		settle();
 		assertTrue(trk.distanceMeasureMode() instanceof InterferometerOnly);
-		assertEquals(2500000, tag("adm_meas_time.int_output"));
+		assertEquals(2500000, readLong("adm_meas_time.int_output"));
 
 		click(pad.setTargetButton);
 		TargetTypeCfg t = (TargetTypeCfg) showing(TargetTypeCfg.class);
