@@ -459,9 +459,9 @@ public class EncoderInitializationKernel {
 		previousAngle = currentAngle = 0d;
 		
 		// Walks backwards from the datum. Each head's segment starts just after the nearest wrap
-		// below the datum, or at 0 if there is none. The loop reads i + 1, so the datum must not
-		// be the last sample.
-		for (int i=datumPointIndex; i>=0; i--) {
+		// below the datum, or at 0 if there is none. The loop reads i + 1, which is at most the
+		// datum.
+		for (int i=datumPointIndex - 1; i>=0; i--) {
 			previousAngle = sortedH1arcTan[i];
 			currentAngle = sortedH1arcTan[i+1];
 			if (Math.abs (previousAngle - currentAngle) > Math.PI) {
@@ -499,7 +499,7 @@ public class EncoderInitializationKernel {
 		
 		// Walks forwards. Each segment ends on the last sample before the nearest wrap above the
 		// datum, or at the final sample if there is none.
-		for (int i=datumPointIndex; i<samples; i++) {
+		for (int i=datumPointIndex + 1; i<samples; i++) {
 			previousAngle = sortedH1arcTan[i];
 			currentAngle = sortedH1arcTan[i-1];
 			if (Math.abs (previousAngle - currentAngle) > Math.PI) {
