@@ -372,13 +372,13 @@ class MeasureThread implements Runnable
         // run() sees this flag at the top of its loop and calls resetBuffer, which acknowledges
         // through stopLock.
         stopping=true;
-        // takeData(1) consumes one record and moves the rest of that chunk to pending, freeing a
-        // slot in dataBuffer.
+        // Taking every pending record plus one more forces a chunk to be received, freeing a slot
+        // in dataBuffer; the rest of that chunk moves to pending.
         if (dataBuffer.isFull())
         {
           /* Read data to prevent dead lock */
           try
-          {takeData(1);}
+          {takeData(pending.size()+1);}
           catch (IOException e)
           {System.err.println("Data exception while Command thread tried to remove data to free the Measure Thread");}
         }
