@@ -4637,8 +4637,8 @@ public class Tracker
 				InetAddress broadcastAddr, String cmd, Vector addrs, int timeout, boolean applySecondaryFilter) 
 				throws InternalTrackerException, TrackerException
 		{
-			// Each reply is read into a 112-byte buffer. Longer datagrams are cut off, and shorter
-			// ones leave zero bytes that stay in the stored string.
+			// Each reply is read into a 112-byte buffer. Longer datagrams are cut off, and only
+			// the received bytes are kept in the stored string.
 			final int responseLen = 112;
 			MulticastSocket mcast;
 			// The shared static list is reset, so results from an earlier search never leak into
@@ -4909,8 +4909,9 @@ public class Tracker
 		String shortLocalIPPrefix = localIPPrefix.substring(
 			0, localIPPrefix.lastIndexOf("."));
 
-		// Converts the whole buffer, so the zero padding after the reply stays in the string.
-		String payLoad = new String(responsePacket.getData());
+		// Converts only the received bytes, so the zero padding after the reply is not kept.
+		String payLoad = new String(responsePacket.getData(), responsePacket.getOffset(),
+			responsePacket.getLength());
 
 		if(payLoad.startsWith(TRACKER_IP_RESP_PREFIX) ||
 			payLoad.startsWith(TRACKER_V2_RESPONSE_PREFIX))
@@ -4986,9 +4987,9 @@ public class Tracker
 			{
 				return;
 			}
-			// The flag digit is appended after the payload, past the fields that sendAndCollect
-			// reads, so it does not change them.
-			receivedResponses.add(payLoad + (sameNetwork ? 1 : 0));
+			// The flag digit is appended after the payload and a space, past the fields that
+			// sendAndCollect reads, so it does not change them.
+			receivedResponses.add(payLoad + " " + (sameNetwork ? 1 : 0));
 		}
 	}
 	
