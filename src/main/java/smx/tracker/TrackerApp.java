@@ -242,7 +242,7 @@ public class TrackerApp extends JPanel
                     do
                     {nextToken=strtok.nextToken();}  // Read entry
                     while (nextToken.equals("-"));   // Skip consecutive delimiters
-                    if ('u'==(entry=nextToken.trim()).charAt(0)) // Unit entries begin with 'u'
+                    if ((entry=nextToken.trim()).startsWith("u")) // Unit entries begin with 'u'
                     {parseEntry(entry);}
                 }
             }

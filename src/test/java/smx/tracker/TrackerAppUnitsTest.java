@@ -12,7 +12,8 @@ public class TrackerAppUnitsTest
 	@Test
 	public void parsesUnitEntriesAndKeepsDefaultsForBadOnes()
 	{
-		TrackerApp app=new TrackerApp("T-uLength=mm,0.001-uTemperature=\u00B0F,0.5555555556,32"
+		// the blank entry between the two '-' is skipped
+		TrackerApp app=new TrackerApp("T- -uLength=mm,0.001-uTemperature=\u00B0F,0.5555555556,32"
 			+"-uPressure=Pa,0-uAngular=deg,0.0174532925199,0",null,null);
 
 		// "mm,0.001" without decimals keeps the 1e-8 m resolution: 5 decimals
