@@ -71,6 +71,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	private LinkedList nestList;
 
+	/** The nest list as last given to relocateNestList, before the transform. */
+	private LinkedList unrelocatedNestList;
+
 	private LinkedList targetList;
 
 	private MaterialTemp materialTemp;
@@ -386,6 +389,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			connectParam1 = param1;
 			connectParam2 = param2;
 			currentTracker = (Trackers) trackerList.get(trackerIndex);
+			relocateNestList(unrelocatedNestList);
 			currentTarget = new Target();
 			azimuth = 0.0;
 			zenith = 0.0;
@@ -738,6 +742,12 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			tempNest = new Nest();
 			tempNest = (Nest) nestList.get(i);
 			if (tempNest.getClassmateName().equals(""))
+				continue;
+			tempTarget = null;
+			for (int j = 0; j < targetList.size(); j++)
+				if (((Target) targetList.get(j)).getClassmate().equals(tempNest.getNestName()))
+					tempTarget = (Target) targetList.get(j);
+			if (null == tempTarget || tempTarget.getTargetStatus().equals("Blocked"))
 				continue;
 			tempAzimuth = tempNest.getPosition()[0];
 			tempZenith = tempNest.getPosition()[1];
@@ -1547,7 +1557,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				+ Math.pow(originCartesian[1] - destCartesian[1], 2)
 				+ Math.pow(originCartesian[2] - destCartesian[2], 2));
 		int N = (int) Math.floor(length / distInterval);
-		// The first queued point (i = 0) is the origin itself, so dest is never queued.
+		// The first point (i = 0) is the origin itself, so dest is never queued. The point
+		// (0,0,0) has no spherical form and is skipped.
 		for (int i = 0; i < N; i++) {
 			double[] sphericalPoint = new double[3];
 			// Each point lies on the straight line toward dest, i * distInterval from origin.
@@ -1556,7 +1567,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 						* (destCartesian[j] - originCartesian[j]) / length;
 			sphericalPoint = toSpherical(currentPoint[0], currentPoint[1],
 					currentPoint[2]);
-			pendingPoints.add(sphericalPoint);
+			if (null != sphericalPoint)
+				pendingPoints.add(sphericalPoint);
 		}
 		// Wakes readers blocked in receivePoints.
 		notifyAll();
@@ -1586,6 +1598,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * coordinateSystemType is 1 and as Cartesian otherwise.
 	 */
 	public void relocateNestList(LinkedList tempNestList) {
+		unrelocatedNestList = tempNestList;
 		nestList = new LinkedList();
 		Nest location = new Nest();
 		Nest nest = new Nest();
@@ -1750,8 +1763,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		rotationY[2][2] = Math.cos(rotation[1]);
 		rotationY[2][0] = Math.sin(rotation[1]);
 		rotationZ[0][0] = Math.cos(rotation[2]);
-		rotationZ[0][1] = Math.sin(rotation[2]);
-		rotationZ[1][0] = - Math.sin(rotation[2]);
+		rotationZ[0][1] = - Math.sin(rotation[2]);
+		rotationZ[1][0] = Math.sin(rotation[2]);
 		rotationZ[1][1] = Math.cos(rotation[2]);
 		x = multiply(rotationZ, multiply(rotationY, multiply(rotationX, y1)));
 		return toSpherical(x[0], x[1], x[2]);
@@ -2880,6 +2893,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			throws TrackerException {
 		if (genExcFlag && ! connected)
 			throw new NotConnectedException();
+		if (null == apps)
+			return null;
 		TrackerApp invocation = null;
 		AppRec rec = findApp(appName);
 		if (! rec.isSet())

@@ -31,10 +31,8 @@ public class TrackerApplicationTest extends SimTrackerBase
 	{
 		Tracker t = new Tracker("TrackerKeystoneSim");
 		assertNull(t.startedApplications());
-		Job[] calls = {() -> {t.modifyApplication(APP, ""); return null;},
-			() -> {t.stopApplication(APP, false); return null;}};
-		for(int i = 0; i < calls.length; i++)
-			try {calls[i].run(); fail();} catch(InternalTrackerException e) {}
+		try {t.modifyApplication(APP, ""); fail();} catch(InternalTrackerException e) {}
+		t.stopApplication(APP, false);
 	}
 
 	@Test

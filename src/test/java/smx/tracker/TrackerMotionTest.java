@@ -3,6 +3,7 @@ package smx.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +58,17 @@ public class TrackerMotionTest extends SimTrackerBase
 		assertTrue(trk.targetPresent());
 	}
 
-	@Test(expected = NoTargetException.class)
-	public void searchOnEmptySpotThrows() throws Exception
+	@Test
+	public void searchOnEmptyNestOrBlockedTargetThrows() throws Exception
 	{
-		moveTo(Math.PI / 4, Math.PI / 2, Math.sqrt(2.0));
-		trk.search(0.1);
+		double[][] spots = {{Math.PI / 4, Math.PI / 2, Math.sqrt(2.0)},
+			{-0.75 * Math.PI + 0.02, Math.acos(0.2 / Math.sqrt(4.54)), Math.sqrt(4.54)}};
+		for(int i = 0; i < spots.length; i++)
+		{
+			moveTo(spots[i][0], spots[i][1], spots[i][2]);
+			try {trk.search(0.1); fail();} catch(NoTargetException e) {}
+			assertFalse(trk.targetPresent());
+		}
 	}
 
 	@Test
