@@ -59,6 +59,7 @@ public class TrackerVectorSim implements TrackerInterface
 
   private LinkedList trackerList;
   private LinkedList nestList;
+  private LinkedList rawNestList;
   private LinkedList targetList;
   private MaterialTemp materialTemp;
   private Noise noise;
@@ -134,6 +135,7 @@ public class TrackerVectorSim implements TrackerInterface
         connectArg1 = arg1;
         connectArg2 = arg2;
         currentTracker = (Trackers)trackerList.get(trackerIndex);
+        relocateNestList(rawNestList);
         currentTarget = new Target();
         azimuth = 0.0;
         zenith = 0.0;
@@ -1538,6 +1540,7 @@ public class TrackerVectorSim implements TrackerInterface
    */
   public void relocateNestList( LinkedList inputNestList )
   {
+    rawNestList = inputNestList;
     nestList = new LinkedList();
     double[] outAziZenCoord = new double[3];
     double[] inAziZenCoord = new double[3];
@@ -1574,7 +1577,7 @@ public class TrackerVectorSim implements TrackerInterface
         }
       }
       // The frame change uses currentTracker as it is at this moment. The constructor calls this
-      // with a default Trackers, not the one chosen later by connect.
+      // with a default Trackers, and connect calls it again with the tracker it chose.
       if(!n1.getNestName().startsWith("TMR_"))
       {
         outAziZenCoord = toTrackerFrame(outAziZenCoord, currentTracker.getPosition(), currentTracker.getRotation());
