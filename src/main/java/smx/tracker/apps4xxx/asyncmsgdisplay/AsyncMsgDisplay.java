@@ -432,14 +432,16 @@ public class AsyncMsgDisplay extends TrackerApp {
         private ArrayList msg = new ArrayList();
 
         public void statusChanged(StatusEvent event) {
-            msg.add(event.getStatus());
+            synchronized (msg) { msg.add(event.getStatus()); }
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
             // Exactly one message was added for each invokeLater, so the queue is never empty
             // here.
-            onStatus(  (Status)msg.remove(0)  );
+            Status st;
+            synchronized (msg) { st = (Status)msg.remove(0); }
+            onStatus( st );
         }
     }
 
@@ -453,12 +455,14 @@ public class AsyncMsgDisplay extends TrackerApp {
         private ArrayList msg = new ArrayList();
 
         public void alarmChanged(AlarmEvent event) {
-            msg.add(event.getAlarm());
+            synchronized (msg) { msg.add(event.getAlarm()); }
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
-            onAlarm( (Alarm)msg.remove(0) );
+            Alarm alrm;
+            synchronized (msg) { alrm = (Alarm)msg.remove(0); }
+            onAlarm( alrm );
         }
     }
 
@@ -472,12 +476,14 @@ public class AsyncMsgDisplay extends TrackerApp {
         private ArrayList msg = new ArrayList();
 
         public void diagnosticReported(DiagnosticEvent event) {
-            msg.add(event.getDiagnostic());
+            synchronized (msg) { msg.add(event.getDiagnostic()); }
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
-            onDiagnostic( (Diagnostic)msg.remove(0) );
+            Diagnostic d;
+            synchronized (msg) { d = (Diagnostic)msg.remove(0); }
+            onDiagnostic( d );
         }
     }
 
@@ -547,6 +553,7 @@ public class AsyncMsgDisplay extends TrackerApp {
 
             try {
                 setExclusiveAccess();
+                try {
 
                 // Retreive the alarm history.  The alarm history contains
                 // only active alarms.  If there are no active alarms for
@@ -557,9 +564,14 @@ public class AsyncMsgDisplay extends TrackerApp {
                     // Each history is read in its own try block, so an empty alarm history does
                     // not skip the diagnostics or status steps.
                     msg = trk.alarmHistory();
-                    for ( int index = 0 , len = msg.length ; index < len ; index++ ) {
-                        onAlarm(msg[index]);
-                    }
+                    final Alarm [] alarms = msg;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            for ( int index = 0 , len = alarms.length ; index < len ; index++ ) {
+                                onAlarm(alarms[index]);
+                            }
+                        }
+                    });
                 } catch (NoDataAvailableException e) { }
 
                 // Retreive the diagnostic history.  If there are no diagnostics
@@ -568,9 +580,14 @@ public class AsyncMsgDisplay extends TrackerApp {
                 // continue trying to retrieve the non-existent status history.
                 try {
                     diag = trk.diagnosticHistory();
-                    for ( int index = 0 , len = diag.length ; index < len ; index++ ) {
-                        onDiagnostic(diag[index]);
-                    }
+                    final Diagnostic [] diags = diag;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            for ( int index = 0 , len = diags.length ; index < len ; index++ ) {
+                                onDiagnostic(diags[index]);
+                            }
+                        }
+                    });
                 } catch (NoDataAvailableException e) { }
 
                 // Retreive the status history.  If there are no status messages
@@ -578,12 +595,19 @@ public class AsyncMsgDisplay extends TrackerApp {
                 // thrown.
                 try {
                     st = trk.statusHistory();
-                    for ( int index = 0 , len = st.length ; index < len ; index++ ) {
-                        onStatus(st[index]);
-                    }
+                    final Status [] stats = st;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            for ( int index = 0 , len = stats.length ; index < len ; index++ ) {
+                                onStatus(stats[index]);
+                            }
+                        }
+                    });
                 } catch (NoDataAvailableException e) { }
 
-                clearExclusiveAccess();
+                } finally {
+                    clearExclusiveAccess();
+                }
 
             } catch (TrackerException e) {
                 // A TrackerException here skips whatever history steps are left.
