@@ -407,13 +407,17 @@ public abstract class DiagnosticsPanel extends JPanel {
         public void dataAvailable(FactoryBkndMeasureDataEvent evt){
 
         	// Only the newest batch is kept. A batch that run() has not yet taken is discarded.
-        	dataList.clear();
+        	synchronized (dataList) {
+        		dataList.clear();
+        	}
         	
         	try {
         		MeasureData[] newData = Diagnostics.parentApp.getInterface().readFactoryBkndMeasureData(evt.getNumMeasurements());
         		
         		if (newData != null) {
-        			dataList.add(newData);
+        			synchronized (dataList) {
+        				dataList.add(newData);
+        			}
         			SwingUtilities.invokeLater(this);
         		}
         	}
@@ -424,11 +428,14 @@ public abstract class DiagnosticsPanel extends JPanel {
         
         public void run() {
         	// Batches that arrive after stopping are dropped without being displayed.
-        	if (dataList.isEmpty() || factoryBkndMeasurementsStarted == false) {
-        		return;
+        	MeasureData[] currentData;
+        	synchronized (dataList) {
+        		if (dataList.isEmpty() || factoryBkndMeasurementsStarted == false) {
+        			return;
+        		}
+        		
+        		currentData = (MeasureData[]) dataList.remove(0);
         	}
-        	
-        	MeasureData[] currentData = (MeasureData[]) dataList.remove(0);
             for(int i=0 ; i < currentData.length; i++) {
             	// The array may end before its length; entries after the first null are ignored.
             	if (currentData[i] == null) {
