@@ -163,6 +163,7 @@ public class DiagnosticsTableDisplay extends JPanel{
                 super.setForeground(table.getSelectionForeground());
                 super.setBackground(table.getSelectionBackground());
             } else {
+                super.setForeground(table.getForeground());
                 if (row % 2 == 1) {
                     super.setBackground(new Color(235, 235, 235));
                 } else {
