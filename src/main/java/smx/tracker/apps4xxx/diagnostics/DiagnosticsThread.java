@@ -129,6 +129,8 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
     {
       setExclusiveAccess();
 
+      try
+      {
       // Blocking is forced on so that the state reads below return only after they complete.
       trk.setBlocking(true);
 
@@ -174,8 +176,11 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
       objectDataToRead[5] = ( trk.distanceMeasureMode() instanceof InterferometerSetByADM ) ? new Boolean( true ) : new Boolean( false );
 
       responseData[2] = objectDataToRead; 
-
+      }
+      finally
+      {
       clearExclusiveAccess();
+      }
         
     }
     catch( TrackerException te )
@@ -496,11 +501,13 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
       checkAndAbort();
 
+      try
+      {
           saveTarget = trk.targetType();
-        trk.changeTargetType(new MirrorTargetType());
-        checkAndAbort();
         // The finally block below puts saveTarget back only when this flag is true.
         targetSaved = true;
+        trk.changeTargetType(new MirrorTargetType());
+        checkAndAbort();
 
         trk.command("moveto zero", 10000);
 
@@ -511,8 +518,6 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
         checkAndAbort();
 
-      try
-      {
         // Now try to read the measured intensities from the tracker
         
         Object[] retobjs = readOneTimeData( noTargetTagsToRead );
