@@ -70,7 +70,7 @@ public class HealthChecksDetailsDlg extends JDialog
       jbInit();
       jTextArea1.setText( this.details );
       // Puts the caret at the start so the view opens at the top of the text.
-      jTextArea1.setCaretPosition( 1 );
+      jTextArea1.setCaretPosition( 0 );
 
       pack();
       this.setLocationRelativeTo( this.frame );
