@@ -192,7 +192,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
       double ySquared;
       
 	  // If A+C or B+D is zero the ratio is NaN or infinite. NaN fails the comparison with 400, so
-	  // the method then returns true.
+	  // the method then returns false.
 	  xSquared = diffACVal/sumACVal * (diffACVal/sumACVal);
 	  ySquared = diffBDVal/sumBDVal * (diffBDVal/sumBDVal);
 
@@ -201,7 +201,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	  double computedDist = Math.sqrt(xSquared + ySquared) * ((Double)qPsdScaleVals[0]).doubleValue();
 	  System.out.println("computedDist = "+ computedDist);
 
-	  if (computedDist < 400) return false;
+	  if (!(computedDist >= 400)) return false;
 	  else return true;
 	}finally {
 	  trk.changeTrackingState(trackingOn);
@@ -443,6 +443,8 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	  }
 	}catch(TrackerAppException e) {
 	  P.rintln("Aborting ADM checks half way through");
+	}finally {
+	  trk.changeTrackingState(trackingOn);
 	}
 
 	retValObj = null;
