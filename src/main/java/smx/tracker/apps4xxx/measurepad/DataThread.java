@@ -73,6 +73,7 @@ public class DataThread extends Thread {
 			threadType = SEND_DATA_TO_FILE;
 		}
 		this.outputFileName = outputFileName;
+		resetOutPutFileName();
 		this.serverName = serverName;
 		this.port = port;
 		try {
@@ -263,6 +264,11 @@ public class DataThread extends Thread {
 							break;
 				
 						case SEND_DATA_TO_FILE:
+							if (fileWriter != null && !endFlag) {
+								fileWriter.println(fileListNeedNotified);
+								dummyFileStr = fileListNeedNotified;
+							}
+							break;
 						case NO_OP : 
 						default :
 							break;
@@ -577,6 +583,13 @@ public class DataThread extends Thread {
 		
 	private void sendData(Object[ ] data) {
 			
+		while (data.length != 3 && dataPackets.isFull( ) ) {
+			try {
+				Thread.sleep(2); //2 milli sec
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if (dataPackets.isFull( ) ) {
 			try {
 				
