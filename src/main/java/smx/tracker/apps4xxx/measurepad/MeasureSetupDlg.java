@@ -72,12 +72,21 @@ public class MeasureSetupDlg extends JDialog
 	String samplesString;
 	
 	/**
-	 * Snapshot of the file settings that Cancel restores. It is refreshed only by a successful OK.
+	 * Snapshot of the settings that Cancel restores. It is refreshed only by a successful OK.
 	 */
 	String outputFileNameOld;
 	String outputDirectoryOld;
 	String outputFileNamePathOld;
 	boolean appendToFileOld;
+	int initialTriggerSetOld = 0;
+	int nextTriggerSetOld = 0;
+	boolean sendDataToFileOld = false;
+	boolean sendDataToSocketOld = true;
+	double timeIntervalOld = -1.0;
+	double distanceIntervalOld = -1.0;
+	String initialTriggerStringOld;
+	String nextTriggerStringOld;
+	String samplesStringOld;
 	
 	/**
 	 * These values are stored in initialTriggerSet and nextTriggerSet and mapped to the radio
@@ -360,6 +369,15 @@ public class MeasureSetupDlg extends JDialog
 		outputDirectoryOld = outputDirectory;
 		outputFileNamePathOld = outputFileNamePath;
 		appendToFileOld = appendToFile;
+		initialTriggerSetOld = initialTriggerSet;
+		nextTriggerSetOld = nextTriggerSet;
+		sendDataToFileOld = sendDataToFile;
+		sendDataToSocketOld = sendDataToSocket;
+		timeIntervalOld = timeInterval;
+		distanceIntervalOld = distanceInterval;
+		initialTriggerStringOld = initialTriggerString;
+		nextTriggerStringOld = nextTriggerString;
+		samplesStringOld = samplesString;
 		
 		return true;
 	}
@@ -432,6 +450,15 @@ public class MeasureSetupDlg extends JDialog
 		outputDirectory = outputDirectoryOld;
 		outputFileNamePath = outputFileNamePathOld;
 		appendToFile = appendToFileOld;
+		initialTriggerSet = initialTriggerSetOld;
+		nextTriggerSet = nextTriggerSetOld;
+		sendDataToFile = sendDataToFileOld;
+		sendDataToSocket = sendDataToSocketOld;
+		timeInterval = timeIntervalOld;
+		distanceInterval = distanceIntervalOld;
+		initialTriggerString = initialTriggerStringOld;
+		nextTriggerString = nextTriggerStringOld;
+		samplesString = samplesStringOld;
 		ctrlFileName.setText(outputFileName);
 		initialiseDlg();
 

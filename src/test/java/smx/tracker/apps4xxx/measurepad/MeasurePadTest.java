@@ -107,7 +107,7 @@ public class MeasurePadTest
 		stop.join(10000);
 	}
 
-	/** Setup: a bad number is refused, Cancel restores, OK takes triggers, samples, file and socket. */
+	/** Setup: bad numbers are refused, Cancel restores, OK takes triggers, samples, file and socket. */
 	@Test(timeout=60000)
 	public void a_setup() throws Exception
 	{
@@ -116,7 +116,10 @@ public class MeasurePadTest
 		SwingUtilities.invokeLater(() -> dlg.button1.doClick());
 		closeDialog(pad.res.getString("Time_Input_Error"));
 		assertTrue(dlg.isVisible());
-		edt(() -> { dlg.ctrlDigitalFirst.doClick(); dlg.ctrlToFile.doClick(); dlg.button2.doClick(); });
+		edt(() -> { dlg.ctrlNone.doClick(); dlg.ctrlDigitalFirst.doClick(); dlg.ctrlToFile.doClick(); dlg.ctrlSamples.setText(""); });
+		SwingUtilities.invokeLater(() -> dlg.button1.doClick());
+		closeDialog(pad.res.getString("Sample_Pt_Error"));
+		edt(() -> dlg.button2.doClick());
 		waitFor(() -> !dlg.isVisible());
 		assertTrue(dlg.ctrlNone.isSelected() && dlg.ctrlImmediate.isSelected() && !dlg.ctrlToFile.isSelected());
 		assertEquals(pad.res.getString("None"),pad.ctrlNextTrigger.getText());
