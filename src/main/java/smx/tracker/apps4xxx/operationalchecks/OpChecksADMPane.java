@@ -528,9 +528,18 @@ public class OpChecksADMPane extends OpChecksPanel {
                     }
                 }
             } else { // no response or command failed
-                // On failure or no response only the in-progress flag is cleared. Passing false
+                // On failure or no response the in-progress flag is cleared. Passing false
                 // means no further command is sent.
                 runStopTest(false);
+                // A failed start restores the controls that runStartTest disabled.
+                if (ctrlStartStop.getText().equals(res.getString("Start_Test"))) {
+                    enableAllControls(true);
+                    if(resultsPanel.isDataAvailable()) {
+                        ctrlClear.setEnabled(true);
+                        ctrlSave.setEnabled(true);
+                        ctrlSaveAs.setEnabled(true);
+                    }
+                }
             }
         }
     }
