@@ -418,11 +418,10 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
     //------------------------------------------------------------------------------
     private void displayTargetPosition(double time, double azimuth, double zenith, double distance, int status,
                                        boolean measured) {
-        // The live fields always show the pane's current distance, azimuth and zenith fields; the
-        // time, angle and distance arguments are used only for the static deviation row below.
+        // The live fields show the distance, azimuth and zenith arguments; the no-argument overload
+        // passes the pane's current fields.
         // Index 0 is distance, 1 azimuth, 2 zenith, the same layout the reference position keeps.
-        double[] sphericals = new double[]{parentTabPane.radialDistance, parentTabPane.azimuthAngle,
-                parentTabPane.zenithAngle};
+        double[] sphericals = new double[]{distance, azimuth, zenith};
         ctrlInter.setText(((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(sphericals[0]));
         ctrlAz.setText(((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(sphericals[1]));
         ctrlZe.setText(((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(sphericals[2]));
@@ -940,16 +939,17 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
 
         public void run() {
 
-            // On error nothing is added, but both buttons are re-enabled below either way. data[2]
+            // On error nothing is added; start is re-enabled below either way, measure only while
+            // a test runs. data[2]
             // must follow the distance, azimuth, zenith, time layout SetDeviationResults reads.
-            if (data[0] == null) { // no error
+            if (data[0] == null && btestInProgress) { // no error
                 if (testType == DYNAMIC_TEST && data[2] != null) { // Got the result, display it.
                     SetDeviationResults(res.getString("Dynamic"), (double[]) data[2]);
                 }
             }
 
             ctrlStartStop.setEnabled(true); // enable the start button
-            ctrlMeasure.setEnabled(true); // enable the measure button
+            ctrlMeasure.setEnabled(btestInProgress); // enable the measure button
         }
     }
 
@@ -977,6 +977,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
 
         public void run() {
             // get data, if any, and display it
+            if (btestInProgress == false) dataList.clear();
             if (dataList.isEmpty() || btestInProgress == false) return;
 
             MeasurePointData[] measuredData = (MeasurePointData[]) dataList.remove(0);
