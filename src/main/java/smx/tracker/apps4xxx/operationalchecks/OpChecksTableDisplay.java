@@ -144,7 +144,7 @@ public class OpChecksTableDisplay extends JPanel {
 		// The values are written starting from the second table column.
 		int nrows = data.length;
 		// data must hold at least one row. Values go to table column n + 1, so column 0 is
-		// untouched, and columns past the model's last one are ignored by setValueAt.
+		// untouched, and each row must hold fewer values than the table has columns.
 		int ncols = data[0].length;
 		for (int m = 0; m < nrows; m++)
 			for (int n = 0; n < ncols; n++)
@@ -267,6 +267,7 @@ public class OpChecksTableDisplay extends JPanel {
 		    } else {
 				// Odd rows get a light grey stripe unless the row is selected and selection is
 				// allowed.
+				super.setForeground(table.getForeground());
 				if (row % 2 == 1)
 		    		super.setBackground(new Color(235, 235, 235));
 				else
