@@ -362,10 +362,10 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
   // reads the external temperature sensor data and types
   private Object[] getExternalTemperatureInfo() throws TrackerException {
 
-    // Sixteen tags are always filled, two per sensor for eight sensors, so numExternalTempSensors
-    // * 2 must be at least 16 or the array index runs past the end.
+    // Sixteen tags are always filled, two per sensor for eight sensors. Only the first
+    // numExternalTempSensors * 2 of them are read when fewer sensors are reported.
     int numExternalTempSensors = trk.numExternalTempSensors();
-    DataTag[] tempDataTag = new DataTag[numExternalTempSensors * 2];
+    DataTag[] tempDataTag = new DataTag[Math.max(numExternalTempSensors * 2, 16)];
     ExtTempType[] tempSensorInfo = new ExtTempType[numExternalTempSensors];
     int index = 0;
     tempDataTag[index++] = new DataTagDouble("temp_input_1.output");
@@ -384,6 +384,11 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
     tempDataTag[index++] = new DataTagUnsigned16("temp_input_7.status");
     tempDataTag[index++] = new DataTagDouble("temp_input_8.output");
     tempDataTag[index++] = new DataTagUnsigned16("temp_input_8.status");
+    if (numExternalTempSensors * 2 < tempDataTag.length) {
+      DataTag[] usedDataTag = new DataTag[numExternalTempSensors * 2];
+      System.arraycopy(tempDataTag, 0, usedDataTag, 0, usedDataTag.length);
+      tempDataTag = usedDataTag;
+    }
 
     Object[] result = new Object[2];
 
@@ -599,9 +604,10 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
      diff[0] = data[0];
      diff[1] = data[1];
      diff[2] = data[2];
-     // The sight is toggled and later toggled back. If a measurement or checkAndAbort throws in
-     // between, the second toggle never runs and the tracker stays in the other orientation.
+     // The sight is toggled and later toggled back, also when a measurement or checkAndAbort
+     // throws in between.
      trk.toggleSightOrientation();
+     try {
      checkAndAbort();
      backSightData = getOneMeasurement(samplingRate);
 
@@ -610,7 +616,10 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
      diff[4] = backSightData[1];
      diff[5] = backSightData[2];
      diff[6] = backSightData[3];
+     }
+     finally {
      trk.toggleSightOrientation();
+     }
 
     return diff; // front sight values followed by back sight values
   }
