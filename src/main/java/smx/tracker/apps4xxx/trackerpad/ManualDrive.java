@@ -556,6 +556,7 @@ public class ManualDrive extends JDialog
 			Object[] trkErr = padThread.receiveResponse();
 			if (trkErr[0] != null)
 			{
+				restoreCursor();
 				showMotorErrorDialog (TrackerPad.res.getString ("Motor_Off_Failure"));
 				return;
 			}
@@ -584,6 +585,7 @@ public class ManualDrive extends JDialog
 			if (trkErr[0] != null)
 			{
 				// On failure, the buttons keep their previous state.
+				restoreCursor();
 				showMotorErrorDialog (TrackerPad.res.getString ("Motor_On_Failure"));
 				return;
 			}
