@@ -535,7 +535,7 @@ public class TempCfg extends JDialog {
      */
     void alarmDisable_actionPerformed(ActionEvent e) {
         // Saves first and then updates the fields. The fields are not read again until the next
-        // radio click.
+        // radio click or OK.
         updateData();
         enableAlarmEntryFromButtons();
     }
@@ -592,14 +592,15 @@ public class TempCfg extends JDialog {
         dispose();
     }
 
-    /** This is called when the ok button is pressed. It closes the dialog without
-     * changing anything here, but the workingData object has changed associated
+    /** This is called when the ok button is pressed. It stores the current field
+     * values for the selected channels and closes the dialog, and the workingData object has changed associated
      * with it. To keep the changes the caller must call getData() and create a frame
      * or somehow pass it on.
      */
     void okButton_actionPerformed(ActionEvent e) {
-        // Every change was already written to workingData when its radio was clicked, so there is
-        // nothing left to save.
+        // Radio clicks already wrote their changes, but edits typed into the fields since then
+        // are stored here.
+        updateData();
         dispose();
     }
 

@@ -254,10 +254,11 @@ public class TrackerPadTest extends SimTrackerBase
 		type(c.setPointText, "30");
 		SwingUtilities.invokeAndWait(c.sensorAirRadio::doClick);
 		SwingUtilities.invokeAndWait(c.alarmHigh::doClick);
+		type(c.setPointText, "35");	// typed after the last radio click, stored by OK
 		click(c.okButton);
 		settle();
 		assertTrue(trk.externalTempType(3) instanceof AirExtTemp);
-		assertEquals(30.0, ((HighAlarm) trk.alarmCfg(3)).getSetPoint(), 1e-9);
+		assertEquals(35.0, ((HighAlarm) trk.alarmCfg(3)).getSetPoint(), 1e-9);
 		assertTrue(trk.externalTempType(2) instanceof MaterialExtTemp);
 
 		click(pad.timeButton);
