@@ -215,8 +215,13 @@ class TrackerPadThread implements Runnable {
       new NullStartTrigger(), new IntervalTrigger(DATA_LISTENER_RATE)),
       measureTags);
 
-    MeasureData[] measureData = tracker.readMeasureData(1);
-    tracker.stopMeasure();
+    MeasureData[] measureData;
+    try {
+      measureData = tracker.readMeasureData(1);
+    }
+    finally {
+      tracker.stopMeasure();
+    }
 
     double atlOracleMjd = measureData[0].time();
 
