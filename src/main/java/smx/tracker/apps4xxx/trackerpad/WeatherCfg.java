@@ -234,7 +234,7 @@ public class WeatherCfg extends JDialog
         jLabel1.setForeground(Color.black); 
              	
         // The radio buttons are not in a ButtonGroup. Each handler clears the other button itself.
-        // Clicking a selected button deselects it, so both can end up unselected.
+        // Clicking a selected button keeps it selected.
         manualPressureRadio.addActionListener
         (
         	new ActionListener()
@@ -680,6 +680,7 @@ public class WeatherCfg extends JDialog
     
     void hardwarePressureRadio_actionPerformed(ActionEvent e)
     { 
+    	hardwarePressureRadio.setSelected(true);
     	manualPressureRadio.setSelected(false);
     	pressureText.setEditable(false);
     	pressureText.setEnabled(false); 
@@ -687,6 +688,7 @@ public class WeatherCfg extends JDialog
 
     void manualPressureRadio_actionPerformed(ActionEvent e)
     {
+    	manualPressureRadio.setSelected(true);
     	hardwarePressureRadio.setSelected(false);
     	pressureText.setEditable(true);
     	pressureText.setEnabled(true);
@@ -694,6 +696,7 @@ public class WeatherCfg extends JDialog
     
     void hardwareTempRadio_actionPerformed(ActionEvent e)
     { 
+    	hardwareTempRadio.setSelected(true);
     	manualTempRadio.setSelected(false);
     	tempText.setEditable(false);
     	tempText.setEnabled(false); 
@@ -701,6 +704,7 @@ public class WeatherCfg extends JDialog
 
     void manualTempRadio_actionPerformed(ActionEvent e)
     {
+    	manualTempRadio.setSelected(true);
     	hardwareTempRadio.setSelected(false);
     	tempText.setEditable(true);
     	tempText.setEnabled(true);

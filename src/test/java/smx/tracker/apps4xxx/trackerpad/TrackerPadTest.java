@@ -234,6 +234,7 @@ public class TrackerPadTest extends SimTrackerBase
 		assertEquals("1013.25", w.pressureText.getText());
 		SwingUtilities.invokeAndWait(w.manualPressureRadio::doClick);
 		SwingUtilities.invokeAndWait(w.manualTempRadio::doClick);
+		SwingUtilities.invokeAndWait(w.manualTempRadio::doClick);	// a second click keeps it
 		type(w.pressureText, "1000");
 		type(w.humidityText, "50");
 		type(w.tempText, "21.5");
@@ -247,6 +248,7 @@ public class TrackerPadTest extends SimTrackerBase
 		assertEquals(2, ((Short) weather[1]).intValue());
 		assertEquals(0.5, ((Double) weather[2]).doubleValue(), 1e-9);
 		assertEquals(21.5, ((Double) weather[3]).doubleValue(), 1e-9);
+		assertEquals(2, ((Short) weather[4]).intValue());
 
 		click(pad.tempCfgButton);
 		TempCfg c = (TempCfg) showing(TempCfg.class);
