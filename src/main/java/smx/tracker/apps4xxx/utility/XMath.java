@@ -209,7 +209,7 @@ public class XMath{
 	public static double roundToSinglePrecision(double value){
 		int roundedNumber;
 		double roundOff = 0;
-		roundedNumber = (int)(10*value);
+		roundedNumber = (int)Math.floor(10*value);
 		roundOff = (10*value-roundedNumber)<0.5?0:1;
 		return (double)roundedNumber/10+roundOff/10;
 	}
