@@ -253,7 +253,7 @@ public class XTool{
 		String fileName = t.getName();
 		// The extension is appended verbatim, so "data" with ".txt" becomes "data.txt"; extensions
 		// need their leading dot.
-		if ( fileName.indexOf( '.' ) == -1 ){
+		if ( fileName.indexOf( '.' ) == -1 && fileChooser.getFileFilter() != null ){
 			UserFileFilter chooserFileFilter = (UserFileFilter)
 			fileChooser.getFileFilter();
 			fileName += chooserFileFilter.getFileExtension();
