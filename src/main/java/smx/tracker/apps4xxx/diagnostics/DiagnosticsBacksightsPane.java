@@ -224,7 +224,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 	{
 		double backAz = pData[4] >= 0 ? pData[4] - Math.PI : pData[4] + Math.PI;
 		double backZe = -pData[5];
-		double difAz = pData[1] - backAz;
+		double difAz = Math.IEEEremainder(pData[1] - backAz, 2 * Math.PI);
 		double difZe = pData[2] - backZe;
 		double sinZe = Math.sin(pData[2]);
 		double devOff = pData[0] * Math.sqrt(difZe * difZe + difAz * difAz * sinZe * sinZe);
