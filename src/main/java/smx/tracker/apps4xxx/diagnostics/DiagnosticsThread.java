@@ -404,7 +404,8 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
       // set orientation to the other kind of sight
       trk.toggleSightOrientation();
-
+      try
+      {
       checkAndAbort();
 
       distData2 = getOneMeasurement( DEFAULT_SAMPLE_RATE );
@@ -415,9 +416,13 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
       measdata[4] = distData2[1];
       measdata[5] = distData2[2];
       measdata[6] = distData2[3];
-
-      // The second toggle returns to the starting sight orientation.
+      }
+      finally
+      {
+      // The second toggle returns to the starting sight orientation, also when a measurement or
+      // abort throws.
       trk.toggleSightOrientation();
+      }
       }
     finally
     {
