@@ -402,10 +402,17 @@ public abstract class TrackerAppCommandThread
                                         new NullStartTrigger(),
                                         new NullContinueTrigger());
     trk.startMeasurePoint(dataCfg);
-    MeasurePointData[] pD = trk.readMeasurePointData(1);
-    // Measuring is stopped before the status check, so a bad point does not leave the tracker
-    // measuring.
-    trk.stopMeasurePoint();
+    MeasurePointData[] pD;
+    // Measuring is stopped before the status check, and also when the read fails, so neither
+    // leaves the tracker measuring.
+    try
+    {
+      pD = trk.readMeasurePointData(1);
+    }
+    finally
+    {
+      trk.stopMeasurePoint();
+    }
     // Any nonzero status rejects the point with a TrackerAppException, which getCurrentPosition
     // treats as "no valid position".
     if(pD[0].status() != (byte)0)
@@ -426,8 +433,15 @@ public abstract class TrackerAppCommandThread
                                         new NullStartTrigger(),
                                         new NullContinueTrigger());
     trk.startFactoryBkndMeasurePoint(dataCfg);
-    MeasurePointData[] pD = trk.readFactoryBkndMeasurePointData(1);
-    trk.stopFactoryBkndMeasurePoint();
+    MeasurePointData[] pD;
+    try
+    {
+      pD = trk.readFactoryBkndMeasurePointData(1);
+    }
+    finally
+    {
+      trk.stopFactoryBkndMeasurePoint();
+    }
     if(pD[0].status() != (byte)0)
       throw new TrackerAppException(res.getString("Measured_data_invalid"));
     measurement[0] = pD[0].distance();
@@ -451,8 +465,15 @@ public abstract class TrackerAppCommandThread
         trk.setFactoryBkndMeasureBlocking(true);
         MeasureCfg cfg = new MeasureCfg(sampleRate,new NullFilter(),new NullStartTrigger(),new NullContinueTrigger());
         trk.startFactoryBkndMeasure(cfg,dataTagsToRead);
-        MeasureData[]  md = trk.readFactoryBkndMeasureData(1);
-        trk.stopFactoryBkndMeasure();
+        MeasureData[]  md;
+        try
+        {
+          md = trk.readFactoryBkndMeasureData(1);
+        }
+        finally
+        {
+          trk.stopFactoryBkndMeasure();
+        }
         trk.setFactoryBkndMeasureBlocking(previousSetting);
         MeasureData m=null;
         // A null array or a null first entry both count as invalid data.
@@ -476,8 +497,15 @@ public abstract class TrackerAppCommandThread
 	// No filter is used here, unlike the averaged point reads.
 	MeasureCfg cfg = new MeasureCfg(sampleRate,new NullFilter(),new NullStartTrigger(),new NullContinueTrigger());
 	trk.startMeasure(cfg,dataTagsToRead);
-	MeasureData[] md = trk.readMeasureData(1);
-	trk.stopMeasure();
+	MeasureData[] md;
+	try
+	{
+	  md = trk.readMeasureData(1);
+	}
+	finally
+	{
+	  trk.stopMeasure();
+	}
 	MeasureData m=null;
 	if(md!=null)
 	  m=md[0];
