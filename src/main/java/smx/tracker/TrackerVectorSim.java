@@ -537,7 +537,12 @@ public class TrackerVectorSim implements TrackerInterface
           n2 = (Nest)nestList.get(i);
           // Nests with no classmate are skipped, because search can only lock onto a linked
           // target.
-          if( !(n2.getClassmateName().equals("")) )
+          // Nests whose target is missing or blocked are skipped as well.
+          telerr = null;
+          for(int s = 0; s < targetList.size(); s++)
+            if(((Target)targetList.get(s)).getClassmate().equals(n2.getNestName()))
+              telerr = (Target)targetList.get(s);
+          if( !(n2.getClassmateName().equals("")) && telerr != null && !telerr.getTargetStatus().equals("Blocked") )
           {
             naz = n2.getPosition()[0];
             nzen = n2.getPosition()[1];
@@ -557,8 +562,6 @@ public class TrackerVectorSim implements TrackerInterface
                   bestAz = naz;
                   bestZen = nzen;
                   bestDist = ndist;
-                  // If no target is linked to the nest, group stays an empty Target, yet
-                  // targetFlag is still set below.
                   for(int s = 0; s < targetList.size(); s++)
                   {
                     telerr = (Target)targetList.get(s);
@@ -593,7 +596,6 @@ public class TrackerVectorSim implements TrackerInterface
           }
         }
 
-        // Unlike move, this path does not check the target's "Blocked" status.
         if(nestFindFlag == true)
         {
           azimuth = bestAz;
@@ -1750,8 +1752,8 @@ public class TrackerVectorSim implements TrackerInterface
     ay[2][0] = Math.sin(eulerAngles[1]);
 
     az[0][0] = Math.cos(eulerAngles[2]);
-    az[0][1] = Math.sin(eulerAngles[2]);
-    az[1][0] = -Math.sin(eulerAngles[2]);
+    az[0][1] = -Math.sin(eulerAngles[2]);
+    az[1][0] = Math.sin(eulerAngles[2]);
     az[1][1] = Math.cos(eulerAngles[2]);
 
     newPoint =  multiply(ax, newPoint);
