@@ -320,13 +320,13 @@ public interface TrackerInterface {
      * Start a remote application execution.
      *
      * @param name the name of the application to start.
-     * @param version the version of the application to start.
+     * @param commandLine the command line the application is started with.
      * @param client the Tracker object for application to communicate
      * with tracker.
      * @param parentFrame the parent frame for this application.
      * @return TrackerApp object used for interface to executing application
      */
-    public TrackerApp startApplication(String name, String version, Tracker client, JFrame parentFrame) throws TrackerException;
+    public TrackerApp startApplication(String name, String commandLine, Tracker client, JFrame parentFrame) throws TrackerException;
 
     /**
      * Modify a currently running application.
@@ -354,18 +354,18 @@ public interface TrackerInterface {
     /**
      * Writes a file between the local and the remote location.
      *
-     * @param localPath - local path of the file.
-     * @param remotePath - remote path of file.
+     * @param destPathName - path of the file on the tracker.
+     * @param srcPathName - local path of the file.
      */
-    public void writeFile(String localPath, String remotePath) throws TrackerException;
+    public void writeFile(String destPathName, String srcPathName) throws TrackerException;
 
     /**
      * Reads a file between the remote and the local location.
      *
-     * @param localPath - local path of the file.
-     * @param remotePath - remote path of file.
+     * @param srcPathName - path of the file on the tracker.
+     * @param destPathName - local path of the file.
      */
-    public void readFile(String localPath, String remotePath) throws TrackerException;
+    public void readFile(String srcPathName, String destPathName) throws TrackerException;
 
     /** Change the current alarm circuit configuration being used. */
     public void changeAlarmCfg(int alarmCircuit, AlarmType cfg) throws TrackerException;
@@ -433,8 +433,8 @@ public interface TrackerInterface {
     /**
      * Reports whether the tracker can be initialized now.
      */
-    public boolean readyToInitialize(boolean hubble) throws TrackerException;
-    public void factoryConnect(String serialNumber, String trackerName,String pswd) throws TrackerException;
+    public boolean readyToInitialize(boolean init) throws TrackerException;
+    public void factoryConnect(String host, String trackerName,String pswd) throws TrackerException;
     public void factoryDisconnect() throws TrackerException;
     /**
      * The force flag extends stopApplication(name).
@@ -457,7 +457,7 @@ public interface TrackerInterface {
     public void changeAirTemperatureToManual(double temperature) throws TrackerException;
     public void changeAirPressureToManual(double pressure) throws TrackerException;
     public void changeHumidityToManual(double humidity) throws TrackerException;
-    public void changeLedState(int monitorChannel, int error) throws TrackerException;
+    public void changeLedState(int ledID, int ledState) throws TrackerException;
     public VideoData[] readVideoData() throws TrackerException;
     public void startVideo(VideoCfg videoCfg) throws TrackerException;
     public void stopVideo() throws TrackerException;
@@ -469,7 +469,7 @@ public interface TrackerInterface {
     public boolean home(boolean startTracking, boolean waitHome) throws TrackerException;
     public int applicationPercentComplete(String name) throws TrackerException;
     public boolean powerButtonState() throws TrackerException;
-    public void changePowerButtonState(boolean moved) throws TrackerException;
+    public void changePowerButtonState(boolean active) throws TrackerException;
 
 	/**
      * Reboots the tracker.

@@ -476,8 +476,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * Always succeeds after a 30 s delay, because readyToInitialize is always true. The delay can
 	 * be cut short by abort.
 	 */
-	public void initialize(boolean unsecluded) throws TrackerException {
-		if (! readyToInitialize(unsecluded))
+	public void initialize(boolean keepSystemClock) throws TrackerException {
+		if (! readyToInitialize(keepSystemClock))
 			throw new TrackerException("Tracker is not ready.");
 		else {
 			sleepFor(30000);
@@ -502,8 +502,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	/**
 	 * Same behaviour as initialize.
 	 */
-	public void initializeSmart(boolean unsecluded) throws TrackerException {
-		if (! readyToInitialize(unsecluded))
+	public void initializeSmart(boolean keepSystemClock) throws TrackerException {
+		if (! readyToInitialize(keepSystemClock))
 			throw new TrackerException("Tracker is not ready.");
 		else {
 			sleepFor(30000);
@@ -1215,7 +1215,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		return initialized(true);
 	}
 
-	public boolean initialized(boolean unsecluded) throws TrackerException {
+	public boolean initialized(boolean fullCheck) throws TrackerException {
 		return initialized;
 	}
 
@@ -1274,7 +1274,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * Each app may run once per connection. SimulatorAPI is built with an extra fourth argument, a
 	 * fresh simulator interface bound to this tracker. Other apps take (String, Tracker, JFrame).
 	 */
-	public TrackerApp startApplication(String appName, String userName,
+	public TrackerApp startApplication(String appName, String commandLine,
 			Tracker tracker, JFrame parent) throws TrackerException {
 		TrackerApp app = null;
 		if (! connected)
@@ -1293,7 +1293,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				Constructor constructor = Class.forName(rec.fullyQualifiedName).getConstructor(
 						types);
 				Object[] params = new Object[4];
-				params[0] = userName;
+				params[0] = commandLine;
 				params[1] = tracker;
 				params[2] = parent;
 				params[3] = new TrkSimInterfaceImplementer();
@@ -1306,7 +1306,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				Constructor constructor = Class.forName(rec.fullyQualifiedName).getConstructor(
 						types);
 				Object[] params = new Object[3];
-				params[0] = userName;
+				params[0] = commandLine;
 				params[1] = tracker;
 				params[2] = parent;
 				app = (TrackerApp) constructor.newInstance(params);
@@ -1461,12 +1461,12 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		return startedApps;
 	}
 
-	public synchronized void writeFile(String destFileName, String loginName)
+	public synchronized void writeFile(String destPathName, String srcPathName)
 			throws TrackerException {
 		return;
 	}
 
-	public synchronized void readFile(String sourceFileName, String loginName)
+	public synchronized void readFile(String srcPathName, String destPathName)
 			throws TrackerException {
 		return;
 	}
@@ -2871,7 +2871,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		return new String("Simulator");
 	}
 
-	public boolean readyToInitialize(boolean invokeActorActor)
+	public boolean readyToInitialize(boolean init)
 			throws TrackerException {
 		return true;
 	}
