@@ -142,11 +142,9 @@ public class Tracker
 	 */
 	private static Vector receivedResponses = new Vector(10);
 
-	// Serial number string.
-	private String serialNumber = null;
+	// The address identifyTracker found, which connect() uses as the host.
+	private String identifiedAddress = null;
 
-	// Constants for the spherical coordinate conversion
-	private final double pi = 3.141592653589793;
 	/**
 	 * Coordinates with both |x| and |y| under this value are treated as lying on the z axis in
 	 * toSphericalCoords.
@@ -204,7 +202,7 @@ public class Tracker
 			trackerType = result[0].trim();
 			// result[1] is the address found by identifyTracker. connect() sends this field as the
 			// host.
-			serialNumber = result[1];
+			identifiedAddress = result[1];
 			
 			try
 			{
@@ -982,7 +980,7 @@ public class Tracker
 		
 		// The second element picks the data kind: 1 for point data, 0 for generic tag data (see
 		// startMeasure). The stop and read methods check the same value.
-		sendCommand(new Object [] {new Integer(10), new Integer(1),
+		sendCommand(new Object [] {new Integer(10), new Integer(MeasureThread.POINT_MEASUREMENT),
 				new Integer(this.measureEventRate), cfg},
 				blocking);
 	}
@@ -1000,10 +998,10 @@ public class Tracker
 		if(!commandThread.measureInProgress()) 	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.measureInProgress(1))		// Throw for wrong measure type (wrong mode,
+		if(!commandThread.measureInProgress(MeasureThread.POINT_MEASUREMENT))		// Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object [] {new Integer(11), new Integer(1)},
+		sendCommand(new Object [] {new Integer(11), new Integer(MeasureThread.POINT_MEASUREMENT)},
 				blocking);
 	}
 
@@ -1021,7 +1019,7 @@ public class Tracker
 		MeasurePointData [] data = null;
 		
 		// Test for measurement in prog and point measurement before reading.
-		if(!commandThread.measureInProgress(1)
+		if(!commandThread.measureInProgress(MeasureThread.POINT_MEASUREMENT)
 			|| (!blocking && commandThread.measureRecordsAvailable() < pts))
 			throw new NoDataAvailableException();	
 
@@ -1083,7 +1081,7 @@ public class Tracker
 		// Same layout as the foreground start: command 13 with kind 1 for point data, then the
 		// rate and the configuration.
 		sendCommand(new Object [] {new Integer(13),
-				new Integer(1), new Integer(this.bkndMeasureEventRate), measureCfg}, 
+				new Integer(MeasureThread.POINT_MEASUREMENT), new Integer(this.bkndMeasureEventRate), measureCfg}, 
 				blocking);
 			
 	}
@@ -1100,10 +1098,10 @@ public class Tracker
 		if(!commandThread.bkndMeasureInProgress())	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.bkndMeasureInProgress(1)) // Throw for wrong measure type (wrong mode,
+		if(!commandThread.bkndMeasureInProgress(MeasureThread.POINT_MEASUREMENT)) // Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object []{new Integer(14), new Integer(1)}, 
+		sendCommand(new Object []{new Integer(14), new Integer(MeasureThread.POINT_MEASUREMENT)}, 
 			blocking);	
 	}
 
@@ -1121,7 +1119,7 @@ public class Tracker
 		
 		// Test for background measurement in prog and point measurement
 		// before reading.
-		if(!commandThread.bkndMeasureInProgress(1)
+		if(!commandThread.bkndMeasureInProgress(MeasureThread.POINT_MEASUREMENT)
 			|| (!this.bkndMeasureBlocking 
 				&& commandThread.bkndMeasureRecordsAvailable() < pts))
 				throw new NoDataAvailableException();
@@ -2089,7 +2087,7 @@ public class Tracker
 		
 		// Kind 0 marks generic tag data. Only stopMeasure and readMeasureData, not the point
 		// variants, accept it.
-		sendCommand(new Object [] {new Integer(10), new Integer(0),
+		sendCommand(new Object [] {new Integer(10), new Integer(MeasureThread.GENERAL_MEASUREMENT),
 				new Integer(this.measureEventRate), cfg, tags},
 				blocking);
 	}
@@ -2105,10 +2103,10 @@ public class Tracker
 		if(!commandThread.measureInProgress()) 	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.measureInProgress(0))		// Throw for wrong measure type (wrong mode,
+		if(!commandThread.measureInProgress(MeasureThread.GENERAL_MEASUREMENT))		// Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object [] {new Integer(11), new Integer(0)},
+		sendCommand(new Object [] {new Integer(11), new Integer(MeasureThread.GENERAL_MEASUREMENT)},
 				blocking);
 	}
 	
@@ -2124,7 +2122,7 @@ public class Tracker
 		MeasureData [] data = null;
 		
 		// Test for generic measurement in prog before reading.
-		if(!commandThread.measureInProgress(0)
+		if(!commandThread.measureInProgress(MeasureThread.GENERAL_MEASUREMENT)
 			|| (!blocking && commandThread.measureRecordsAvailable() < pts))
 			throw new NoDataAvailableException();	
 
@@ -2156,7 +2154,7 @@ public class Tracker
 			throw new InterfaceBusyException("Background measurement in progress");
 
 		sendCommand(new Object [] {new Integer(13),
-				new Integer(0), new Integer(this.bkndMeasureEventRate), cfg, tags}, 
+				new Integer(MeasureThread.GENERAL_MEASUREMENT), new Integer(this.bkndMeasureEventRate), cfg, tags}, 
 				blocking);
 			
 	}
@@ -2173,10 +2171,10 @@ public class Tracker
 		if(!commandThread.bkndMeasureInProgress())	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.bkndMeasureInProgress(0)) // Throw for wrong measure type (wrong mode,
+		if(!commandThread.bkndMeasureInProgress(MeasureThread.GENERAL_MEASUREMENT)) // Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object []{new Integer(14), new Integer(0)}, 
+		sendCommand(new Object []{new Integer(14), new Integer(MeasureThread.GENERAL_MEASUREMENT)}, 
 			blocking);	
 	}
 	
@@ -2193,7 +2191,7 @@ public class Tracker
 		MeasureData [] data = null;
 		
 		// Test for generic background measurement in prog before reading.
-		if(!commandThread.bkndMeasureInProgress(0)
+		if(!commandThread.bkndMeasureInProgress(MeasureThread.GENERAL_MEASUREMENT)
 			|| (!this.bkndMeasureBlocking 
 				&& commandThread.bkndMeasureRecordsAvailable() < pts))
 				throw new NoDataAvailableException();
@@ -2227,7 +2225,7 @@ public class Tracker
 		// Command 62 starts the factory background stream; kind 1 is point data, as in the other
 		// start commands.
 		sendCommand(new Object [] {new Integer(62), 
-			new Integer(1), new Integer(this.factoryBkndMeasureEventRate), cfg},
+			new Integer(MeasureThread.POINT_MEASUREMENT), new Integer(this.factoryBkndMeasureEventRate), cfg},
 			blocking);
 	}
 
@@ -2242,10 +2240,10 @@ public class Tracker
 		if(!commandThread.factoryBkndMeasureInProgress()) 	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.factoryBkndMeasureInProgress(1))		// Throw for wrong measure type (wrong mode,
+		if(!commandThread.factoryBkndMeasureInProgress(MeasureThread.POINT_MEASUREMENT))		// Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object [] {new Integer(63), new Integer(1)},
+		sendCommand(new Object [] {new Integer(63), new Integer(MeasureThread.POINT_MEASUREMENT)},
 				blocking);
 	}
 
@@ -2261,7 +2259,7 @@ public class Tracker
 		MeasurePointData [] data = null;
 		
 		// Test for measurement in prog and point measurement before reading.
-		if(!commandThread.factoryBkndMeasureInProgress(1)
+		if(!commandThread.factoryBkndMeasureInProgress(MeasureThread.POINT_MEASUREMENT)
 			|| (!this.factoryBkndMeasureBlocking 
 				&& commandThread.factoryBkndMeasureRecordsAvailable() < pts))
 			throw new NoDataAvailableException();	
@@ -2319,7 +2317,7 @@ public class Tracker
 			throw new InterfaceBusyException("Factory background measurement in progress");
 
 		sendCommand(new Object [] {new Integer(62),
-				new Integer(0), new Integer(this.factoryBkndMeasureEventRate), 
+				new Integer(MeasureThread.GENERAL_MEASUREMENT), new Integer(this.factoryBkndMeasureEventRate), 
 				cfg, tags}, blocking);
 			
 	}
@@ -2335,10 +2333,10 @@ public class Tracker
 		if(!commandThread.factoryBkndMeasureInProgress())	// Do nothing; measurement already stopped.
 			return;
 
-		if(!commandThread.factoryBkndMeasureInProgress(0)) // Throw for wrong measure type (wrong mode,
+		if(!commandThread.factoryBkndMeasureInProgress(MeasureThread.GENERAL_MEASUREMENT)) // Throw for wrong measure type (wrong mode,
 			throw new MeasureTypeException();		// wrong data type, etc.)
 		
-		sendCommand(new Object []{new Integer(63), new Integer(0)}, 
+		sendCommand(new Object []{new Integer(63), new Integer(MeasureThread.GENERAL_MEASUREMENT)}, 
 				blocking);	
 	}
 	
@@ -2355,7 +2353,7 @@ public class Tracker
 		MeasureData [] data = null;
 		
 		// Test for generic factory background measurement in prog before reading.
-		if(!commandThread.factoryBkndMeasureInProgress(0)
+		if(!commandThread.factoryBkndMeasureInProgress(MeasureThread.GENERAL_MEASUREMENT)
 			|| (!this.factoryBkndMeasureBlocking 
 				&& commandThread.factoryBkndMeasureRecordsAvailable() < pts))
 				throw new NoDataAvailableException();
@@ -3364,23 +3362,23 @@ public class Tracker
 			double [][] rawValues = new double[count][7];
 			// Reused for every point. It is copied into rawValues before the next point overwrites
 			// it.
-			double[] points5 = new double[3];
+			double[] coords = new double[3];
 			
 			for(int i = 0; i < count; i++)
 			{
 				strValues = pointArray[i].split(",");
 				// Fewer than three values in a point throws ArrayIndexOutOfBoundsException. Only
 				// NumberFormatException is mapped to TrackerException below.
-				points5[0] = Double.parseDouble(strValues[0].trim()); 	// X1
-				points5[1] = Double.parseDouble(strValues[1].trim());	// Y1
-				points5[2] = Double.parseDouble(strValues[2].trim());	// Z1
+				coords[0] = Double.parseDouble(strValues[0].trim()); 	// X1
+				coords[1] = Double.parseDouble(strValues[1].trim());	// Y1
+				coords[2] = Double.parseDouble(strValues[2].trim());	// Z1
 				if (spherical)
 
 				{
 					// After conversion, [0] holds the azimuth, [1] the zenith and [2] the radius.
-					toSphericalCoords(points5);
+					toSphericalCoords(coords);
 				}
-				rawValues[i][0] = points5[0];
+				rawValues[i][0] = coords[0];
 				// Negative values in the first two columns are wrapped by one or more full turns,
 				// whether or not spherical conversion was done.
 				if (rawValues[i][0] < (double)0.0)
@@ -3389,14 +3387,14 @@ public class Tracker
 					// Bring negative angle into positive range
 					rawValues[i][0] = normalizeAngle(rawValues[i][0]);
 				}
-				rawValues[i][1] = points5[1];
+				rawValues[i][1] = coords[1];
 				if (rawValues[i][1] < (double)0.0)
 
 				{
 					// Bring negative angle into positive range
 					rawValues[i][1] = normalizeAngle(rawValues[i][1]);
 				}
-				rawValues[i][2] = points5[2];
+				rawValues[i][2] = coords[2];
 				// -1 marks "not given" for the weight and the user tolerance.
 				rawValues[i][3] = -1.0;	// User target weight     
 				rawValues[i][4] = -1.0;	// User target tolerance   	
@@ -3550,7 +3548,7 @@ public class Tracker
 				// On the negative z axis: azimuth 0, zenith -π, radius |z|. For example, (0, 0,
 				// -5) becomes (0, -π, 5) and returns -3.
 				xyz[0] = 0.0;
-				xyz[1] = -pi;
+				xyz[1] = -Math.PI;
 				xyz[2] = -xyz[2];
 				return -3;
 			}
@@ -3600,7 +3598,7 @@ public class Tracker
 	throws TrackerException
 	{
 		// The worst status seen so far is kept. A status 2 point stops collection.
-		int status = 0;		// 0 = good, 1 = warning, 2 = bad
+		int status = MeasurePointData.DATA_ACCURATE;
 		MeasureCfg cfg = null;
 		double[][] data;	
 		double[] centerPoint;
@@ -3619,7 +3617,7 @@ public class Tracker
 		try
 		{
 			ArrayList listData = new ArrayList();
-			double timeDiff = 0;
+			double lastTime = 0;
 			
 			// Perform the default point collection
 			this.setBlocking(true);
@@ -3632,7 +3630,7 @@ public class Tracker
 			
 			// Collects until the points cover enough of the sphere (see needMoreSphereData) or a
 			// bad point appears.
-			while(SphereFit.needMoreSphereData(listData) && status != 2)
+			while(SphereFit.needMoreSphereData(listData) && status != MeasurePointData.DATA_ERROR)
 			{
 				int count = this.availableMeasurements();
 				
@@ -3641,14 +3639,14 @@ public class Tracker
 					MeasurePointData[] pointData = this.readMeasurePointData(count);
 					
 					// The result's time is that of the last record read.
-					timeDiff = pointData[count -1].time();
+					lastTime = pointData[count -1].time();
 					for (int i = 0; i < count; i++) 
 					{
 						// A bad point ends this batch. Points before it are kept, and the outer
 						// loop then stops.
-						if (pointData[i].status() == 2)
+						if (pointData[i].status() == MeasurePointData.DATA_ERROR)
 						{
-							status = 2;
+							status = MeasurePointData.DATA_ERROR;
 							break;
 						}
 						else		// Process point.
@@ -3663,9 +3661,9 @@ public class Tracker
 							point[2] = 
 								pointData[i].distance() * Math.cos(pointData[i].zenith());
 							listData.add(point);
-							if (pointData[i].status() == 1)
+							if (pointData[i].status() == MeasurePointData.DATA_INACCURATE)
 							{
-								status = 1;
+								status = MeasurePointData.DATA_INACCURATE;
 							}
 						}
 					} // End for
@@ -3688,12 +3686,12 @@ public class Tracker
 				// radiusError = 0.000020, K = 0.000005
 				double pointError = 0.000020 + (0.000005 * centerPoint[2]);
 				// Only a clean result is checked here. A warning from the data already stands.
-				if (status == 0)
+				if (status == MeasurePointData.DATA_ACCURATE)
 				{
 					if ((centerPoint[4] > 0.33 * pointError) || (centerPoint[5] > 0.8 * pointError))
 					{
 						// Warnings found
-						status = 1;
+						status = MeasurePointData.DATA_INACCURATE;
 					}
 				}
 			}
@@ -3702,7 +3700,7 @@ public class Tracker
 			// Only the distance deviation is filled, from the spread of point distances from the
 			// center.
 			return new MeasurePointData(
-				timeDiff,
+				lastTime,
 				centerPoint[0], centerPoint[1], centerPoint[2], 
 				status,
 				new MeasurePointStdDev(0.0, 0.0, centerPoint[6])
@@ -4293,13 +4291,13 @@ public class Tracker
 	 */
 	public void connect() throws TrackerException
 	{
-		if(null == serialNumber)
+		if(null == identifiedAddress)
 		{
 			throw new TrackerException("Usage not compatible with the Tracker object creation. Please create Tracker object using either IP Address or the full Serial Number.");
 		}
 		
 		sendCommand(new Object [] {new Integer(1),
-				serialNumber, "user", ""}, blocking);		
+				identifiedAddress, "user", ""}, blocking);		
 	}
 	
 	/**
@@ -4759,8 +4757,6 @@ public class Tracker
 						String esnResponse = dottedToDecimal(packetPayload.substring(
 								fieldWidth * 2, fieldWidth * 3).trim());
 						String [] token = matchSerialSuffix(serialNumberFilter, esnResponse);
-						String keyOfPair0 = token[0];
-						String valueOfPair1 = token[1];
 						
 						// With WiFi on, the fifth field holds the address to use
 						if (packetPayload.length() >= fieldWidth * 5
@@ -4769,7 +4765,7 @@ public class Tracker
 							primaryIP = packetPayload.substring(fieldWidth * 4, fieldWidth * 5).trim();
 						}
 						
-						if(keyOfPair0.equals(valueOfPair1)) 
+						if(token[0].equals(token[1])) 
 						{
 							addUniqueResponse(results, primaryIP, esnResponse);
 						}

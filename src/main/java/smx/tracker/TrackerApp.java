@@ -133,8 +133,8 @@ public class TrackerApp extends JPanel
             String symb=strtok.nextToken().trim();
             if (0==symb.length())
                 return;
-            double multToPascal=Double.parseDouble(strtok.nextToken().trim());
-            if (multToPascal<=0.0)
+            double multToMmHg=Double.parseDouble(strtok.nextToken().trim());
+            if (multToMmHg<=0.0)
                 return;
             /* Set up maximum decimal places for displaying pressure values */
 			int dec;
@@ -145,9 +145,9 @@ public class TrackerApp extends JPanel
                     return;
             }
             catch (NoSuchElementException e)
-            {dec=Math.max(1,UnitsConversion.calculateDecimalPlaces(1.0,PRESSURE_DECIMALS,multToPascal));}
+            {dec=Math.max(1,UnitsConversion.calculateDecimalPlaces(1.0,PRESSURE_DECIMALS,multToMmHg));}
 
-            pressureUnits=new UnitsConversion(symb,multToPascal,0.0,0.0,dec);
+            pressureUnits=new UnitsConversion(symb,multToMmHg,0.0,0.0,dec);
         }
 		catch (NoSuchElementException e)
 		{}
@@ -168,10 +168,10 @@ public class TrackerApp extends JPanel
             String symb=strtok.nextToken().trim();
             if (0==symb.length())
                 return;
-            double multToKelvin=Double.parseDouble(strtok.nextToken().trim());
-            if (multToKelvin<=0.0)
+            double multToCelsius=Double.parseDouble(strtok.nextToken().trim());
+            if (multToCelsius<=0.0)
                 return;
-            double multToZero=Double.parseDouble(strtok.nextToken().trim());
+            double offset=Double.parseDouble(strtok.nextToken().trim());
             /* Set up maximum decimal places for displaying temperature values */
 			int dec;
             try
@@ -181,9 +181,9 @@ public class TrackerApp extends JPanel
                     return;
             }
             catch (NoSuchElementException e)
-            {dec=Math.max(1,UnitsConversion.calculateDecimalPlaces(1.0,TEMPERATURE_DECIMALS,multToKelvin));}
+            {dec=Math.max(1,UnitsConversion.calculateDecimalPlaces(1.0,TEMPERATURE_DECIMALS,multToCelsius));}
 
-            temperatureUnits=new UnitsConversion(symb,multToKelvin,0.0,multToZero,dec);
+            temperatureUnits=new UnitsConversion(symb,multToCelsius,0.0,offset,dec);
         }
 		catch (NoSuchElementException e)
 		{}
