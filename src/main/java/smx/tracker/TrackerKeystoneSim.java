@@ -26,9 +26,9 @@ import smx.tracker.AppsKeystoneSim.SimulatorAPI.Trackers;
 public class TrackerKeystoneSim implements TrackerInterface {
 	private String ipAddress;
 	
-	private String connectParam1;
+	private String userName;
 
-	private String connectParam2;
+	private String password;
 
 	private String dataFileName;
 
@@ -90,7 +90,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	private int trackerIndex = 0;
 
-	private int measureMode = 3;
+	private int measureMode = INTERFEROMETER_ADM_MODE;
 
 	private int privilegeLevel;
 
@@ -372,7 +372,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * If several trackers share the address, the last one wins. All pointing and distance state is
 	 * reset, and the application records are rebuilt.
 	 */
-	public void connect(String ipAddress, String param1, String param2)
+	public void connect(String ipAddress, String userName, String password)
 			throws TrackerException {
 		if (connected)
 			throw new AlreadyConnectedException();
@@ -386,8 +386,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		}
 		if (trkFound) {
 			this.ipAddress = ipAddress;
-			connectParam1 = param1;
-			connectParam2 = param2;
+			this.userName = userName;
+			this.password = password;
 			currentTracker = (Trackers) trackerList.get(trackerIndex);
 			relocateNestList(unrelocatedNestList);
 			currentTarget = new Target();
@@ -605,7 +605,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		double tempDis = 0.0;
 		double range = 0.002;
 		boolean firstTarget = true;
-		boolean blocked = false;
+		boolean found = false;
 		Nest tempNest = new Nest();
 		Target target = new Target();
 		Target tempTarget = new Target();
@@ -640,16 +640,14 @@ public class TrackerKeystoneSim implements TrackerInterface {
 							} else
 								break;
 							target = tempTarget;
-							// This flag means "some target matched", not that the target is
-							// blocked. The blocked status is checked after the loop.
-							blocked = true;
+							found = true;
 						}
 					}
 				} else
 					continue;
 			}
 		}
-		if (! blocked) {
+		if (! found) {
 			target = new Target();
 		} else {
 			// A blocked target is reported as absent even though its nest is within range.
@@ -731,12 +729,10 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		// For a positive range at distance 0 this is atan(Infinity) = PI/2, so the window spans a
 		// half turn.
 		searchRange = Math.atan(range / distance);
-		// Despite the names, minAz and minZe are the upper bounds and maxAz and maxZe the lower
-		// bounds of the window.
-		double minAz = azimuth + searchRange;
-		double maxAz = azimuth - searchRange;
-		double minZe = zenith + searchRange;
-		double maxZe = zenith - searchRange;
+		double upperAz = azimuth + searchRange;
+		double lowerAz = azimuth - searchRange;
+		double upperZe = zenith + searchRange;
+		double lowerZe = zenith - searchRange;
 		Nest tempNest = new Nest();
 		for (int i = 0; i < nestList.size(); i++) {
 			tempNest = new Nest();
@@ -752,8 +748,8 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			tempAzimuth = tempNest.getPosition()[0];
 			tempZenith = tempNest.getPosition()[1];
 			tempDistance = tempNest.getPosition()[2];
-			if (! (tempAzimuth <= minAz && tempAzimuth >= maxAz
-					&& tempZenith <= minZe && tempZenith >= maxZe))
+			if (! (tempAzimuth <= upperAz && tempAzimuth >= lowerAz
+					&& tempZenith <= upperZe && tempZenith >= lowerZe))
 				continue;
 			acuteAngle = Math.sqrt(Math.pow(tempAzimuth - azimuth, 2)
 					+ Math.pow(tempZenith - zenith, 2));
@@ -1033,7 +1029,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		double tempDistance = lastDistance;
 		double time = 0.0;
 		MeasurePointData[] measurePointDatas;
-		int targetState = 0;
+		int targetState = MeasurePointData.DATA_ACCURATE;
 		// noise[0] perturbs both angles, noise[1] the distance, and noise[2] each Cartesian axis.
 		// Every term is uniform in [-n, n], since 2*r - 1 lies in [-1, 1).
 		if (targetPresent) {
@@ -1069,14 +1065,14 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			zenith = 0.0;
 			tempDistance = 0.0;
 		}
-		// targetState 0 means present with a valid location, 1 means present but the location is
-		// not valid, and 2 means no target.
+		// A target that is present with a valid location is accurate, one without a valid location
+		// inaccurate, and no target is an error.
 		if (targetPresent && targetLocationValid) {
-			targetState = 0;
+			targetState = MeasurePointData.DATA_ACCURATE;
 		} else if (targetPresent && ! targetLocationValid) {
-			targetState = 1;
+			targetState = MeasurePointData.DATA_INACCURATE;
 		} else {
-			targetState = 2;
+			targetState = MeasurePointData.DATA_ERROR;
 		}
 		measurePointDatas = new MeasurePointData[numberOfObservations];
 		if (continueTrigger instanceof NullContinueTrigger) {
@@ -1090,10 +1086,10 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			}
 		} else if (continueTrigger instanceof IntervalTrigger) {
 			// The observation rate is taken as seconds between points and scaled to milliseconds.
-			double zeitIn = ((IntervalTrigger) continueTrigger)
+			double intervalSeconds = ((IntervalTrigger) continueTrigger)
 					.getObservationRate();
 			for (int i = 0; i < numberOfObservations; i++) {
-				sleepFor((int) (1000 * zeitIn));
+				sleepFor((int) (1000 * intervalSeconds));
 				time = System.currentTimeMillis() / 1000.0 + clockOffset;
 				measurePointDatas[i] = new MeasurePointData(time, azimuth,
 						zenith, tempDistance, targetState, null);
@@ -1244,13 +1240,13 @@ public class TrackerKeystoneSim implements TrackerInterface {
 	 * 0.0349 rad or the level is reported as failed. Index 2 is read but not returned.
 	 */
 	public LevelData measureLevel() throws TrackerException {
-		double rx, ry, temperature;
+		double rx, ry, rz;
 		if (! initialized || ! motorsOn)
 			throw new MotorStateException("Tracker is not initialized");
 		sleepFor(30000);
 		rx = currentTracker.getRotation()[0];
 		ry = currentTracker.getRotation()[1];
-		temperature = currentTracker.getRotation()[2];
+		rz = currentTracker.getRotation()[2];
 		if (rx <= 0.03490658503988659 && rx >= - 0.03490658503988659
 				&& ry <= 0.03490658503988659 && ry >= - 0.03490658503988659)
 			return new LevelData(rx, ry, 0.0);
@@ -1285,11 +1281,10 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		try {
 			if (rec.appName.equals("SimulatorAPI")) {
 				Class[] types = new Class[4];
-                // Class objects are looked up once and cached in static fields.
-                types[0] = (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
-				types[1] = (trackerClass == null ? (trackerClass = loadClass("smx.tracker.Tracker")) : trackerClass);
-				types[2] = (jFrameClass == null) ? (jFrameClass = loadClass("javax.swing.JFrame")) : jFrameClass;
-				types[3] = (trackerSimInterfaceClass == null) ? (trackerSimInterfaceClass = loadClass("smx.tracker.AppsKeystoneSim.SimulatorAPI.TrackerSimInterface")) : trackerSimInterfaceClass;
+				types[0] = String.class;
+				types[1] = Tracker.class;
+				types[2] = JFrame.class;
+				types[3] = TrackerSimInterface.class;
 				Constructor constructor = Class.forName(rec.fullyQualifiedName).getConstructor(
 						types);
 				Object[] params = new Object[4];
@@ -1300,9 +1295,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				app = (TrackerApp) constructor.newInstance(params);
 			} else {
 				Class[] types = new Class[3];
-				types[0] = (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
-				types[1] = (trackerClass == null ? (trackerClass = loadClass("smx.tracker.Tracker")) : trackerClass);
-				types[2] = (jFrameClass == null) ? (jFrameClass = loadClass("javax.swing.JFrame")) : jFrameClass;
+				types[0] = String.class;
+				types[1] = Tracker.class;
+				types[2] = JFrame.class;
 				Constructor constructor = Class.forName(rec.fullyQualifiedName).getConstructor(
 						types);
 				Object[] params = new Object[3];
@@ -2817,7 +2812,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			double[] pose = targetPresent ? measuredPose() : new double[3];
 			measurePointDatas[i] = new MeasurePointData(System.currentTimeMillis() / 1000.0
 					+ clockOffset, pose[0], pose[1], pose[2],
-					!targetPresent ? 2 : (targetLocationValid ? 0 : 1), null);
+					!targetPresent ? MeasurePointData.DATA_ERROR : (targetLocationValid ? MeasurePointData.DATA_ACCURATE : MeasurePointData.DATA_INACCURATE), null);
 		}
 		return measurePointDatas;
 	}
@@ -3053,27 +3048,9 @@ public class TrackerKeystoneSim implements TrackerInterface {
 
 	public void comboSearch(double azInTypicalMove, double zeInTypicalMove,
 			double azInSearchBoundaries, double zeInSearchBoundaries,
-			double distance, boolean step2000inct) throws TrackerException {
+			double distance, boolean units) throws TrackerException {
 		throw new UnsupportedFeatureException("Feature not supported");
 	}
-
-	static Class loadClass(String typeName) {
-		try {
-			return Class.forName(typeName);
-		} catch (ClassNotFoundException cnf) {
-			throw new NoClassDefFoundError(cnf.getMessage());
-		}
-	}
-
-	/* Class objects for parameter types used by this class. */
-
-	static Class stringClass;
-
-	static Class jFrameClass;
-
-	static Class trackerSimInterfaceClass;
-
-	static Class trackerClass;
 
 	private double lastDistance;
 
