@@ -159,10 +159,9 @@ class MeasureThread implements Runnable
         final int maxIndx=lists.length;
 
         // getListenerList returns listener class and listener in pairs, so the loop steps by 2 and
-        // fires only to entries registered under MeasureDataListener. The class is looked up once
-        // and cached in a static field shared by all instances.
+        // fires only to entries registered under MeasureDataListener.
         for(int i=0;i<maxIndx;i+=2)
-          if (lists[i]==(measureDataListenerClass==null? measureDataListenerClass=loadClass("smx.tracker.event.MeasureDataListener") : measureDataListenerClass))
+          if (lists[i]==MeasureDataListener.class)
             ((MeasureDataListener)lists[i+1]).dataAvailable(event);
 
         return;
@@ -188,8 +187,7 @@ class MeasureThread implements Runnable
 
         // Same pair walk as fireMeasureDataEvent, for BkndMeasureDataListener entries.
         for(int i=0;i<maxIndx;i+=2)
-            if (lists[i]==(bkndMeasureDataListenerClass==null?
-            bkndMeasureDataListenerClass=loadClass("smx.tracker.event.BkndMeasureDataListener") : bkndMeasureDataListenerClass))
+            if (lists[i]==BkndMeasureDataListener.class)
                   ((BkndMeasureDataListener)lists[i+1]).dataAvailable(event);
 
         return;
@@ -215,8 +213,7 @@ class MeasureThread implements Runnable
 
         // Same pair walk as fireMeasureDataEvent, for FactoryBkndMeasureDataListener entries.
         for(int i=0;i<maxIndx;i+=2)
-            if (lists[i]==(factoryBkndMeasureDataListenerClass==null?
-            factoryBkndMeasureDataListenerClass=loadClass("smx.tracker.event.FactoryBkndMeasureDataListener") : factoryBkndMeasureDataListenerClass))
+            if (lists[i]==FactoryBkndMeasureDataListener.class)
                 ((FactoryBkndMeasureDataListener)lists[i+1]).dataAvailable(event);
 
         return;
@@ -558,25 +555,5 @@ class MeasureThread implements Runnable
   	 */
     public int recordsAvailable()
     {return this.recordsAvailable;}
-
-	/**
-	 * Cached listener classes used when firing events.
-	 */
-	static Class measureDataListenerClass, bkndMeasureDataListenerClass, factoryBkndMeasureDataListenerClass;
-
-	/*
-	 * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-	 */
-	static Class loadClass(String className)
-	{
-		Class foundClass;
-
-    	try
-    	{foundClass=Class.forName(className);}
-    	catch (ClassNotFoundException e)
-    	{throw new java.lang.NoClassDefFoundError(e.getMessage());}
-
-		return foundClass;
-	}
 
 }

@@ -278,7 +278,7 @@ class VideoThread implements Runnable {
         // Keep receiving data from the data source until the desired
         // number of records has been obtained.
         while (pendingCount < recordCount) {
-            newData = (Object[])dataComm.receive();
+            newData = dataComm.receive();
             int len = newData.length;
 
             // Optimization for the case where the incoming array

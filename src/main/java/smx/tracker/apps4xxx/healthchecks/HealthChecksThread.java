@@ -627,7 +627,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	int commandHistoryIndex = 0;
 	while(!shutdown) {
 	  try {
-		cmdArray = (Object[])command.receive();
+		cmdArray = command.receive();
 		commandCode = ((Integer)cmdArray[0]).intValue();
 
 		if(commandCode != SHUTTER_CHECK) {

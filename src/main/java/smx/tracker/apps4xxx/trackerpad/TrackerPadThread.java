@@ -432,7 +432,7 @@ class TrackerPadThread implements Runnable {
         command.browse();
 
         synchronized(this) {
-          request = (Object[]) command.receive();
+          request = command.receive();
           commandInProgress = true;
 
           commandValue                 = ((Integer) request[0]).intValue();

@@ -13,10 +13,6 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
  */
 class ImageTabbedPaneUI extends BasicTabbedPaneUI {
         private Image m_image;
-        /**
-         * Looked up by name on the first paint, then reused.
-         */
-        static Class imageTabbedPaneClass;
 
 	/**
 	 * Each call returns a new instance, not a shared one.
@@ -32,7 +28,7 @@ class ImageTabbedPaneUI extends BasicTabbedPaneUI {
 
             Color savedcolor = tabPane.getBackgroundAt(tabIndex);
             // Tab panes that are not ImageTabbedPane get the stock painting.
-            if((imageTabbedPaneClass == null ? imageTabbedPaneClass = classForName("smx.tracker.apps4xxx.utility.ImageTabbedPane") : imageTabbedPaneClass).isInstance(tabPane)) {
+            if(tabPane instanceof ImageTabbedPane) {
               if(tabIndex == tabPane.getSelectedIndex()) {
 
                 m_image = ((ImageTabbedPane) tabPane).getTabBackground();
@@ -68,14 +64,4 @@ class ImageTabbedPaneUI extends BasicTabbedPaneUI {
             }
 
 	}
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            // Rethrown unchecked, because the paint method cannot throw checked exceptions.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }
