@@ -261,7 +261,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 			distMode = ctrlADM.isSelected() ? 1 : 0;
 		}
 		Object[] data = new Object[2];
-		data[0] = new Integer(11);
+		data[0] = new Integer(DiagnosticsThread.START_BACKSIGHT_TEST);
 		data[1] = new Integer(distMode);
 		((TrackerApp4xxx) parentTabPane).doThreadTransaction(data, "", backsightTestListener);
 	}

@@ -106,11 +106,11 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 		public void run()
 		{
 			boolean ok = (data != null && data[0] == null);
-			if (ok && code == 7)
+			if (ok && code == DiagnosticsThread.TURN_LASER_ON)
 			{
 				setLaserState(true);
 			}
-			else if (ok && code == 8)
+			else if (ok && code == DiagnosticsThread.TURN_LASER_OFF)
 			{
 				setLaserState(false);
 			}
@@ -121,7 +121,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 			enableControls(true);
 
 			// A laser cycle goes on to its dialogs once the laser is off.
-			if (code == 8 && cycleInProgress)
+			if (code == DiagnosticsThread.TURN_LASER_OFF && cycleInProgress)
 			{
 				cycleInProgress = false;
 				if (ok)
@@ -223,21 +223,21 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				sendCommand(4, null, null);
+				sendCommand(DiagnosticsThread.DARK_LEVEL_CALIBRATION, null, null);
 			}
 		});
 		setButton(ctrlNoTargetQuad, "No_target_quad_test", new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				sendCommand(5, quadTags, res.getString("No_target_quad_test"));
+				sendCommand(DiagnosticsThread.NO_TARGET_QUAD_TEST, quadTags, res.getString("No_target_quad_test"));
 			}
 		});
 		setButton(ctrlBackMirror, "Back_mirror_intensity", new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				sendCommand(6, quadTags, res.getString("Back_mirror_intensity"));
+				sendCommand(DiagnosticsThread.BACK_MIRROR_INTENSITY, quadTags, res.getString("Back_mirror_intensity"));
 			}
 		});
 		setButton(ctrlHome, "Home", new ActionListener()
@@ -310,7 +310,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 	void onLaserCycle(ActionEvent e)
 	{
 		cycleInProgress = true;
-		sendCommand(8, null, null);
+		sendCommand(DiagnosticsThread.TURN_LASER_OFF, null, null);
 	}
 
 	void openCycleDialogs()
@@ -341,7 +341,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 	 */
 	void setLaserOnOffFlag(boolean pOn)
 	{
-		sendCommand(pOn ? 7 : 8, null, null);
+		sendCommand(pOn ? DiagnosticsThread.TURN_LASER_ON : DiagnosticsThread.TURN_LASER_OFF, null, null);
 	}
 
 	void setLaserState(boolean pOn)

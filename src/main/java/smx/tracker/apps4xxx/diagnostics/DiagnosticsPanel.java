@@ -261,7 +261,7 @@ public abstract class DiagnosticsPanel extends JPanel {
     
     void onHome(ActionEvent e) {        
         Object[] data = new Object[1];
-        data[0] = new Integer(1);
+        data[0] = new Integer(DiagnosticsThread.HOME);
         // Cleared again in HomeCmdListener.commandComplete when the thread finishes the command.
         homeCmdInProgress = true;
         ((TrackerApp4xxx) parentTabPane).doThreadTransaction(data, "",
@@ -300,7 +300,7 @@ public abstract class DiagnosticsPanel extends JPanel {
         	return;
         }
     	Object[] data = new Object[2];
-    	data[0] = new Integer(9);
+    	data[0] = new Integer(DiagnosticsThread.START_FACTORY_BKND_MEASUREMENT);
     	Object[] settings = new Object[6];
     	settings[0] = factoryBkndDataListener;
     	// The settings order is listener, tags, sample count, filter, start trigger, interval
@@ -339,7 +339,7 @@ public abstract class DiagnosticsPanel extends JPanel {
         	return;
         }
     	Object[] data = new Object[2];
-    	data[0] = new Integer(10);
+    	data[0] = new Integer(DiagnosticsThread.STOP_FACTORY_BKND_MEASUREMENT);
     	data[1] = factoryBkndDataListener;
     	((TrackerApp4xxx) Diagnostics.parentApp).doThreadTransaction(data, "" , null, true);
     	

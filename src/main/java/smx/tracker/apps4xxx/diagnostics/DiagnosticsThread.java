@@ -222,14 +222,14 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
           switch( commandCode )
           {
-            case -9:
+            case STOP_APP:
               // exit command
               stopAppActivities();
               // For exit, commandData[1] must be a Boolean.
               appIsSelfClosing = ((Boolean)commandData[1]).booleanValue();
                 break;
 
-            case 0:
+            case NULL_COMMAND:
                 // do nothing; the sendResponseToApp code is executed at the loop end
                 break;
 

@@ -633,9 +633,9 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 		if(commandCode != SHUTTER_CHECK) {
 		  if(!shutterIsOpen) {
 			// shutterIsOpen changes only through SHUTTER_CHECK, so until a check reports the
-			// shutter open, every command except SHUTTER_CHECK and -9 fails this assertion and
+			// shutter open, every command except SHUTTER_CHECK and STOP_APP fails this assertion and
 			// goes to handleException instead of running.
-			Assert.isTrue((commandCode == -9), "Trying to run health checks while shutter is closed!!");
+			Assert.isTrue((commandCode == STOP_APP), "Trying to run health checks while shutter is closed!!");
 		  }
 		}
 		// The response is cleared for each command so that nothing from the previous one is sent
@@ -646,12 +646,12 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 		responseData[2] = null;
 
 		switch(commandCode) {
-		case -9:
+		case STOP_APP:
 		  // flag whether the app is closing itself
 		  appIsSelfClosing = ((Boolean)cmdArray[1]).booleanValue();
 		  break;
 
-		case 0:
+		case NULL_COMMAND:
 		  break;
 
 		case READ_ONE_TIME_DATA:

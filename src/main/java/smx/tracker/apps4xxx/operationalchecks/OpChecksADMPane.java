@@ -343,7 +343,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         ctrlHome.setEnabled(false);
         btestInProgress = true;
         Object[] cmdBlock = new Object[1];
-        cmdBlock[0] = new Integer(14);
+        cmdBlock[0] = new Integer(OpChecksThread.START_ADM_TEST);
         // One listener instance is created lazily and reused. runStopTest sends its command with
         // this same instance, and the Stop caption only appears after a start has gone through it.
         if(startStopTestListener == null)
@@ -358,7 +358,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         // flag.
         if(appCancelled) {  //if user cancels this test, then cancel the running command
             Object[] cmdBlock = new Object[1];
-            cmdBlock[0] = new Integer(16);
+            cmdBlock[0] = new Integer(OpChecksThread.STOP_ADM_TEST);
             ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock,"",startStopTestListener);
         }
     }
@@ -380,7 +380,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         if (parentTabPane.admCapable && !parentTabPane.admEnabled) {
             //turn on ADM power
             Object[] admOnCmd = new Object[1];
-            admOnCmd[0] = new Integer(21);
+            admOnCmd[0] = new Integer(OpChecksThread.ENABLE_ADM);
             ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOnCmd, "", null, true);
             Object[] admOnResponse = opChecksThread.peekResponse();
             // admIsTurnedOn is set only when this pane itself switched the ADM on and the response
@@ -396,7 +396,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         super.onFocusLost();
         if(admIsTurnedOn) { //turn off ADM power
             Object[] admOnCmd = new Object[1];
-            admOnCmd[0] = new Integer(22);
+            admOnCmd[0] = new Integer(OpChecksThread.DISABLE_ADM);
             ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOnCmd, "", null);
         }
         // Leaving the pane while a test is running also stops that test.
@@ -421,7 +421,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         // measurements.
         ctrlMeasure.setEnabled(false);
         Object[] cmdBlock = new Object[2];
-        cmdBlock[0] = new Integer(15);
+        cmdBlock[0] = new Integer(OpChecksThread.ADM_TEST_MEASURE);
         cmdBlock[1] = new Integer(nIfSamples);
 
         if (admMeasureListener == null)
@@ -433,7 +433,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         DataTag[] inTag = new DataTag[1];
         inTag[0] = new DataTagUnsigned32("adm_meas_time.int_output");
         Object[] cmdBlock = new Object[2];
-        cmdBlock[0] = new Integer(17);
+        cmdBlock[0] = new Integer(OpChecksThread.READ_ONE_TIME_DATA);
         cmdBlock[1] = inTag;
         ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", admMeasureTimeReadListener);
 
@@ -457,7 +457,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         // 15000000 and 0.0000015 s becomes 1.
         inValue[0] = new Long((long) (nMeasTimeSecs * 1000000));
         P.rintln(" ADM meas time (micro secs)= " + ((Long)inValue[0]).longValue());
-        Object[] cmdBlock = {new Integer(18), outTag, inValue};
+        Object[] cmdBlock = {new Integer(OpChecksThread.WRITE_ONE_TIME_DATA), outTag, inValue};
         ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", null);
     }
 

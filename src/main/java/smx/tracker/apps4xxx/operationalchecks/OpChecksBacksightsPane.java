@@ -466,7 +466,7 @@ public class OpChecksBacksightsPane extends OpChecksPanel
 	ctrlStartStop.setEnabled(false);
     ctrlHome.setEnabled(false);
     Object[] commandList = new Object[1];
-    commandList[0] = new Integer(12);
+    commandList[0] = new Integer(OpChecksThread.START_BACKSIGHT_TEST);
 	// One listener is created lazily and reused for every test.
 	if(startStopTestListener == null){
 		startStopTestListener = new StartStopTestCompleteListener();

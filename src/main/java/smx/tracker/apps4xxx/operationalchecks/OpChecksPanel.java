@@ -296,7 +296,7 @@ public abstract class OpChecksPanel extends JPanel {
 		parentTabPane.stopFactoryBkndMeasurementForTargetPos();
 	
 		Object[] cmd = new Object[1];
-		cmd[0] = new Integer(1);
+		cmd[0] = new Integer(OpChecksThread.HOME);
 		// beam break messages are ignored while the home command runs;
 		// doThreadTransaction waits for the command to finish
 		homeCmdInProgress = true;

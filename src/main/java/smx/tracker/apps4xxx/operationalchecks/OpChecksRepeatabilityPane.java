@@ -632,7 +632,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         Object[] threadCommand = new Object[1];
         // Thread commands carry the command code at index 0; closure and dynamic starts need
         // nothing else.
-        threadCommand[0] = new Integer(9);
+        threadCommand[0] = new Integer(OpChecksThread.START_CLOSURE_REPEAT_TEST);
         if (startTestListener == null)
             startTestListener = new StartTestCompleteListener();
 
@@ -643,7 +643,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
     //------------------------------------------------------------------------------
     private void runDynamicTest() {
         Object[] threadCommand = new Object[1];
-        threadCommand[0] = new Integer(11);
+        threadCommand[0] = new Integer(OpChecksThread.START_DYNAMIC_REPEAT_TEST);
         if (startTestListener == null)
             startTestListener = new StartTestCompleteListener();
 
@@ -682,7 +682,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             return;
         }
         Object[] threadCommand = new Object[3];
-        threadCommand[0] = new Integer(10);
+        threadCommand[0] = new Integer(OpChecksThread.START_STATIC_REPEAT_TEST);
         if (startTestListener == null)
             startTestListener = new StartTestCompleteListener();
 
@@ -708,7 +708,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         ctrlMeasure.setEnabled(false);
 
         Object[] threadCommand = new Object[2];
-        threadCommand[0] = new Integer(13);
+        threadCommand[0] = new Integer(OpChecksThread.STOP_TEST);
         if (stopTestListener == null)
             stopTestListener = new StopTestCompleteListener();
         threadCommand[1] = measureDataListener;
@@ -811,7 +811,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             // The measure button stays disabled until DynamicMeasureCompleteListener runs, so the
             // button cannot send a second request before the first answers.
             Object[] threadCommand = new Object[1];
-            threadCommand[0] = new Integer(6);
+            threadCommand[0] = new Integer(OpChecksThread.MEASURE);
 
             if (dynamicMeasureListener == null)
                 dynamicMeasureListener = new DynamicMeasureCompleteListener();

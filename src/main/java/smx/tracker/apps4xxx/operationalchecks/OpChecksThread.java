@@ -222,14 +222,14 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
 
           // Closing stops any running test and background measurement before the flag is read.
           // args[1] must be a Boolean.
-          case -9:
+          case STOP_APP:
             // the app is closing
             stopAppActivities();
             appIsSelfClosing = ((Boolean) args[1]).booleanValue();
             break;
 
-          // Code 0 does nothing, but a response is still sent for it.
-          case 0:
+          // NULL_COMMAND does nothing, but a response is still sent for it.
+          case NULL_COMMAND:
             break;
 
           case HOME:

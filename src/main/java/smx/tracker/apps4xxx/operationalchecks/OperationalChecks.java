@@ -196,14 +196,14 @@ public class OperationalChecks extends TrackerApp4xxx
 	}
 
 	/**
-	 * Sends command 7 and waits for its reply. Calls while started do nothing.
+	 * Sends START_FACTORY_BKND_MEASUREMENT and waits for its reply. Calls while started do nothing.
 	 */
 	void startFactoryBkndMeasurementForTargetPos()
 	{
 		if (factoryBkndMeasurementStarted)
 			return;
 		Object[] cmd = new Object[2];
-		cmd[0] = new Integer(7);
+		cmd[0] = new Integer(OpChecksThread.START_FACTORY_BKND_MEASUREMENT);
 		cmd[1] = factoryBkndDataListener;
 		doThreadTransaction(cmd, "", null, true);
 		Object[] response = parentAppCommandThread.peekResponse();
@@ -212,14 +212,14 @@ public class OperationalChecks extends TrackerApp4xxx
 	}
 
 	/**
-	 * Sends command 8 and waits for its reply. Calls while stopped do nothing.
+	 * Sends STOP_FACTORY_BKND_MEASUREMENT and waits for its reply. Calls while stopped do nothing.
 	 */
 	void stopFactoryBkndMeasurementForTargetPos()
 	{
 		if (!factoryBkndMeasurementStarted)
 			return;
 		Object[] cmd = new Object[1];
-		cmd[0] = new Integer(8);
+		cmd[0] = new Integer(OpChecksThread.STOP_FACTORY_BKND_MEASUREMENT);
 		doThreadTransaction(cmd, "", null, true);
 		Object[] response = parentAppCommandThread.peekResponse();
 		if (response != null && response[0] == null)

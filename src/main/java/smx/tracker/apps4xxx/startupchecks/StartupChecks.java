@@ -655,7 +655,7 @@ public class StartupChecks extends TrackerApp {
     }
 
     Object[] command = new Object[2];
-    command[0] = new Integer(5);  // prepare for background measurements
+    command[0] = new Integer(StartupChecksThread.PREPARE);  // prepare for background measurements
     command[1] = bkndListener;
     checksThread.sendCommand (command); 
   }
@@ -680,7 +680,7 @@ public class StartupChecks extends TrackerApp {
     }
     
     Object[] command = new Object[2];
-    command[0] = new Integer(1);  // stop background measurements
+    command[0] = new Integer(StartupChecksThread.STOP_BKND_MEASURE);  // stop background measurements
     command[1] = bkndListener;
 
     checksThread.sendCommand (command); 
@@ -696,7 +696,7 @@ public class StartupChecks extends TrackerApp {
       return;
 
     Object[] command = new Object[1];
-    command[0] = new Integer(2);  // motor on
+    command[0] = new Integer(StartupChecksThread.TURN_MOTOR_ON);  // motor on
     checksThread.sendCommand (command);
 
     // The response is read directly after sending, with no completion listener registered. The
@@ -717,7 +717,7 @@ public class StartupChecks extends TrackerApp {
       return;
 
     Object[] command = new Object[1];
-    command[0] = new Integer(6);  // go home
+    command[0] = new Integer(StartupChecksThread.HOME);  // go home
     checksThread.sendCommand (command);
 
     Object[] response = checksThread.receiveResponse ();
@@ -748,9 +748,9 @@ public class StartupChecks extends TrackerApp {
   }
 
   /**
-   * function to turn laser on or off
+   * function to turn the laser on, first off when cycleOffFirst is set
    */
-  private void changeLaserState (boolean turnOn) {
+  private void changeLaserState (boolean cycleOffFirst) {
     
     if (checksThread == null)
       return;
@@ -765,8 +765,8 @@ public class StartupChecks extends TrackerApp {
     }
     
     Object[] command = new Object[2];
-    command[0] = new Integer(3);  // change laser state
-    command[1] = new Boolean(turnOn);
+    command[0] = new Integer(StartupChecksThread.TURN_LASER_ON);  // change laser state
+    command[1] = new Boolean(cycleOffFirst);
     checksThread.sendCommand (command);
   }
 
@@ -787,7 +787,7 @@ public class StartupChecks extends TrackerApp {
 	return;
     }
     Object[] command = new Object[2];
-    command[0] = new Integer(7);  // shut down
+    command[0] = new Integer(StartupChecksThread.SHUT_DOWN);  // shut down
     command[1] = bkndListener;
     checksThread.sendCommand (command);
   }
@@ -810,7 +810,7 @@ public class StartupChecks extends TrackerApp {
     }
 
     Object[] command = new Object[1];
-    command[0] = new Integer(4);  // initialize
+    command[0] = new Integer(StartupChecksThread.INITIALIZE);  // initialize
     checksThread.sendCommand (command);
 
   }
@@ -833,7 +833,7 @@ public class StartupChecks extends TrackerApp {
     }
 
     Object[] command = new Object[1];
-    command[0] = new Integer(8);  // open shutter
+    command[0] = new Integer(StartupChecksThread.OPEN_SHUTTER);  // open shutter
     checksThread.sendCommand (command);
 
   }
@@ -847,13 +847,13 @@ public class StartupChecks extends TrackerApp {
     new StartupChecksFailure (super.frame, error, true,  true);
 
     // Button 0 retries according to laserError, and button 1 quits.
-    if (errorDialog.keyClicked() == 0) {
-      if (laserError == 0)  // laser is off
+    if (errorDialog.keyClicked() == StartupChecksFailure.RETRY_CLICKED) {
+      if (laserError == OFF)  // laser is off
         changeLaserState (false);
-      else if (laserError == 1)  // laser error init. or cond.
+      else if (laserError == FAILURE)  // laser error init. or cond.
         changeLaserState (true);
     }
-    else if (errorDialog.keyClicked() == 1)  // quit
+    else if (errorDialog.keyClicked() == StartupChecksFailure.QUIT_CLICKED)  // quit
       quitClicked = true;
 
   }
@@ -867,9 +867,9 @@ public class StartupChecks extends TrackerApp {
     new StartupChecksFailure (super.frame, error, true, true);
 
     // Button 0 sends the open-shutter command again, and button 1 quits.
-    if (errorDialog.keyClicked() == 0)
+    if (errorDialog.keyClicked() == StartupChecksFailure.RETRY_CLICKED)
       openShutter ();
-    else if (errorDialog.keyClicked() == 1)  // quit
+    else if (errorDialog.keyClicked() == StartupChecksFailure.QUIT_CLICKED)  // quit
       quitClicked = true;
   }
 
@@ -882,10 +882,10 @@ public class StartupChecks extends TrackerApp {
     new StartupChecksFailure (super.frame, error, false, true);
 
     // Button 0 retries, 1 quits and 2 ignores.
-    if (errorDialog.keyClicked() == 0) {
-      if (motorError == 0)  // motor not turned on
+    if (errorDialog.keyClicked() == StartupChecksFailure.RETRY_CLICKED) {
+      if (motorError == OFF)  // motor not turned on
         motorOn ();
-      else if (motorError == 2) {  // motor error
+      else if (motorError == INITIALIZE) {  // motor error
         if (laserStatus != 2) {
            motorInProgress = false;
 	} else {
@@ -897,9 +897,9 @@ public class StartupChecks extends TrackerApp {
 	  }
 	}
       }
-    } else if (errorDialog.keyClicked() == 1) {  // quit
+    } else if (errorDialog.keyClicked() == StartupChecksFailure.QUIT_CLICKED) {  // quit
       quitClicked = true;
-    } else if (errorDialog.keyClicked() == 2) {  // ignore
+    } else if (errorDialog.keyClicked() == StartupChecksFailure.IGNORE_CLICKED) {  // ignore
       // Ignoring marks motors and dark level bad and records the failure. PSDChecked is set so the
       // dark level command is never sent without working motors.
       ignore = true;
@@ -947,7 +947,7 @@ public class StartupChecks extends TrackerApp {
     }
 
     Object[] command = new Object[1];
-    command[0] = new Integer(9);  // dark level check
+    command[0] = new Integer(StartupChecksThread.DARK_LEVEL);  // dark level check
     checksThread.sendCommand (command);
  
   }

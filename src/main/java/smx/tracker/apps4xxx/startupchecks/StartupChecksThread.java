@@ -316,11 +316,11 @@ public class StartupChecksThread implements Runnable{
 		try {Thread.sleep(500);} catch(InterruptedException ie) {}
 	}
 
-	private void changeLaserState(boolean state)
+	private void changeLaserState(boolean cycleOffFirst)
 	                                throws TrackerException {
 
 		// Either way the laser is left with an "on" command; true turns it off first.
-		if (state){
+		if (cycleOffFirst){
 			trk.command("laser off", 6000);
 			trk.command("laser on", 6000);
 		}

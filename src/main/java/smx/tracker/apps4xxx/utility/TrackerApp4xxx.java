@@ -580,8 +580,7 @@ public void disposePleaseWaitDialog()
 									ThreadListener listener, boolean enableBusyListener,
 									int msToWaitBeforeShowingPleaseWait){
  
-	// -9 is the close command id
-	if (currentCmdId == -9 || commandThread == null)
+	if (currentCmdId == TrackerAppCommandThread.STOP_APP || commandThread == null)
 	{
 		return false;
 	}
@@ -634,9 +633,10 @@ public void disposePleaseWaitDialog()
 		P.rintln("closeTrackerApp called improperly");
 
 		Object[] data = new Object[2];
-		// The close command is -9 plus whether the close button was used. The empty message means
-		// no please wait dialog, and later transactions are refused once currentCmdId is -9.
-		data[0] = new Integer(-9);
+		// The close command is STOP_APP plus whether the close button was used. The empty message
+		// means no please wait dialog, and later transactions are refused once currentCmdId is
+		// STOP_APP.
+		data[0] = new Integer(TrackerAppCommandThread.STOP_APP);
 		data[1] = new Boolean(appCloseButtonClicked);
 
 		// send the command...
