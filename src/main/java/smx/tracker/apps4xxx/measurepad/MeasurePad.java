@@ -270,32 +270,32 @@ public class MeasurePad extends TrackerApp  {
 
     StartTrigger startTrigger=null;
     switch (measureSetupDlg.initialTriggerSet){
-      case 0: startTrigger=new NullStartTrigger();
+      case MeasureSetupDlg.INITIAL_TRIGGER_IMMEDIATE: startTrigger=new NullStartTrigger();
                  break;
-      case 1: startTrigger=new ExternalStartTrigger();
+      case MeasureSetupDlg.INITIAL_TRIGGER_DIGITAL: startTrigger=new ExternalStartTrigger();
                  break;
       default:
     }
     ContinueTrigger continueTrigger=null;
     switch (measureSetupDlg.nextTriggerSet){
-      case 0: continueTrigger=new NullContinueTrigger();
+      case MeasureSetupDlg.NEXT_TRIGGER_NONE: continueTrigger=new NullContinueTrigger();
                  measureSinglePointOnly=true;
                  break;
-      case 1: continueTrigger=
+      case MeasureSetupDlg.NEXT_TRIGGER_TIME: continueTrigger=
             new IntervalTrigger(measureSetupDlg.timeInterval);
             measureSinglePointOnly=false;
          break;
-      case 2: continueTrigger=
+      case MeasureSetupDlg.NEXT_TRIGGER_DISTANCE: continueTrigger=
             new DistanceTrigger(localLinearUnits.convertFrom(measureSetupDlg.distanceInterval));
             measureSinglePointOnly=false;
          break;
       // The interval is derived from the sample count, e.g. 2000 samples gives 2000/1000.0+0.01 =
       // 2.01 and 2500 gives 2.51.
-      case 3: continueTrigger=
+      case MeasureSetupDlg.NEXT_TRIGGER_CONTINUOUS: continueTrigger=
             new IntervalTrigger(measureSetupDlg.nsamples/1000.0+0.01);
             measureSinglePointOnly=false;
          break;
-      case 4: continueTrigger=new ExternalContinueTrigger();
+      case MeasureSetupDlg.NEXT_TRIGGER_DIGITAL: continueTrigger=new ExternalContinueTrigger();
                  measureSinglePointOnly=false;
                  break;
       default:

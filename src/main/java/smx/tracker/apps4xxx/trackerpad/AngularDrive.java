@@ -446,8 +446,8 @@ public class AngularDrive extends JDialog
         }
     
         // Create the command object
-        command[0] = new Integer(23);
-        command[1] = new Integer(0);
+        command[0] = new Integer(TrackerPadThread.SET_DISTANCE_THEN_MOVE);
+        command[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
         // Each value is converted from display units and sent as its decimal string, e.g.
         // 1.5707963267948966.
         command[2] = "".concat(String.valueOf(String.valueOf(

@@ -58,9 +58,9 @@ public class DriveOptUtil
     // Layout: command tag, parameter flag, listener factory, data tags.
     Object command[]=new Object[4];
       //Command tag
-    command[0]=new Integer(21);
-      //No parameters flag
-    command[1]=new Integer(0);
+    command[0]=new Integer(TrackerPadThread.START_BKND_MEASURE);
+      //Exclusive access flag
+    command[1]=new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
       //Factory
     command[2]=factory;
       //Pointer to the data tags
@@ -80,9 +80,9 @@ public class DriveOptUtil
   {
       //Command tag
     Object command[]=new Object[3];
-    command[0]=new Integer(22);
-      //No parameters flag
-    command[1]=new Integer(0);
+    command[0]=new Integer(TrackerPadThread.STOP_BKND_MEASURE);
+      //Exclusive access flag
+    command[1]=new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
       //Factory
     command[2]=factory;
  
@@ -105,8 +105,8 @@ public class DriveOptUtil
  
 		//Request search configuration parameters.
     Object cmd[]=new Object[2];
-			cmd[0]=new Integer(8);
-			cmd[1]=new Integer(0);
+			cmd[0]=new Integer(TrackerPadThread.GET_SEARCH_DATA);
+			cmd[1]=new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 			thread.sendCommand(cmd);
 
 			//Pop up search configuration dialog
@@ -128,11 +128,10 @@ public class DriveOptUtil
       // stops the application. Otherwise only the dialog references are cleared.
       if(angularDialog==null&&manualDialog==null&&visualDialog==null)
 			{
-        //Reset the tracker.
+        //Give exclusive access back.
         cmd=new Object[2];
-	    	cmd[0]=new Integer(1);
-        //Wait
-  		  cmd[1]=new Integer(1);
+	    	cmd[0]=new Integer(TrackerPadThread.NOP);
+  		  cmd[1]=new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 				thread.sendCommand(cmd);
 				thread.receiveResponse();
         closeTrackerPad();
@@ -154,8 +153,8 @@ public class DriveOptUtil
 		else
 			cmd=new Object[3];
 		//Send search command.
-		cmd[0]=new Integer(9);
-		cmd[1]=new Integer(0);
+		cmd[0]=new Integer(TrackerPadThread.SEARCH);
+		cmd[1]=new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 		cmd[2]=new Double(searchRadius);
 		// The array length alone tells whether an estimated range was added.
 		if(cmd.length==4)

@@ -186,8 +186,8 @@ public class DriveOption
 
     //disable tracking until visual target is mounted
     Object[] trackRequest = {
-        new Integer(4),
-        new Integer(0),
+        new Integer(TrackerPadThread.TRACKING),
+        new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END),
         new Boolean(false)
     };
 
@@ -206,8 +206,8 @@ public class DriveOption
     //resume tracking if it was active prior to entering
     //the visual drive screen
     Object[] resumeRequest = {
-        new Integer(4),
-        new Integer(1),
+        new Integer(TrackerPadThread.TRACKING),
+        new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END),
         new Boolean(trackingOn)
     };
     padThread.sendCommand(resumeRequest);
@@ -247,8 +247,8 @@ public class DriveOption
     // The DataTag array itself is passed as the third element, and its order defines the layout of
     // the reply.
     Object[] commandObj = {
-        new Integer(24),
-        new Integer(0),
+        new Integer(TrackerPadThread.READ_ONE_TIME_DATA),
+        new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END),
         motors
     };
 
@@ -287,10 +287,10 @@ public class DriveOption
                                     JOptionPane.ERROR_MESSAGE);
     }
 
-    //turn motors back off
+    //give exclusive access back
     commandObj = new Object[] {
-        new Integer(1),
-        new Integer(1)
+        new Integer(TrackerPadThread.NOP),
+        new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END)
     };
     // This runs on both branches, whether the screen opened or the encoder error was shown.
     padThread.sendCommand(commandObj);
@@ -319,16 +319,16 @@ public class DriveOption
 
     //set the motor and tracking states for manual drive
     Object[] commandObj = new Object[] {
-        new Integer(5),
-        new Integer(0),
+        new Integer(TrackerPadThread.MOTORS),
+        new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END),
         new Boolean(false)
     };
     padThread.sendCommand(commandObj);
     padThread.receiveResponse();
 
     // The same array is reused for the next command, so all three slots must be overwritten.
-    commandObj[0] = new Integer(4);
-    commandObj[1] = new Integer(0);
+    commandObj[0] = new Integer(TrackerPadThread.TRACKING);
+    commandObj[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
     commandObj[2] = new Boolean(true);
     padThread.sendCommand(commandObj);
     padThread.receiveResponse();
@@ -341,27 +341,26 @@ public class DriveOption
                     lengthUnits, angularUnits, padThread, trk, true);
 
     //turn back to the tracker's motor and tracking states prior to dialog opening
-    commandObj[0] = new Integer(5);
+    commandObj[0] = new Integer(TrackerPadThread.MOTORS);
     // motorsOn and trackingOn are the values passed in at construction, so the tracker returns to
     // its state from before this dialog opened.
-    commandObj[1] = new Integer(0);
+    commandObj[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
     commandObj[2] = new Boolean(motorsOn);
     padThread.sendCommand(commandObj);
     padThread.receiveResponse();
 
-    commandObj[0] = new Integer(4);
-    commandObj[1] = new Integer(0);
+    commandObj[0] = new Integer(TrackerPadThread.TRACKING);
+    commandObj[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
     commandObj[2] = new Boolean(trackingOn);
     padThread.sendCommand(commandObj);
     padThread.receiveResponse();
 
-    //turn motors off
+    //give exclusive access back
     commandObj = new Object[] {
-        new Integer(1),
-        new Integer(1)
+        new Integer(TrackerPadThread.NOP),
+        new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END)
     };
-    // This is sent after the states are restored, so the last command leaves the motors in
-    // whatever state this command sets.
+    // This is sent after the states are restored.
     padThread.sendCommand(commandObj);
     padThread.receiveResponse();
 

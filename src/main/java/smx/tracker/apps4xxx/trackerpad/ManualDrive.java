@@ -320,8 +320,8 @@ public class ManualDrive extends JDialog
 			return;
 
 		// This is the same command as motors on, and only the boolean differs.
-		command[0] = new Integer(5);
-		command[1] = new Integer(0);
+		command[0] = new Integer(TrackerPadThread.MOTORS);
+		command[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 		command[2] = new Boolean(false);
 
 		try 
@@ -351,8 +351,8 @@ public class ManualDrive extends JDialog
 		if (motorsOff.isEnabled())
 			return;
 
-		command[0] = new Integer(5);
-		command[1] = new Integer(0);
+		command[0] = new Integer(TrackerPadThread.MOTORS);
+		command[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 		command[2] = new Boolean(true);
 
 		try 

@@ -196,8 +196,8 @@ private void saveDistance() {
 			return;
 		}
 	// command code for setting the distance
-	obj[0] = new Integer(27);
-	obj[1] = new Integer(0);
+	obj[0] = new Integer(TrackerPadThread.SET_DISTANCE);
+	obj[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	// Converted from display units to internal units before sending.
 	obj[2] = new Double(lengthUnits.convertFrom(tempLength.doubleValue()));
 	try {

@@ -724,8 +724,8 @@ public class TrackerPad extends TrackerApp {
   
     void homeButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[3];
-	cmd[0] = new Integer(2);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.HOME);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	// The home command carries the backsight flag as it stands locally. That flag is toggled only
 	// by the backsight button.
 	cmd[2] = new Boolean(backsightMode);
@@ -737,8 +737,8 @@ public class TrackerPad extends TrackerApp {
   
     void initializeButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[2];
-	cmd[0] = new Integer(6);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.INITIALIZE);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	Object[] response = doThreadTransaction(cmd,
 						TrackerPad.res.getString("Initialize"),
@@ -747,8 +747,8 @@ public class TrackerPad extends TrackerApp {
   
     void trackingButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[3];
-	cmd[0] = new Integer(4);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.TRACKING);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!trackingOn);
 
 	Object[] response = doThreadTransaction(cmd,
@@ -758,8 +758,8 @@ public class TrackerPad extends TrackerApp {
 
     void findBeamButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[2];
-	cmd[0] = new Integer(7);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.FIND_BEAM);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	Object[] response = doThreadTransaction(cmd,
 						TrackerPad.res.getString("Highlight_Beam"),
@@ -768,8 +768,8 @@ public class TrackerPad extends TrackerApp {
   
     void searchButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[2];
-	cmd[0] = new Integer(8);
-	cmd[1] = new Integer(0);
+	cmd[0] = new Integer(TrackerPadThread.GET_SEARCH_DATA);
+	cmd[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 
 	Object[] response = doThreadTransaction(cmd, "Get Search Data", true);
 	if ( response == null )
@@ -794,8 +794,8 @@ public class TrackerPad extends TrackerApp {
 		cmdData[2] = new Double(dlg.searchRadius());
 	    }
 
-	    cmdData[0] = new Integer(9);
-	    cmdData[1] = new Integer(1);
+	    cmdData[0] = new Integer(TrackerPadThread.SEARCH);
+	    cmdData[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
 	    Object[] rsp = doThreadTransaction(cmdData, 
 					       TrackerPad.res.getString("SearchT"), 
@@ -804,8 +804,8 @@ public class TrackerPad extends TrackerApp {
 	else {
 	    // On cancel, the read command array is reused to send command 1, so both branches finish
 	    // with one more transaction after the read.
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
 	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
 	}
@@ -813,8 +813,8 @@ public class TrackerPad extends TrackerApp {
 
     void motorsButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[3];
-	cmd[0] = new Integer(5);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.MOTORS);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!motorsOn);
 
 	Object[] response = doThreadTransaction(cmd, 
@@ -824,8 +824,8 @@ public class TrackerPad extends TrackerApp {
   
     void tempCfgButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[2];
-	cmd[0] = new Integer(10);
-	cmd[1] = new Integer(0);
+	cmd[0] = new Integer(TrackerPadThread.GET_TEMP_CFG_DATA);
+	cmd[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 
 	Object[] response = doThreadTransaction(cmd, 
 						"Read Temperature Data", 
@@ -842,8 +842,8 @@ public class TrackerPad extends TrackerApp {
 
 	if ( cfgParams != null ) {
 	    Object[] cmdData = new Object[3];
-	    cmdData[0] = new Integer(11);
-	    cmdData[1] = new Integer(1);
+	    cmdData[0] = new Integer(TrackerPadThread.SET_TEMP_CFG_DATA);
+	    cmdData[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData[2] = cfgParams;
 
 	    Object[] rsp = doThreadTransaction(cmdData, 
@@ -852,8 +852,8 @@ public class TrackerPad extends TrackerApp {
 
 	}
 	else {
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
 	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
 	}
@@ -868,8 +868,8 @@ public class TrackerPad extends TrackerApp {
 
     void backsightButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[2];
-	cmd[0] = new Integer(3);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.BACKSIGHT);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	Object[] response = doThreadTransaction(cmd,
 						TrackerPad.res.getString("Backsight"), false);
@@ -881,8 +881,8 @@ public class TrackerPad extends TrackerApp {
 	Object[] cmdData, response;
 
 	cmdData = new Object[2];
-	cmdData[0] = new Integer(13);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.GET_DISTANCE_MEASURE_MODE);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 
 	response = doThreadTransaction(cmdData, "Get Distance Mode", true);
 
@@ -892,8 +892,8 @@ public class TrackerPad extends TrackerApp {
 	dataToRead[0] = new DataTagUnsigned32("adm_meas_time.int_output");
 
 	cmdData = new Object[3];
-	cmdData[0] = new Integer(24);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.READ_ONE_TIME_DATA);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	cmdData[2] = dataToRead;
 
 	response = doThreadTransaction(cmdData, "Read one time data", true);
@@ -909,8 +909,8 @@ public class TrackerPad extends TrackerApp {
 
 	if (newDistMode != null) {
 	    Object[] cmdData1 = new Object[3];
-	    cmdData1[0] = new Integer(14);
-	    cmdData1[1] = new Integer(1);
+	    cmdData1[0] = new Integer(TrackerPadThread.SET_DISTANCE_MEASURE_MODE);
+	    cmdData1[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData1[2] = newDistMode;
       
 	    doThreadTransaction(cmdData1,
@@ -919,8 +919,8 @@ public class TrackerPad extends TrackerApp {
 	}
 	else {
 	    Object[] cmd = new Object[2];
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
 	}
@@ -940,16 +940,16 @@ public class TrackerPad extends TrackerApp {
 	    System.out.println(" ADM meas time (micro secs)= " + cmdData[0]);
 
 	    Object[] cmdData1 = new Object[4];
-	    cmdData1[0] = new Integer(26);
-	    cmdData1[1] = new Integer(1);
+	    cmdData1[0] = new Integer(TrackerPadThread.WRITE_ONE_TIME_DATA);
+	    cmdData1[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData1[2] = dataToWrite;
 	    cmdData1[3] = cmdData;
 	    doThreadTransaction(cmdData1, "Write one time data", true);
 	}
 	else {
 	    Object[] cmd = new Object[2];
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
 	}
     }
@@ -958,8 +958,8 @@ public class TrackerPad extends TrackerApp {
 	Object[] cmdData, response;
 
 	cmdData = new Object[2];
-	cmdData[0] = new Integer(15);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.GET_TARGET_TYPE);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 
 	response = doThreadTransaction(cmdData, "Get Target Type", true);
 	TargetType type = (TargetType) response[0];
@@ -970,8 +970,8 @@ public class TrackerPad extends TrackerApp {
 
 	if (newTargType != null) {
 	    Object[] cmdData1 = new Object[3];
-	    cmdData1[0] = new Integer(16);
-	    cmdData1[1] = new Integer(1);
+	    cmdData1[0] = new Integer(TrackerPadThread.SET_TARGET_TYPE);
+	    cmdData1[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData1[2] = newTargType;
       
 	    // Unlike the distance-mode write, the target-type write is non-blocking and shows the wait
@@ -982,8 +982,8 @@ public class TrackerPad extends TrackerApp {
 	}
 	else {
 	    Object[] cmd = new Object[2];
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
 	}
@@ -1003,8 +1003,8 @@ public class TrackerPad extends TrackerApp {
 
     void shutterButton_actionPerformed(ActionEvent e) {
 	Object[] cmd = new Object[3];
-	cmd[0] = new Integer(17);
-	cmd[1] = new Integer(1);
+	cmd[0] = new Integer(TrackerPadThread.SHUTTER);
+	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!shutterOpen);
 
 	Object[] response = doThreadTransaction(cmd, 
@@ -1015,16 +1015,16 @@ public class TrackerPad extends TrackerApp {
     void timeButton_actionPerformed(ActionEvent e) {
 	Object[] cmdData, response;
 	cmdData = new Object[2];
-	cmdData[0] = new Integer(19);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.GET_TIME_STAMP);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 
 	response = doThreadTransaction(cmdData, "", true);
 	setTime setTimeDialog = 
 	    new setTime(super.frame, TrackerPad.res.getString("Set_TimeT"), response, padThread, true);
 
 	// The read command array is reused to send command 1 once the dialog returns.
-	cmdData[0] = new Integer(1);
-	cmdData[1] = new Integer(1);
+	cmdData[0] = new Integer(TrackerPadThread.NOP);
+	cmdData[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	doThreadTransaction(cmdData, "NOP", true);
 
@@ -1052,8 +1052,8 @@ public class TrackerPad extends TrackerApp {
 	dataToWrite[4] = new DataTagUnsigned8("ambient_temp.input_selector");
 	
 	Object[] cmdData = new Object[3];
-	cmdData[0] = new Integer(24);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.READ_ONE_TIME_DATA);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	cmdData[2] = dataToWrite;
 
 	Object[] response = doThreadTransaction(cmdData, "Read one time data", true);
@@ -1166,15 +1166,15 @@ public class TrackerPad extends TrackerApp {
 	dataToRead[0] = new DataTagDouble("Dist.Output");
 
 	Object[] cmdData = new Object[3];
-	cmdData[0] = new Integer(24);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.READ_ONE_TIME_DATA);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	cmdData[2] = dataToRead;
 
 	Object[] response = doThreadTransaction(cmdData, "Read one time data", true);
 
 	cmdData = new Object[2];
-	cmdData[0] = new Integer(13);
-	cmdData[1] = new Integer(0);
+	cmdData[0] = new Integer(TrackerPadThread.GET_DISTANCE_MEASURE_MODE);
+	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	Object[] retVal;
 	retVal = doThreadTransaction(cmdData, "Get Distance Mode", true);
 	DistanceMode userDistMode = (DistanceMode)retVal[0];
@@ -1190,8 +1190,8 @@ public class TrackerPad extends TrackerApp {
 				true);
 
 	    Object[] cmd = new Object[2];
-	    cmd[0] = new Integer(1);
-	    cmd[1] = new Integer(1);
+	    cmd[0] = new Integer(TrackerPadThread.NOP);
+	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 	    doThreadTransaction(cmd, "NOP", true);
 
@@ -1205,8 +1205,8 @@ public class TrackerPad extends TrackerApp {
 					      super.trk, true);
 
 	    Object[] cmdData1 = new Object[3];
-	    cmdData1[0] = new Integer(27);
-	    cmdData1[1] = new Integer(1);
+	    cmdData1[0] = new Integer(TrackerPadThread.SET_DISTANCE);
+	    cmdData1[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData1[2] = new Double( ((Double)response[0]).doubleValue() / 1000000 );
 
 	    try {

@@ -242,7 +242,7 @@ class TrackerPadThread implements Runnable {
 
   private void startBkndMeasurement(FactoryBkndMeasureDataListener l,
     DataTag[] dataTags) throws TrackerException {
-    MeasureCfg bkndMeasureCfg = new MeasureCfg(1, new AverageFilter(), new NullStartTrigger(),
+    MeasureCfg bkndMeasureCfg = new MeasureCfg(SAMPLE_RATE, new AverageFilter(), new NullStartTrigger(),
       new IntervalTrigger(DATA_LISTENER_RATE));
 
     // Blocking is set and the listener is registered before starting, so the first background

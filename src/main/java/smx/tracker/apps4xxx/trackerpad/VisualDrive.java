@@ -367,8 +367,8 @@ public class VisualDrive extends JDialog {
     initialVelocitySet = true;
 
     Object[] args = new Object[4];
-    args[0] = new Integer(12);
-    args[1] = new Integer(0);
+    args[0] = new Integer(TrackerPadThread.SET_AXIS_VELOCITY);
+    args[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
     args[2] = new Double(horizontalVelocity);
     args[3] = new Double(verticalVelocity);
     // Each command is paired with a response read before the next tick.
@@ -489,8 +489,8 @@ public class VisualDrive extends JDialog {
     // highlight the beam
     //
     Object[] args = new Object[2];
-    args[0] = new Integer(25);
-    args[1] = new Integer(0);
+    args[0] = new Integer(TrackerPadThread.HIGHLIGHT_BEAM);
+    args[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
     try {
       // The listener is registered before the command is sent, so the completion cannot be missed.
       // If registration fails, nothing is sent and the cursor is left unchanged.

@@ -540,10 +540,10 @@ public class WeatherCfg extends JDialog
 	{
 		// Build a request
 		Object commandItem[] = new Object[2];
-		// [0] is the command code and [1] its argument, in the same layout as the write command in
+		// [0] is the command code and [1] the exclusive access flag, in the same layout as the write command in
 		// saveParameters.
-		commandItem[0] = new Integer(1);
-		commandItem[1] = new Integer(1);
+		commandItem[0] = new Integer(TrackerPadThread.NOP);
+		commandItem[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
 		// Put the command into the processing block and wait
 		padThread.sendCommand(commandItem);								
@@ -644,13 +644,13 @@ public class WeatherCfg extends JDialog
 	   fieldName[4] = new DataTagUnsigned8("ambient_temp.input_selector");
 	  
 	   // Build a write command; OK requests exclusive access, Apply shared access
-	   commandItem[0] = new Integer(26);
+	   commandItem[0] = new Integer(TrackerPadThread.WRITE_ONE_TIME_DATA);
 	   // [0] is the write command code, [1] the access flag (1 for OK, 0 for Apply), [2] the tags
 	   // and [3] the values.
 	   if(okClicked)
-		   commandItem[1] = new Integer(1);
+		   commandItem[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	   else
-		   commandItem[1] = new Integer(0);
+		   commandItem[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
 	   commandItem[2] = fieldName;
 	   commandItem[3] = updatedValues;
 	  
