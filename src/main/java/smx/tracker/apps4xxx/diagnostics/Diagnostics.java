@@ -244,7 +244,7 @@ public class Diagnostics extends TrackerApp4xxx implements Serializable
             return;
         }
 
-        // Entries read below: 0 factory background measurement running, 1 atr, 2 baseline
+        // Entries read below: 0 factory background measurement running, 1 laser off, 2 baseline
         // intensity set, 3 temperature sensor data, 4 adm capable, 5 adm enabled.
         Object [] results = (Object [])responses[2];
 
@@ -256,14 +256,14 @@ public class Diagnostics extends TrackerApp4xxx implements Serializable
             return;
         }
 
-        boolean atr = ((Boolean) results[1]).booleanValue();
+        boolean laserOff = ((Boolean) results[1]).booleanValue();
 
         baseLineIntensitySet = ((Boolean) results[2]).booleanValue();
 
         tempSensorData = (Object[]) results[3];
 
         // Set up laser pane
-        jLaserPane = new DiagnosticsLaserPane(res.getString("Laser"), atr, baseLineIntensitySet);
+        jLaserPane = new DiagnosticsLaserPane(res.getString("Laser"), laserOff, baseLineIntensitySet);
         ((DiagnosticsLaserPane) jLaserPane).updateTempSensorData(tempSensorData);
 
         admCapable = ((Boolean) results[4]).booleanValue();

@@ -203,9 +203,9 @@ public class DiagnosticsTableDisplay extends JPanel{
             
     	// a comma separator gets one separator per column, otherwise the
     	// gap is estimated in tabs
-    	boolean useTabs = false;
+    	boolean csvMode = false;
     	if (separator.equals(",")) {
-    		useTabs = true;
+    		csvMode = true;
     	}
     	
         int rowCount = jTable1.getRowCount();
@@ -225,7 +225,7 @@ public class DiagnosticsTableDisplay extends JPanel{
 			data.append(columns[i].title);
 			int loop = 1;
 			savedColumnLengths[i] = 1;
-			if (useTabs == false) {
+			if (csvMode == false) {
 				String valPrinted = jTable1.getValueAt(0, i).toString();
 				// length difference between first value and title, currently not used
 				int lenDiff = valPrinted.length() - columns[i].title.length();

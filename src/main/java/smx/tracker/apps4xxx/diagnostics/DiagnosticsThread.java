@@ -76,10 +76,10 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
   DiagnosticsThread( Tracker tracker, 
                      ThreadListener listener,
                      BusyListener busyListener,
-                     ThreadListener helpListener,
+                     ThreadListener exitListener,
                      JFrame parent  )
   {
-    super( "Diagnostics4xxx", tracker, listener, busyListener, helpListener, parent );
+    super( "Diagnostics4xxx", tracker, listener, busyListener, exitListener, parent );
 
     res = Diagnostics.res;
   
@@ -108,7 +108,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
   public void run()
   {
     boolean factoryBkndMeasureIsRunning;
-    boolean laserLocalModeMessagesAreOff;
+    boolean laserIsOff;
     boolean baselineMeasurementIsOver;
 
     stateTag = new DataTag[2];
@@ -144,7 +144,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
       // The casts expect an unsigned 32-bit tag to yield a Long and an unsigned 16-bit tag an
       // Integer; any other type throws ClassCastException.
       long laser_state = ((Long)laserData[0]).longValue();
-      laserLocalModeMessagesAreOff = laser_state == 0;
+      laserIsOff = laser_state == 0;
       
 		int	hene_state = ((Integer)laserData[1]).intValue();
 		// The baseline counts as over when the status is zero or bit 0x20 is set. For example,
@@ -153,12 +153,12 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 		
       factoryBkndMeasureIsRunning = trk.factoryBkndMeasureInProgress();
 
-      // The receiver reads this by position: 0 background running, 1 laser messages off, 2
+      // The receiver reads this by position: 0 background running, 1 laser off, 2
       // baseline over, 3 air temp selectors, 4 ADM capable, 5 ADM-set interferometer mode.
       Object[] objectDataToRead = new Object[6];
 
       objectDataToRead[0] = new Boolean( factoryBkndMeasureIsRunning );
-      objectDataToRead[1] = new Boolean( laserLocalModeMessagesAreOff );
+      objectDataToRead[1] = new Boolean( laserIsOff );
 	  objectDataToRead[2] = new Boolean( baselineMeasurementIsOver );
 
 	  DataTag[] inputSelectorTags = new DataTag[8];
@@ -485,7 +485,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
    * Same pattern as getNoTargetQuadData, but it also switches to a mirror target, moves to zero
    * and searches before reading. The target and position are restored afterwards.
    */
-  Object[] getBackMirrorIntensity( DataTag[] noTargetTagsToRead ) throws TrackerException
+  Object[] getBackMirrorIntensity( DataTag[] backMirrorTagsToRead ) throws TrackerException
   {
     double[] distData = null;
 	  
@@ -525,7 +525,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
         // Now try to read the measured intensities from the tracker
         
-        Object[] retobjs = readOneTimeData( noTargetTagsToRead );
+        Object[] retobjs = readOneTimeData( backMirrorTagsToRead );
         return retobjs;
       }
       finally

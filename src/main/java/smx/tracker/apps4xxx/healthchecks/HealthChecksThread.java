@@ -217,14 +217,14 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
   Object[] getBackMirrorPSDData(DataTag[] psdDataTags) throws TrackerException {
 
     Object[] returnObj = null;
-    boolean psdScaleTestResultIsBad = false;
+    boolean psdScaleTestPassed = false;
 
 	aimToBackMirror();
 	try {
 	  checkAndAbort();
 	  returnObj = readOneTimeData(psdDataTags);
 	  checkAndAbort();
-	  psdScaleTestResultIsBad = doPSDScaleChecks();
+	  psdScaleTestPassed = doPSDScaleChecks();
 	}finally {
 	  // Any target type change made by aimToBackMirror is reverted even when a read or the scale
 	  // check throws.
@@ -233,7 +233,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 
 	Object[] returnVal = new Object[2];
 	returnVal[0] = returnObj;
-	returnVal[1] = new Boolean(psdScaleTestResultIsBad);
+	returnVal[1] = new Boolean(psdScaleTestPassed);
 
     return returnVal;
   }
@@ -501,11 +501,11 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 
 
 
-  HealthChecksThread(Tracker tracker, ThreadListener response,
-					 BusyListener app, ThreadListener utility,
+  HealthChecksThread(Tracker tracker, ThreadListener listener,
+					 BusyListener busyListener, ThreadListener exitListener,
 					 JFrame frame) {
 
-	super("HealthChecks4xxx", tracker, response, app, utility, frame);
+	super("HealthChecks4xxx", tracker, listener, busyListener, exitListener, frame);
 	res = HealthChecks.res;
 	thread = new Thread(this, "Health checks 4xxx Thread");
 	// A daemon thread does not keep the JVM running after the application's other threads end.
@@ -713,11 +713,11 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
   private void setTrackerInCustomState() throws TrackerException {
 	DataTag[] tempTags = new DataTag[1];
 	tempTags[0] = new DataTagUnsigned32("adm_meas_time.int_output"); // ADM meas time
-	Object[] unused = new Object[1];
-	unused[0] = new Long(ADM_MEASURE_TIME);
+	Object[] admMeasTimeValue = new Object[1];
+	admMeasTimeValue[0] = new Long(ADM_MEASURE_TIME);
 
-	P.rintln("ADM meas time = "+ ((Long)unused[0]).longValue());
-	writeOneTimeData(tempTags, unused);
+	P.rintln("ADM meas time = "+ ((Long)admMeasTimeValue[0]).longValue());
+	writeOneTimeData(tempTags, admMeasTimeValue);
 	trk.changeDistanceMeasureMode(new InterferometerOnly());
   }
 }

@@ -85,8 +85,8 @@ public class OpChecksADMPane extends OpChecksPanel {
     private boolean admIsTurnedOn;
     GridLayout gridLayout2 = new GridLayout();
 
-    public OpChecksADMPane(String fileName) {
-        super(fileName);
+    public OpChecksADMPane(String title) {
+        super(title);
 
         parentTabPane = OperationalChecks.parentApp;
         opChecksThread = OperationalChecks.parentAppCommandThread;
@@ -395,9 +395,9 @@ public class OpChecksADMPane extends OpChecksPanel {
     protected void onFocusLost() {
         super.onFocusLost();
         if(admIsTurnedOn) { //turn off ADM power
-            Object[] admOnCmd = new Object[1];
-            admOnCmd[0] = new Integer(OpChecksThread.DISABLE_ADM);
-            ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOnCmd, "", null);
+            Object[] admOffCmd = new Object[1];
+            admOffCmd[0] = new Integer(OpChecksThread.DISABLE_ADM);
+            ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOffCmd, "", null);
         }
         // Leaving the pane while a test is running also stops that test.
         if(ctrlStartStop.getText().equals(res.getString("Stop_Test")))

@@ -124,9 +124,9 @@ public class OpChecksBacksightsPane extends OpChecksPanel
   JButton ctrlStartStop = new JButton();
   private boolean btestInProgress = false;
 
-  public OpChecksBacksightsPane(String appName)
+  public OpChecksBacksightsPane(String title)
   {
-    super(appName);
+    super(title);
     // Both must be set before jbInit, which reads the unit names from parentTabPane.
     parentTabPane = OperationalChecks.parentApp;
     opChecksThread = OperationalChecks.parentAppCommandThread;

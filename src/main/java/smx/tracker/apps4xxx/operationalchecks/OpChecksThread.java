@@ -86,9 +86,9 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
   FactoryBkndMeasureDataListener factoryBkndDataListener;
   boolean factoryBkndMeasurementInProgress = false;
 
-  OpChecksThread(Tracker t, ThreadListener threadDied,
-  BusyListener busy, ThreadListener commandComplete, JFrame owner) {
-    super("OperationalChecks", t, threadDied, busy, commandComplete, owner);
+  OpChecksThread(Tracker t, ThreadListener listener,
+  BusyListener busy, ThreadListener exitListener, JFrame owner) {
+    super("OperationalChecks", t, listener, busy, exitListener, owner);
 
     res = OperationalChecks.res;
     thread = new Thread(this, "OpChecks Thread");

@@ -94,7 +94,7 @@ public class StartupChecks extends TrackerApp {
   private int laserError = 0;  // laser Error Code
   private int motorError = 0;  // motor Error Code
 
-  private Object[] bkndStartFailed = new Object[1];
+  private Object[] waitForBkndStart = new Object[1];
   private Object[] waitForShutDown = new Object[1];
   private Object[] waitForStopBknd = new Object[1];
 
@@ -127,7 +127,7 @@ public class StartupChecks extends TrackerApp {
      // completion handlers set it to false and call notifyAll while holding the same lock. Because
      // the flag is tested under that lock before waiting, a completion that lands before stop()
      // reaches the wait is not lost.
-     bkndStartFailed[0] = new Boolean (true);
+     waitForBkndStart[0] = new Boolean (true);
      waitForShutDown[0] = new Boolean (true);
      waitForStopBknd[0] = new Boolean (true);
 
@@ -359,9 +359,9 @@ public class StartupChecks extends TrackerApp {
   private void startFailed() { 
     // Any indicator still pending is marked bad, because no further status data will resolve it.
     detailMessage.setText(res.getString("Start_Checks_Failure"));
-    synchronized (bkndStartFailed) {	
-      bkndStartFailed[0] = new Boolean (false);
-      bkndStartFailed.notifyAll ();
+    synchronized (waitForBkndStart) {	
+      waitForBkndStart[0] = new Boolean (false);
+      waitForBkndStart.notifyAll ();
     }
     synchronized (labels) {
       for (int i = 0; i < labels.length; i++)
@@ -553,13 +553,13 @@ public class StartupChecks extends TrackerApp {
     timer = null;
 
     // Wait until the background start has either succeeded or failed
-    synchronized (bkndStartFailed) {	
+    synchronized (waitForBkndStart) {	
       // stop() first waits for the background start to resolve. Only then does it abort, stop the
       // background data and shut the thread down, each step waiting for its completion handler
       // before the next is sent.
-      if (((Boolean) bkndStartFailed[0]).booleanValue ())
+      if (((Boolean) waitForBkndStart[0]).booleanValue ())
         try {
-	  bkndStartFailed.wait ();
+	  waitForBkndStart.wait ();
         } catch (InterruptedException ex) {}
     }
 
@@ -1062,9 +1062,9 @@ public class StartupChecks extends TrackerApp {
 
 	  // The start succeeded, so release stop(). startFailed() releases it the same way on failure,
 	  // so stop() is woken whichever way the start ends.
-	  synchronized (bkndStartFailed) {	
-	    bkndStartFailed[0] = new Boolean (false);
-	    bkndStartFailed.notifyAll ();
+	  synchronized (waitForBkndStart) {	
+	    waitForBkndStart[0] = new Boolean (false);
+	    waitForBkndStart.notifyAll ();
           }
         }
       }

@@ -266,19 +266,19 @@ public class StartupChecksThread implements Runnable{
 	//Measurement helper method
 	private void prepare(FactoryBkndMeasureDataListener listener)
 	                                                throws TrackerException {
-		long lTag=0;
+		long laserState=0;
 		DataTag[] tags = {new DataTagUnsigned32("laser.int_output"),
 			    new DataTagUnsigned32("motor_state.int_output"), new DataTagUnsigned32("shutter_state.int_output")};
 		Object[] vals = trk.readOneTimeData(tags);
-		lTag = ((Long)vals[0]).longValue();
+		laserState = ((Long)vals[0]).longValue();
 		// A state of 3 is cycled off and then on, a state of 0 is switched on, and any other value
 		// is left alone.
-		if (lTag==3)  // laser state 3: turn it off so it is switched on again below
+		if (laserState==3)  // laser state 3: turn it off so it is switched on again below
 		{
 		    	trk.command("laser off",6000);
-		    	lTag=0;
+		    	laserState=0;
 		}
-		if (lTag==0) trk.command("laser on", 6000);
+		if (laserState==0) trk.command("laser on", 6000);
 		// The motor and shutter are switched on only when their read state is 0.
 		if (((Long)vals[1]).longValue()==0) trk.command("servo on",6000);
 		if (((Long)vals[2]).longValue()==0) trk.command("shutter open", 6000);
