@@ -126,14 +126,14 @@ public class DataThread extends Thread {
 	* coordinates and applying the current transformation matrix.
 	* @param endFlag true sends the point with the "S: " prefix and keeps it out of the file.
 	*/
-	public void displayData(double x, double y, double z, double time, boolean endFlag, double vel) {
+	public void displayData(double distance, double azimuth, double zenith, double time, boolean endFlag, double probeDiameter) {
 		
 		double[ ] pt   = new double[3];
 		
 		Object[ ] data = new Object[3];
-		pt[0] = x;
-		pt[1] = y;
-		pt[2] = z;
+		pt[0] = distance;
+		pt[1] = azimuth;
+		pt[2] = zenith;
 		
 		XMath.pointSphereToCart(pt);	
 		
@@ -149,7 +149,7 @@ public class DataThread extends Thread {
 		doubleVal[1] = new Double(pt[1]);
 		doubleVal[2] = new Double(pt[2]);
 		doubleVal[3] = new Double(time);
-		doubleVal[4] = new Double(vel);
+		doubleVal[4] = new Double(probeDiameter);
 			
 		data[0] = new Integer(threadType);
 		data[1] = doubleVal;

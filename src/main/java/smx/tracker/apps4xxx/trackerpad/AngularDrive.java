@@ -297,18 +297,18 @@ public class AngularDrive extends JDialog
     // Compute initial position
     //   Zenith first
     double azimuth = 0.0 ;
-    double elevation = 0.0;
+    double zenith = 0.0;
     // response holds angles in arc seconds at index 0 (azimuth) and index 2 (zenith), and distance
     // in micrometers at index 4. Each must be a Double.
-    elevation = ((Double) response[2]).doubleValue();
+    zenith = ((Double) response[2]).doubleValue();
     // IEEEremainder wraps into -648000..648000 arc seconds, i.e. -180..180 degrees. Example:
     // 972000 (270 degrees) becomes -324000, then -90 degrees, then about -1.5708 radians.
-    elevation = Math.IEEEremainder (elevation, 1296000.0); // 360*60*60
-    elevation = elevation / 3600.0;
-    elevation = Math.toRadians (elevation);
+    zenith = Math.IEEEremainder (zenith, 1296000.0); // 360*60*60
+    zenith = zenith / 3600.0;
+    zenith = Math.toRadians (zenith);
     zeReading.setMaximumSize(new Dimension(4, 21));
     // Display strings are built from radians. angularUnits turns them into the user's unit.
-    zeReading.setText(angularUnits.convertToDisplayStr (elevation));
+    zeReading.setText(angularUnits.convertToDisplayStr (zenith));
     //   Azimuth
     azimuth = ((Double) response[0]).doubleValue();
     // Same wrap and conversion as for zenith.

@@ -53,10 +53,10 @@ public class SearchCfg extends JDialog {
 
 /**
  * Builds and shows the dialog; when modal, this returns only after Search or Cancel disposes it.
- * minRange[0] must be a Double. Any exception is only printed, so the dialog is never shown and
+ * searchData[0] must be a Double. Any exception is only printed, so the dialog is never shown and
  * paramsSet() stays false.
  */
-public SearchCfg(Frame parent, String title, boolean modal, UnitsConversion lengthUnits, Object[] minRange)  {
+public SearchCfg(Frame parent, String title, boolean modal, UnitsConversion lengthUnits, Object[] searchData)  {
 	
 	super(parent, title, modal);
 	try {
@@ -64,7 +64,7 @@ public SearchCfg(Frame parent, String title, boolean modal, UnitsConversion leng
 	 
 		// The incoming value is divided by 1,000,000 and then raised to at least MINIMUM_RANGE,
 		// e.g. 150000 gives 0.15, which is shown as 0.2.
-		range = ((Double)minRange[0]).doubleValue() / 1000000;
+		range = ((Double)searchData[0]).doubleValue() / 1000000;
 		range = Math.max(range, MINIMUM_RANGE);
 		 
 		this.lengthUnits = lengthUnits;

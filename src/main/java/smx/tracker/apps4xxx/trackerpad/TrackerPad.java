@@ -1044,17 +1044,17 @@ public class TrackerPad extends TrackerApp {
     }
 
     void weatherButton_actionPerformed(ActionEvent e) {
-	DataTag dataToWrite [] = new DataTag [5];
-	dataToWrite[0] = new DataTagDouble("air_pressure.manual_input");
-	dataToWrite[1] = new DataTagUnsigned8("air_pressure.input_selector");
-	dataToWrite[2] = new DataTagDouble("humidity.manual_input");
-	dataToWrite[3] = new DataTagDouble("ambient_temp.manual_input");
-	dataToWrite[4] = new DataTagUnsigned8("ambient_temp.input_selector");
+	DataTag dataToRead [] = new DataTag [5];
+	dataToRead[0] = new DataTagDouble("air_pressure.manual_input");
+	dataToRead[1] = new DataTagUnsigned8("air_pressure.input_selector");
+	dataToRead[2] = new DataTagDouble("humidity.manual_input");
+	dataToRead[3] = new DataTagDouble("ambient_temp.manual_input");
+	dataToRead[4] = new DataTagUnsigned8("ambient_temp.input_selector");
 	
 	Object[] cmdData = new Object[3];
 	cmdData[0] = new Integer(TrackerPadThread.READ_ONE_TIME_DATA);
 	cmdData[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
-	cmdData[2] = dataToWrite;
+	cmdData[2] = dataToRead;
 
 	Object[] response = doThreadTransaction(cmdData, "Read one time data", true);
 	WeatherCfg dlg = new WeatherCfg(super.frame, 

@@ -223,9 +223,7 @@ class TrackerPadThread implements Runnable {
       tracker.stopMeasure();
     }
 
-    double atlOracleMjd = measureData[0].time();
-
-    timeStamp[0] = new Double(atlOracleMjd);
+    timeStamp[0] = new Double(measureData[0].time());
 
     return timeStamp;
   }
@@ -424,7 +422,7 @@ class TrackerPadThread implements Runnable {
     // thread loop
 
     while (!shutdownFlag) {
-      boolean stateInfoRequired = false;
+      boolean skipStateInfo = false;
       Object[] request;
       int commandValue;
 
@@ -510,7 +508,7 @@ class TrackerPadThread implements Runnable {
           case SET_AXIS_VELOCITY:
             // Skips the one-second state read after this command, and response[1] is returned as
             // null. Acceleration is fixed at 0.5.
-            stateInfoRequired = true;
+            skipStateInfo = true;
 
             double azSpeed = ((Double) request[2]).doubleValue();
             double elSpeed = ((Double) request[3]).doubleValue();
@@ -609,7 +607,7 @@ class TrackerPadThread implements Runnable {
 
         commandInProgress = false;
 
-        if (!stateInfoRequired) {
+        if (!skipStateInfo) {
           response[1] = getStateInfo(stateInfoTags);
         }
         else {

@@ -100,19 +100,19 @@ public class WeatherCfg extends JDialog
 	
     /**
      * @param frame             Parent frame
-     * @param times             Dialog title
+     * @param title             Dialog title
      * @param dataReading       Weather data after reading
      * @param padThread         Wrapper thread for tracker
      * @param pressureUnits     Pressure units object
      * @param temperatureUnits  Temperature units object
      * @param modal             Modal or not
      */
-    public WeatherCfg(Frame frame, String times, Object dataReading[], TrackerPadThread padThread, 
+    public WeatherCfg(Frame frame, String title, Object dataReading[], TrackerPadThread padThread, 
                         UnitsConversion pressureUnits, UnitsConversion temperatureUnits, boolean modal)
     {
         // Any exception from jbInit, including a wrong type or null in dataReading, is only
         // printed below. The dialog is still created, with its layout half built.
-        super(frame, times, modal);
+        super(frame, title, modal);
         this.dataReading = dataReading;
         this.padThread = padThread;
         this.pressureUnits = pressureUnits;
