@@ -306,7 +306,7 @@ protected final void showFatalErrorAndCloseApp(String errMsg)
 			{
 				commandThread.abortCurrentCheck(appCloseButtonClicked);
 				// Blocks until wakeUpThreadWaitingForExitResponse sends its acknowledgement.
-				waitForHealthChecksThreadToExit();
+				waitForCommandThreadToExit();
 			}	
 			else
 			{
@@ -643,7 +643,7 @@ public void disposePleaseWaitDialog()
 		doThreadTransaction(data, "",null);
 
 		// ok wait for the thread to exit...
-		waitForHealthChecksThreadToExit();
+		waitForCommandThreadToExit();
    }
 
 	// override when needed...
@@ -665,7 +665,7 @@ public void disposePleaseWaitDialog()
   
   private ThreadComm trackerAppExitResponse = new ThreadComm();
 
-  private void waitForHealthChecksThreadToExit(){
+  private void waitForCommandThreadToExit(){
 		
     try 
 	{

@@ -78,11 +78,11 @@ public class XTool{
 			return null;
 
 		Dimension labelSize = comp.getSize();
-		int expand = 0;
+		int shrink = 0;
 		int increment = 1;
 		if ( labelSize.getHeight() < sizeToFit.getHeight() ||
 				labelSize.getWidth() < sizeToFit.getWidth() ) {
-			expand = 1;
+			shrink = 1;
 			increment = -1;
 		}
 
@@ -114,7 +114,7 @@ public class XTool{
 		int fontPointSize = f.getSize();
 		boolean bScaled = false;
 
-		if(expand == 1) {
+		if(shrink == 1) {
 			while( strHeight > (int)d.getHeight() || strWidth > d.getWidth() ) {
 				bScaled = true;
 				fontPointSize += increment;
@@ -138,7 +138,7 @@ public class XTool{
 		if ( bScaled == false )
 			return null;
 
-		if ( expand == 1 ) {
+		if ( shrink == 1 ) {
 			fontPointSize += 2*increment;
 		} else {
 			fontPointSize -= 2*increment;
@@ -219,8 +219,8 @@ public class XTool{
 	 */
 	public static final String[] openFileOpenChooser(JFrame parent,
 			String dialogTitle,
-			String defaultBaseFileFilterDescription,
-			String dirDefaultLocation,
+			String defaultFileName,
+			String defaultDirectory,
 			String filterExtensionList,
 			String fileOpenErrorTitle,
 			String fileOpenErrorMessage) {
@@ -231,8 +231,8 @@ public class XTool{
 
 		JFileChooser fileChooser = createCustomFileChooser(dialogTitle,
 				fileFilters,
-				defaultBaseFileFilterDescription,
-				dirDefaultLocation );
+				defaultFileName,
+				defaultDirectory );
 		fileChooser.setDialogType( JFileChooser.OPEN_DIALOG );
 		if ( fileChooser.showOpenDialog( parent ) !=
 				JFileChooser.APPROVE_OPTION ){
@@ -299,8 +299,8 @@ public class XTool{
 
 	private static JFileChooser createCustomFileChooser(String dialogTitle,
 		UserFileFilter[] fileFilters,
-		String dirDefaultLocation,
-		String fileDefaultLocation ){
+		String defaultFileName,
+		String defaultDirectory ){
 		JFileChooser fileChooser = new JFileChooser();
 		if ( dialogTitle != null )
 			fileChooser.setDialogTitle( dialogTitle );
@@ -318,14 +318,12 @@ public class XTool{
 			for ( int ii=0; ii<tips; ii++ )
 				fileChooser.addChoosableFileFilter( fileFilters[ii] );
 		}
-		// fileDefaultLocation is used as the parent directory, and dirDefaultLocation as the file
-		// name inside it.
-		if ( dirDefaultLocation != null && fileDefaultLocation != null ){
-			File defaultFile = new File( fileDefaultLocation, dirDefaultLocation );
+		if ( defaultFileName != null && defaultDirectory != null ){
+			File defaultFile = new File( defaultDirectory, defaultFileName );
 			fileChooser.setSelectedFile( defaultFile );
 		}
-		else if ( fileDefaultLocation != null )
-			fileChooser.setCurrentDirectory( new File( fileDefaultLocation ) );
+		else if ( defaultDirectory != null )
+			fileChooser.setCurrentDirectory( new File( defaultDirectory ) );
 
 		return fileChooser;
 	}
@@ -376,8 +374,8 @@ public class XTool{
 			String dataToFile,
 			String appendStringFinal,
 			boolean isAppendSelectedInitially,
-			String dirDefaultLocation,
-			String defaultBaseFileFilterDescription,
+			String defaultFileName,
+			String defaultDirectory,
 			String filterExtensionList,
 			String fileOpenErrorTitle1,
 			String fileOpenErrorMessage1,
@@ -388,7 +386,7 @@ public class XTool{
 		// below uses.
 		String[] dc = openFileSaveAsChooser( parent, dialogTitle,
 				appendStringFinal, isAppendSelectedInitially,
-				dirDefaultLocation, defaultBaseFileFilterDescription,
+				defaultFileName, defaultDirectory,
 				filterExtensionList, fileOpenErrorTitle1, fileOpenErrorMessage1 );
 		if ( dc == null )
 			return null;
@@ -405,8 +403,8 @@ public class XTool{
 			String dialogTitle,
   		       final String appendStringFinal,
 			boolean isAppendSelectedInitially,
-			String dirDefaultLocation,
-			String defaultBaseFileFilterDescription,
+			String defaultFileName,
+			String defaultDirectory,
 			String filterExtensionList,
 			String fileOpenErrorTitle,
 			String fileOpenErrorMessage ){
@@ -417,7 +415,7 @@ public class XTool{
 		Assert.isTrue(fileFilters != null ,"Failed to create file even a single file filters\n" +
 				"Please check the filter string" );
 		final JFileChooser fileChooser = createCustomFileChooser( dialogTitle,
-				fileFilters, dirDefaultLocation, defaultBaseFileFilterDescription );
+				fileFilters, defaultFileName, defaultDirectory );
 
 		fileChooser.setDialogType( JFileChooser.SAVE_DIALOG );
 		final JPanel controlPanel = new JPanel();
