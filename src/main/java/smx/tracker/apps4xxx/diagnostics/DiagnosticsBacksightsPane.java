@@ -113,7 +113,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 
 		resultsPanel = new DiagnosticsTableDisplay(null, columns, null);
 
-		TrackerApp4xxx app = (TrackerApp4xxx) parentTabPane;
+		TrackerApp4xxx app = parentTabPane;
 		String angularUnits = "(" + app.localAngularUnits.displayName() + ")";
 		String linearUnits = "(" + app.localLinearUnits.displayName() + ")";
 
@@ -204,7 +204,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 		int status = ((Integer) pData.getDataElement(1)).intValue() | ((Integer) pData.getDataElement(3)).intValue()
 		             | ((Integer) pData.getDataElement(5)).intValue();
 
-		TrackerApp4xxx app = (TrackerApp4xxx) parentTabPane;
+		TrackerApp4xxx app = parentTabPane;
 		ctrlAz.setText(app.localAngularUnits.convertToDisplayStr(az));
 		ctrlZe.setText(app.localAngularUnits.convertToDisplayStr(ze));
 		ctrlRa.setText(app.localLinearUnits.convertToDisplayStr(ra));
@@ -229,7 +229,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 		double sinZe = Math.sin(pData[2]);
 		double devOff = pData[0] * Math.sqrt(difZe * difZe + difAz * difAz * sinZe * sinZe);
 
-		TrackerApp4xxx app = (TrackerApp4xxx) parentTabPane;
+		TrackerApp4xxx app = parentTabPane;
 		String num = app.localLinearUnits.convertToDisplayStr(devOff);
 		ctrlTotal.setText(num);
 
@@ -263,7 +263,7 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 		Object[] data = new Object[2];
 		data[0] = new Integer(DiagnosticsThread.START_BACKSIGHT_TEST);
 		data[1] = new Integer(distMode);
-		((TrackerApp4xxx) parentTabPane).doThreadTransaction(data, "", backsightTestListener);
+		parentTabPane.doThreadTransaction(data, "", backsightTestListener);
 	}
 
 	String getFileFilters()

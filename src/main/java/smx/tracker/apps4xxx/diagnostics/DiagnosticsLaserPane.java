@@ -300,7 +300,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 		{
 			data[1] = pTags;
 		}
-		((TrackerApp4xxx) parentTabPane).doThreadTransaction(data, "", new PaneCmdListener(pCode, pTestName));
+		parentTabPane.doThreadTransaction(data, "", new PaneCmdListener(pCode, pTestName));
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 		}
 		statusPanel.updateDisplay(values);
 
-		TrackerApp4xxx app = (TrackerApp4xxx) parentTabPane;
+		TrackerApp4xxx app = parentTabPane;
 		for (int i = 0; i < NUM_TEMP_SENSORS; i++)
 		{
 			tempValues[i] = app.localTemperatureUnits.convertToDisplayStr(((Double) pData.getDataElement(6 + i)).doubleValue());

@@ -24,7 +24,6 @@ import smx.tracker.MeasureData;
 import smx.tracker.NullStartTrigger;
 import smx.tracker.StartTrigger;
 import smx.tracker.apps4xxx.utility.ThreadListener;
-import smx.tracker.apps4xxx.utility.TrackerApp4xxx;
 import smx.tracker.apps4xxx.utility.tools.XTool;
 import smx.tracker.apps4xxx.utility.tools.debug.P;
 import smx.tracker.event.FactoryBkndMeasureDataEvent;
@@ -264,7 +263,7 @@ public abstract class DiagnosticsPanel extends JPanel {
         data[0] = new Integer(DiagnosticsThread.HOME);
         // Cleared again in HomeCmdListener.commandComplete when the thread finishes the command.
         homeCmdInProgress = true;
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(data, "",
+        parentTabPane.doThreadTransaction(data, "",
                 homeCmdListener);  
         startFactoryBkndMeasurement();
     }
@@ -314,7 +313,7 @@ public abstract class DiagnosticsPanel extends JPanel {
         settings[5] = new IntervalTrigger(intervalRate/1000.0);
 
     	data[1] = settings;
-    	((TrackerApp4xxx) Diagnostics.parentApp).doThreadTransaction(data, "" , null, true);
+    	Diagnostics.parentApp.doThreadTransaction(data, "" , null, true);
     	Object[] response = Diagnostics.parentAppCommandThread.peekResponse();
 
     	// If "START FACTORY BKGND MEASUREMENT" was successful
@@ -341,7 +340,7 @@ public abstract class DiagnosticsPanel extends JPanel {
     	Object[] data = new Object[2];
     	data[0] = new Integer(DiagnosticsThread.STOP_FACTORY_BKND_MEASUREMENT);
     	data[1] = factoryBkndDataListener;
-    	((TrackerApp4xxx) Diagnostics.parentApp).doThreadTransaction(data, "" , null, true);
+    	Diagnostics.parentApp.doThreadTransaction(data, "" , null, true);
     	
     	Object[] response = Diagnostics.parentAppCommandThread.peekResponse();
 

@@ -28,7 +28,6 @@ import javax.swing.border.TitledBorder;
 import smx.tracker.DataTag;
 import smx.tracker.DataTagUnsigned32;
 import smx.tracker.apps4xxx.utility.ThreadListener;
-import smx.tracker.apps4xxx.utility.TrackerApp4xxx;
 import smx.tracker.apps4xxx.utility.XMath;
 import smx.tracker.apps4xxx.utility.tools.P;
 import smx.tracker.apps4xxx.utility.tools.XTime;
@@ -139,7 +138,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         ctrlClosure.setHorizontalAlignment(SwingConstants.RIGHT);
 
         StringBuffer unitName = new StringBuffer(100);
-        unitName.append(((TrackerApp4xxx) parentTabPane).localLinearUnits.displayName());
+        unitName.append(parentTabPane.localLinearUnits.displayName());
         StringBuffer unitsBuffer = new StringBuffer(100);
         // Unit names longer than four characters are cut to four, e.g. "Inches" is shown as
         // "(Inch)".
@@ -277,11 +276,11 @@ public class OpChecksADMPane extends OpChecksPanel {
         valArray[1] = parentTabPane.azimuthAngle;
         valArray[2] = parentTabPane.zenithAngle;
         ctrlInter.setText(
-                ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(valArray[0]));
+                parentTabPane.localLinearUnits.convertToDisplayStr(valArray[0]));
         double afterClosure = parentTabPane.closureMath.getClosureAgainstTMR(parentTabPane.targetType,
                 parentTabPane.sightMode, 1000000 * parentTabPane.radialDistanceUnCorrected);
         ctrlClosure.setText(
-                ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(afterClosure));
+                parentTabPane.localLinearUnits.convertToDisplayStr(afterClosure));
         // The first position shown triggers one font fit. An earlier resize event returns early
         // while both fields are still empty.
         if (!fontCalculatedOnce) {
@@ -312,12 +311,12 @@ public class OpChecksADMPane extends OpChecksPanel {
         // measData_X. The converted values are read back from the copy.
         double[] dev3DArray = new double[]{
             measData_X[1], measData_X[2], measData_X[3],};
-        String accuracyFormatted = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(accuracy);
+        String accuracyFormatted = parentTabPane.localLinearUnits.convertToDisplayStr(accuracy);
         ctrlAccuracy.setText(accuracyFormatted);
         XMath.pointSphereToCart(dev3DArray);
-        String xFormatted = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dev3DArray[0]);
-        String yFormatted = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dev3DArray[1]);
-        String zFormatted = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dev3DArray[2]);
+        String xFormatted = parentTabPane.localLinearUnits.convertToDisplayStr(dev3DArray[0]);
+        String yFormatted = parentTabPane.localLinearUnits.convertToDisplayStr(dev3DArray[1]);
+        String zFormatted = parentTabPane.localLinearUnits.convertToDisplayStr(dev3DArray[2]);
         StringBuffer dataLine = new StringBuffer(256);
         // X, Y and Z are joined with two spaces into one field. The fields then follow the column
         // order: position, date, time, accuracy.
@@ -348,7 +347,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         // this same instance, and the Stop caption only appears after a start has gone through it.
         if(startStopTestListener == null)
             startStopTestListener = new StartStopTestCompleteListener();
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", startStopTestListener);
+        parentTabPane.doThreadTransaction(cmdBlock, "", startStopTestListener);
     }
 
     private void runStopTest(boolean appCancelled) {
@@ -359,7 +358,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         if(appCancelled) {  //if user cancels this test, then cancel the running command
             Object[] cmdBlock = new Object[1];
             cmdBlock[0] = new Integer(OpChecksThread.STOP_ADM_TEST);
-            ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock,"",startStopTestListener);
+            parentTabPane.doThreadTransaction(cmdBlock,"",startStopTestListener);
         }
     }
 
@@ -381,7 +380,7 @@ public class OpChecksADMPane extends OpChecksPanel {
             //turn on ADM power
             Object[] admOnCmd = new Object[1];
             admOnCmd[0] = new Integer(OpChecksThread.ENABLE_ADM);
-            ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOnCmd, "", null, true);
+            parentTabPane.doThreadTransaction(admOnCmd, "", null, true);
             Object[] admOnResponse = opChecksThread.peekResponse();
             // admIsTurnedOn is set only when this pane itself switched the ADM on and the response
             // shows success. As a result, onFocusLost only turns off power that this pane turned
@@ -397,7 +396,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         if(admIsTurnedOn) { //turn off ADM power
             Object[] admOffCmd = new Object[1];
             admOffCmd[0] = new Integer(OpChecksThread.DISABLE_ADM);
-            ((TrackerApp4xxx)parentTabPane).doThreadTransaction(admOffCmd, "", null);
+            parentTabPane.doThreadTransaction(admOffCmd, "", null);
         }
         // Leaving the pane while a test is running also stops that test.
         if(ctrlStartStop.getText().equals(res.getString("Stop_Test")))
@@ -426,7 +425,7 @@ public class OpChecksADMPane extends OpChecksPanel {
 
         if (admMeasureListener == null)
             admMeasureListener = new ADMMeasureCompleteListener();
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", admMeasureListener);
+        parentTabPane.doThreadTransaction(cmdBlock, "", admMeasureListener);
     }
 
     void onADMSettings(ActionEvent ae) {
@@ -435,7 +434,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         Object[] cmdBlock = new Object[2];
         cmdBlock[0] = new Integer(OpChecksThread.READ_ONE_TIME_DATA);
         cmdBlock[1] = inTag;
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", admMeasureTimeReadListener);
+        parentTabPane.doThreadTransaction(cmdBlock, "", admMeasureTimeReadListener);
 
         // The dialog is built after the read command is queued, yet the listener can still use it.
         // This handler runs on the event thread, and the listener's run() is posted with
@@ -458,7 +457,7 @@ public class OpChecksADMPane extends OpChecksPanel {
         inValue[0] = new Long((long) (nMeasTimeSecs * 1000000));
         P.rintln(" ADM meas time (micro secs)= " + ((Long)inValue[0]).longValue());
         Object[] cmdBlock = {new Integer(OpChecksThread.WRITE_ONE_TIME_DATA), outTag, inValue};
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmdBlock, "", null);
+        parentTabPane.doThreadTransaction(cmdBlock, "", null);
     }
 
     /**

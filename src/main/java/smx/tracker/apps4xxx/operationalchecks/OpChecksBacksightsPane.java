@@ -24,7 +24,6 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import smx.tracker.apps4xxx.utility.ThreadListener;
-import smx.tracker.apps4xxx.utility.TrackerApp4xxx;
 import smx.tracker.apps4xxx.utility.XMath;
 import smx.tracker.apps4xxx.utility.tools.XTime;
 import smx.tracker.apps4xxx.utility.tools.XTool;
@@ -189,10 +188,10 @@ public class OpChecksBacksightsPane extends OpChecksPanel
     jLabel4.setText(res.getString("3D"));
 
     StringBuffer azUnitsStr = new StringBuffer(100);
-    azUnitsStr.append(((TrackerApp4xxx)parentTabPane).localAngularUnits.displayName());
+    azUnitsStr.append(parentTabPane.localAngularUnits.displayName());
 
     StringBuffer raUnitsStr = new StringBuffer(100);
-    raUnitsStr.append(((TrackerApp4xxx)parentTabPane).localLinearUnits.displayName());
+    raUnitsStr.append(parentTabPane.localLinearUnits.displayName());
 
     // Get shortened(4 characters max plus parentheses) versions of the text units strings
     StringBuffer displayedAngularUnitStr = new StringBuffer(100);
@@ -376,9 +375,9 @@ public class OpChecksBacksightsPane extends OpChecksPanel
     currentValues[0] =  parentTabPane.radialDistance;
     currentValues[1] = parentTabPane.azimuthAngle;
     currentValues[2] = parentTabPane.zenithAngle;
-    ctrlInter.setText(((TrackerApp4xxx)parentTabPane).localLinearUnits.convertToDisplayStr( currentValues[0]));
-    ctrlAz.setText(((TrackerApp4xxx)parentTabPane).localAngularUnits.convertToDisplayStr(currentValues[1]));
-    ctrlZe.setText(((TrackerApp4xxx)parentTabPane).localAngularUnits.convertToDisplayStr(currentValues[2]));
+    ctrlInter.setText(parentTabPane.localLinearUnits.convertToDisplayStr( currentValues[0]));
+    ctrlAz.setText(parentTabPane.localAngularUnits.convertToDisplayStr(currentValues[1]));
+    ctrlZe.setText(parentTabPane.localAngularUnits.convertToDisplayStr(currentValues[2]));
     // The first reading that arrives triggers one font fit, since the fields are empty before
     // then. A null event is passed because onComponentResized ignores it.
     if (!fontCalculatedOnce)
@@ -431,7 +430,7 @@ public class OpChecksBacksightsPane extends OpChecksPanel
 	}
 	difZe = datAr[2] - datAr[5];
     devOff = datAr[0] * Math.sqrt(difAz * difAz * Math.sin(datAr[2]) * Math.sin(datAr[2]) + difZe * difZe);
-	num = ((TrackerApp4xxx)parentTabPane).localLinearUnits.convertToDisplayStr(devOff);
+	num = parentTabPane.localLinearUnits.convertToDisplayStr(devOff);
 // update the results area...
 	ctrlTotal.setText(num);
 
@@ -443,9 +442,9 @@ public class OpChecksBacksightsPane extends OpChecksPanel
     sphercData[2] = datAr[2];
     XMath.pointSphereToCart(sphercData);
 
-    String xStr = ((TrackerApp4xxx)parentTabPane).localLinearUnits.convertToDisplayStr(sphercData[0]);
-    String yStr = ((TrackerApp4xxx)parentTabPane).localLinearUnits.convertToDisplayStr(sphercData[1]);
-    String zStr = ((TrackerApp4xxx)parentTabPane).localLinearUnits.convertToDisplayStr(sphercData[2]);
+    String xStr = parentTabPane.localLinearUnits.convertToDisplayStr(sphercData[0]);
+    String yStr = parentTabPane.localLinearUnits.convertToDisplayStr(sphercData[1]);
+    String zStr = parentTabPane.localLinearUnits.convertToDisplayStr(sphercData[2]);
 
     // format is X Y Z, date, time, 3D deviation, separated by dataTokenizer...
 	StringBuffer tempStr = new StringBuffer(512);
@@ -471,7 +470,7 @@ public class OpChecksBacksightsPane extends OpChecksPanel
 	if(startStopTestListener == null){
 		startStopTestListener = new StartStopTestCompleteListener();
 	}
-    ((TrackerApp4xxx)parentTabPane).doThreadTransaction( commandList, "", startStopTestListener);
+    parentTabPane.doThreadTransaction( commandList, "", startStopTestListener);
   }
   //----------------------------------------------------------------------------------------------
   protected void enableAllControls(boolean enable){

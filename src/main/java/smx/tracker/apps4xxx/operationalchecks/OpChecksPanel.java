@@ -15,7 +15,6 @@ import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
 import smx.tracker.apps4xxx.utility.ThreadListener;
-import smx.tracker.apps4xxx.utility.TrackerApp4xxx;
 import smx.tracker.apps4xxx.utility.tools.P;
 import smx.tracker.apps4xxx.utility.tools.XTime;
 import smx.tracker.apps4xxx.utility.tools.XTool;
@@ -300,7 +299,7 @@ public abstract class OpChecksPanel extends JPanel {
 		// beam break messages are ignored while the home command runs;
 		// doThreadTransaction waits for the command to finish
 		homeCmdInProgress = true;
-		((TrackerApp4xxx) parentTabPane).doThreadTransaction(cmd, "", homeCmdListener, true);
+		parentTabPane.doThreadTransaction(cmd, "", homeCmdListener, true);
 		// Reset after the call returns, so beam-break messages are honoured again whatever the
 		// outcome of the home command.
 		homeCmdInProgress = false;

@@ -33,7 +33,6 @@ import smx.tracker.MeasurePointData;
 import smx.tracker.apps4xxx.utility.DoubleValidatingDocument;
 import smx.tracker.apps4xxx.utility.InputDialog;
 import smx.tracker.apps4xxx.utility.ThreadListener;
-import smx.tracker.apps4xxx.utility.TrackerApp4xxx;
 import smx.tracker.apps4xxx.utility.XMath;
 import smx.tracker.apps4xxx.utility.tools.P;
 import smx.tracker.apps4xxx.utility.tools.XTime;
@@ -134,20 +133,20 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
     private void jbInit() throws Exception {
         super.initialize();
         resultsPanel = new OpChecksTableDisplay(null, columns, null);
-        Image imgTemp = ((TrackerApp4xxx) parentTabPane).loadImage("opchecksclosure.gif",
+        Image imgTemp = parentTabPane.loadImage("opchecksclosure.gif",
                 OperationalChecks.parentApp.packagePath);
         // A missing image only logs; the radio button then has no icon.
         if (imgTemp == null)
             System.err.println("Couldn't load image greyclosure");
         else
             closureImage = new ImageIcon(imgTemp);
-        imgTemp = ((TrackerApp4xxx) parentTabPane).loadImage("opchecksstatic.gif",
+        imgTemp = parentTabPane.loadImage("opchecksstatic.gif",
                 OperationalChecks.parentApp.packagePath);
         if (imgTemp == null)
             System.err.println("Couldn't load image greystatic");
         else
             staticImage = new ImageIcon(imgTemp);
-        imgTemp = ((TrackerApp4xxx) parentTabPane).loadImage("opchecksdynamic.gif",
+        imgTemp = parentTabPane.loadImage("opchecksdynamic.gif",
                 OperationalChecks.parentApp.packagePath);
         if (imgTemp == null)
             System.err.println("Couldn't load image greydynamic");
@@ -193,9 +192,9 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         jLabel3.setText(res.getString("Ra"));
         jLabel4.setText(res.getString("3D"));
         StringBuffer angularUnits = new StringBuffer(100);
-        angularUnits.append(((TrackerApp4xxx) parentTabPane).localAngularUnits.displayName());
+        angularUnits.append(parentTabPane.localAngularUnits.displayName());
         StringBuffer linearUnits = new StringBuffer(100);
-        linearUnits.append(((TrackerApp4xxx) parentTabPane).localLinearUnits.displayName());
+        linearUnits.append(parentTabPane.localLinearUnits.displayName());
         StringBuffer jLabel1long = new StringBuffer(100);
         // The unit label is cut to four characters, e.g. a display name of "millimeters" shows as
         // "(mill)".
@@ -422,9 +421,9 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         // passes the pane's current fields.
         // Index 0 is distance, 1 azimuth, 2 zenith, the same layout the reference position keeps.
         double[] sphericals = new double[]{distance, azimuth, zenith};
-        ctrlInter.setText(((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(sphericals[0]));
-        ctrlAz.setText(((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(sphericals[1]));
-        ctrlZe.setText(((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(sphericals[2]));
+        ctrlInter.setText(parentTabPane.localLinearUnits.convertToDisplayStr(sphericals[0]));
+        ctrlAz.setText(parentTabPane.localAngularUnits.convertToDisplayStr(sphericals[1]));
+        ctrlZe.setText(parentTabPane.localAngularUnits.convertToDisplayStr(sphericals[2]));
         // Resizing returns early while the fields are empty, so the font is fitted once here after
         // the first values arrive.
         if (!fontCalculatedOnce) {
@@ -450,7 +449,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
                     // closure.
                     double closure = parentTabPane.closureMath.getClosureAgainstTMR(parentTabPane.targetType,
                             parentTabPane.sightMode, parentTabPane.radialDistanceUnCorrected * 1000000);
-                    String refStr = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(closure);
+                    String refStr = parentTabPane.localLinearUnits.convertToDisplayStr(closure);
                     ctrlTotal.setText(refStr);
                     break;
                 case STATIC_TEST:
@@ -507,53 +506,53 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         XMath.pointSphereToCart(xyzMeasured);
 
         // reference X, Y, Z in numeric string form for storage
-        String refX = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(xyzReference[0]);
-        String refY = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(xyzReference[1]);
-        String refZ = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(xyzReference[2]);
+        String refX = parentTabPane.localLinearUnits.convertToDisplayStr(xyzReference[0]);
+        String refY = parentTabPane.localLinearUnits.convertToDisplayStr(xyzReference[1]);
+        String refZ = parentTabPane.localLinearUnits.convertToDisplayStr(xyzReference[2]);
 
         // XYZ conversions
-        xyzReference[0] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzReference[0]);
-        xyzReference[1] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzReference[1]);
-        xyzReference[2] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzReference[2]);
-        xyzMeasured[0] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzMeasured[0]);
-        xyzMeasured[1] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzMeasured[1]);
-        xyzMeasured[2] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(xyzMeasured[2]);
+        xyzReference[0] = parentTabPane.localLinearUnits.convertTo(xyzReference[0]);
+        xyzReference[1] = parentTabPane.localLinearUnits.convertTo(xyzReference[1]);
+        xyzReference[2] = parentTabPane.localLinearUnits.convertTo(xyzReference[2]);
+        xyzMeasured[0] = parentTabPane.localLinearUnits.convertTo(xyzMeasured[0]);
+        xyzMeasured[1] = parentTabPane.localLinearUnits.convertTo(xyzMeasured[1]);
+        xyzMeasured[2] = parentTabPane.localLinearUnits.convertTo(xyzMeasured[2]);
 
         // spherical angular conversions
-        sphReference[0] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(sphReference[0]);
-        sphReference[1] = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertTo(sphReference[1]);
-        sphReference[2] = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertTo(sphReference[2]);
-        result[0] = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertTo(result[0]);
-        result[1] = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertTo(result[1]);
-        result[2] = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertTo(result[2]);
+        sphReference[0] = parentTabPane.localLinearUnits.convertTo(sphReference[0]);
+        sphReference[1] = parentTabPane.localAngularUnits.convertTo(sphReference[1]);
+        sphReference[2] = parentTabPane.localAngularUnits.convertTo(sphReference[2]);
+        result[0] = parentTabPane.localLinearUnits.convertTo(result[0]);
+        result[1] = parentTabPane.localAngularUnits.convertTo(result[1]);
+        result[2] = parentTabPane.localAngularUnits.convertTo(result[2]);
 
         // Deviations are reference minus measured, so a point that moved to a larger X gives a
         // negative dX.
         double dXres = xyzReference[0] - xyzMeasured[0];
         double dYres = xyzReference[1] - xyzMeasured[1];
         double dZres = xyzReference[2] - xyzMeasured[2];
-        double dXres_disp = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertFrom(dXres);
-        String dX = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dXres_disp);
-        double dYres_disp = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertFrom(dYres);
-        String dY = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dYres_disp);
-        double dZres_disp = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertFrom(dZres);
-        String dZ = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dZres_disp);
+        double dXres_disp = parentTabPane.localLinearUnits.convertFrom(dXres);
+        String dX = parentTabPane.localLinearUnits.convertToDisplayStr(dXres_disp);
+        double dYres_disp = parentTabPane.localLinearUnits.convertFrom(dYres);
+        String dY = parentTabPane.localLinearUnits.convertToDisplayStr(dYres_disp);
+        double dZres_disp = parentTabPane.localLinearUnits.convertFrom(dZres);
+        String dZ = parentTabPane.localLinearUnits.convertToDisplayStr(dZres_disp);
         // Total is the 3D length of the displayed deviations, e.g. dX 0.3, dY 0.4 and dZ 0 give
         // 0.5.
         double totalres = Math.sqrt((dXres_disp * dXres_disp + dYres_disp * dYres_disp + dZres_disp * dZres_disp));
 
-        String total = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(totalres);
+        String total = parentTabPane.localLinearUnits.convertToDisplayStr(totalres);
         ctrlTotal.setText(total);
 
         double dRres = sphReference[0] - result[0];
         double dAzres = sphReference[1] - result[1];
         double dZeres = sphReference[2] - result[2];
-        double dRres_disp = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertFrom(dRres);
-        String dR = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(dRres_disp);
-        double dAzres_disp = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertFrom(dAzres);
-        String dAz = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(dAzres_disp);
-        double dZeres_disp = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertFrom(dZeres);
-        String dZe = ((TrackerApp4xxx) parentTabPane).localAngularUnits.convertToDisplayStr(dZeres_disp);
+        double dRres_disp = parentTabPane.localLinearUnits.convertFrom(dRres);
+        String dR = parentTabPane.localLinearUnits.convertToDisplayStr(dRres_disp);
+        double dAzres_disp = parentTabPane.localAngularUnits.convertFrom(dAzres);
+        String dAz = parentTabPane.localAngularUnits.convertToDisplayStr(dAzres_disp);
+        double dZeres_disp = parentTabPane.localAngularUnits.convertFrom(dZeres);
+        String dZe = parentTabPane.localAngularUnits.convertToDisplayStr(dZeres_disp);
 
         // create datum string to add to the table
         StringBuffer oneDatum = new StringBuffer(512);
@@ -636,7 +635,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         if (startTestListener == null)
             startTestListener = new StartTestCompleteListener();
 
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(threadCommand, "", startTestListener);
+        parentTabPane.doThreadTransaction(threadCommand, "", startTestListener);
     }
 
 
@@ -647,7 +646,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         if (startTestListener == null)
             startTestListener = new StartTestCompleteListener();
 
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(threadCommand, "", startTestListener);
+        parentTabPane.doThreadTransaction(threadCommand, "", startTestListener);
     }
 
 
@@ -697,7 +696,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             delayValue = 1.0;
         }
         threadCommand[2] = new Double(delayValue);
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(threadCommand, "", startTestListener);
+        parentTabPane.doThreadTransaction(threadCommand, "", startTestListener);
     }
 
 
@@ -713,7 +712,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             stopTestListener = new StopTestCompleteListener();
         threadCommand[1] = measureDataListener;
 
-        ((TrackerApp4xxx) parentTabPane).doThreadTransaction(threadCommand, "", stopTestListener);
+        parentTabPane.doThreadTransaction(threadCommand, "", stopTestListener);
     }
 
 
@@ -816,7 +815,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             if (dynamicMeasureListener == null)
                 dynamicMeasureListener = new DynamicMeasureCompleteListener();
 
-            ((TrackerApp4xxx) parentTabPane).doThreadTransaction(threadCommand, "", dynamicMeasureListener);
+            parentTabPane.doThreadTransaction(threadCommand, "", dynamicMeasureListener);
         } else if (testType == CLOSURE_TEST) {
             // display error message if status from instrument is beam break, etc
             if (parentTabPane.distanceStatus != 0) {
@@ -830,7 +829,7 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             }
             double closure = parentTabPane.closureMath.getClosureAgainstTMR(parentTabPane.targetType,
                     parentTabPane.sightMode, parentTabPane.radialDistanceUnCorrected * 1000000);
-            String refStr = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(closure);
+            String refStr = parentTabPane.localLinearUnits.convertToDisplayStr(closure);
             ctrlTotal.setText(refStr);
 
             // get the measured time
@@ -842,9 +841,9 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             XMath.pointSphereToCart(sphericals);
 
             // get the measured X, Y, Z in numeric string form for storage
-            String refX = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(sphericals[0]);
-            String refY = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(sphericals[1]);
-            String refZ = ((TrackerApp4xxx) parentTabPane).localLinearUnits.convertToDisplayStr(sphericals[2]);
+            String refX = parentTabPane.localLinearUnits.convertToDisplayStr(sphericals[0]);
+            String refY = parentTabPane.localLinearUnits.convertToDisplayStr(sphericals[1]);
+            String refZ = parentTabPane.localLinearUnits.convertToDisplayStr(sphericals[2]);
 
             // create the datum string to display on the screen
             StringBuffer oneDatum = new StringBuffer(512);
