@@ -117,8 +117,7 @@ public class HealthChecksDetailsDlg extends JDialog
     String[] fileNames = null;
     // Joins the file type description and its extension with a comma, the filter form passed to
     // XTool.
-    String filter = new String( res.getString( "Text_files" ) ) +
-        ( ",".concat( String.valueOf( String.valueOf( res.getString( "_txt" ) ) ) ) );
+    String filter = res.getString( "Text_files" ) + "," + res.getString( "_txt" );
     fileNames = XTool.openFileSaveAsChooser( frame, res.getString("Log_File"),
         this.details, res.getString( "Append_to_file" ), appendData, outputFileName,
         outputDirectory, filter,

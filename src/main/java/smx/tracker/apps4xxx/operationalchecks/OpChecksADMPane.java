@@ -328,8 +328,8 @@ public class OpChecksADMPane extends OpChecksPanel {
     }
 
     private void runStartTest() {
-        int status = JOptionPane.showOptionDialog(this, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(res.getString("Please_place_the_SMR"))))).append("\n").
-                append(res.getString("The_test_starts_by")))),res.getString("Instruction"),JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE,
+        int status = JOptionPane.showOptionDialog(this, res.getString("Please_place_the_SMR") + "\n" +
+                res.getString("The_test_starts_by"),res.getString("Instruction"),JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE,
                 null,null,null);
         if(status == JOptionPane.CANCEL_OPTION) return;
         // Controls are disabled before the command is queued so a second start cannot be issued.

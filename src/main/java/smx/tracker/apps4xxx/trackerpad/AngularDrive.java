@@ -450,17 +450,17 @@ public class AngularDrive extends JDialog
         command[1] = new Integer(TrackerPadThread.KEEP_EXCLUSIVE_ACCESS_AT_END);
         // Each value is converted from display units and sent as its decimal string, e.g.
         // 1.5707963267948966.
-        command[2] = "".concat(String.valueOf(String.valueOf(
+        command[2] = String.valueOf(
                         angularUnits.convertFrom (
-                            ((Double) inputs[0]).doubleValue()))));
-        command[3] = "".concat(String.valueOf(String.valueOf(
+                            ((Double) inputs[0]).doubleValue()));
+        command[3] = String.valueOf(
                         angularUnits.convertFrom (
-                            ((Double) inputs[1]).doubleValue()))));
+                            ((Double) inputs[1]).doubleValue()));
         // Distance is always sent. While the box is unchecked the field cannot be edited, so it
         // holds whatever it last showed, initially the reading from response[4].
-        command[4] = "".concat(String.valueOf(String.valueOf(
+        command[4] = String.valueOf(
                         lengthUnits.convertFrom (
-                            ((Double) inputs[2]).doubleValue()))));
+                            ((Double) inputs[2]).doubleValue()));
     
         // Add the listener for receiving the response
         try
