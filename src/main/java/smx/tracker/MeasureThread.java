@@ -499,22 +499,16 @@ class MeasureThread implements Runnable
 
     public MeasureData[] readData(int count) throws IOException
     {
-        Object[] data;
-
-        data=takeData(count);
         // The cast succeeds only for an array built as MeasureData[]; one built as
         // MeasurePointData[] throws ClassCastException. null passes through for a count of 0 or
         // less.
-        return (MeasureData[])data;
+        return (MeasureData[])takeData(count);
     }
 
     public MeasurePointData[] readPointData(int count) throws IOException
     {
-        Object[] data;
-
-        data=takeData(count);
         // The cast succeeds only for an array built as MeasurePointData[].
-        return (MeasurePointData[])data;
+        return (MeasurePointData[])takeData(count);
     }
 
     public void shutdown()

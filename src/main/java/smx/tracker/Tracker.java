@@ -443,8 +443,7 @@ public class Tracker
 	 */
 	public VersionInfo version()
 	{
-		final String vs = new String("Driver_v5.0.0.5");	
-		return parseVersion(vs);
+		return parseVersion("Driver_v5.0.0.5");
 	}
 
 	// Parse a version string into a VersionInfo object
@@ -1055,13 +1054,9 @@ public class Tracker
 	public MeasurePointData readMeasurePointData()
 		throws TrackerException
 	{
-		MeasurePointData [] data = null;
-
-		// readMeasurePointData(1) returns data or throws, so reading data[0] relies on at least
+		// readMeasurePointData(1) returns data or throws, so reading element 0 relies on at least
 		// one element coming back.
-		data = this.readMeasurePointData(1);
-	
-		return data[0];
+		return this.readMeasurePointData(1)[0];
 	}	
 
 	/**
@@ -1145,11 +1140,7 @@ public class Tracker
 	public MeasurePointData readBkndMeasurePointData()
 		throws TrackerException
 	{
-		MeasurePointData [] data = null;
-		
-		data = this.readBkndMeasurePointData(1);
-	
-		return data[0];
+		return this.readBkndMeasurePointData(1)[0];
 	}
 	
 	/**
@@ -2284,11 +2275,7 @@ public class Tracker
 	public MeasurePointData readFactoryBkndMeasurePointData()
 		throws TrackerException
 	{
-		MeasurePointData [] data = null;
-		
-		data = readFactoryBkndMeasurePointData(1);
-	
-		return data[0];
+		return readFactoryBkndMeasurePointData(1)[0];
 	}
 	
 	/**
@@ -3447,11 +3434,9 @@ public class Tracker
 				throw new UnsupportedFeatureException("Feature not supported");
 			}
 			
-			String points = null;
-			
 			// An empty or null string leaves lastCompensationArgs as it was, and the previous
 			// arguments are started again below.
-			points = formatUserPoints(userPoints);
+			String points = formatUserPoints(userPoints);
 			if (null != points && points.length() > 0)
 			{
 				// Set up the args w/new user point data
@@ -3514,7 +3499,6 @@ public class Tracker
 	private final int toSphericalCoords( double[] xyz)
 	{
 		double 	rho;									// Range (radial coordinate)
-	 	double temp;									// Temporary value holder
 
 		// The magnitudes are used only for the on-axis test. The signed values are used for the
 		// angles.
@@ -3541,7 +3525,6 @@ public class Tracker
 					// 5) becomes (0, 0, 5) and returns -2.
 					xyz[0] = 0.0;
 					xyz[1] = 0.0;
-					xyz[2] = xyz[2];
 					return -2;
 				}
 
@@ -3557,21 +3540,17 @@ public class Tracker
 		// The radius is taken before the array is overwritten, because the input is converted in
 		// place.
 		rho = magnitude(xyz);
-		temp = xyz[1];
-		// The y value was saved in temp first because xyz[0] is overwritten here. For example, (1,
-		// 0, 0) becomes (0, π/2, 1).
-		xyz[0] = Math.atan2(temp, xyz[0]);					// Phi = Atan2(Y,x)
+		// For example, (1, 0, 0) becomes (0, π/2, 1).
+		xyz[0] = Math.atan2(xyz[1], xyz[0]);					// Phi = Atan2(Y,x)
 
-		temp = xyz[2] / rho;
-		xyz[1] = Math.acos(temp);										// Theta = acos(Z/r)
+		xyz[1] = Math.acos(xyz[2] / rho);										// Theta = acos(Z/r)
 		xyz[2] = rho;											// Radius
 		return 0;
 	}	// to_spherical
 
-	private double magnitude(double[] XyZ)
+	private double magnitude(double[] xyz)
 	{
-		double temp = XyZ[0] * XyZ[0] + XyZ[1] * XyZ[1] + XyZ[2] * XyZ[2];
-		return Math.sqrt(temp);
+		return Math.sqrt(xyz[0] * xyz[0] + xyz[1] * xyz[1] + xyz[2] * xyz[2]);
 	}	// magnitude
 
 	/**
@@ -4830,8 +4809,7 @@ public class Tracker
 			}
 		}
 		
-		String [] token = new String [] {foundSerialNumber, serialNumber};
-		return token;
+		return new String [] {foundSerialNumber, serialNumber};
 	}
 	
 	/*
