@@ -208,6 +208,16 @@ class CommandThread implements Runnable
             catch(Throwable e)
             {reply=new Object[] {new InternalTrackerException(e.toString())};}
 
+            // The command's events are queued before its caller gets the reply, so they come before
+            // any event the caller causes next.
+            code=((Integer)command[0]).intValue();
+            failure=(reply[0] instanceof TrackerException) ? (TrackerException)reply[0] : null;
+            if (null==failure && (1==code || 2==code || 65==code || 66==code))
+                post(new ConnectEvent(this,1==code || 65==code));
+            if (null==failure && STATE_CHANGES.contains(command[0]))
+                post(new ChangeEvent(this));
+            post(new CommandCompleteEvent(this,code,failure));
+
             synchronized(this)
             {
                 current=null;
@@ -216,14 +226,6 @@ class CommandThread implements Runnable
                     lastReply=reply;
                 notifyAll();
             }
-
-            code=((Integer)command[0]).intValue();
-            failure=(reply[0] instanceof TrackerException) ? (TrackerException)reply[0] : null;
-            if (null==failure && (1==code || 2==code || 65==code || 66==code))
-                post(new ConnectEvent(this,1==code || 65==code));
-            if (null==failure && STATE_CHANGES.contains(command[0]))
-                post(new ChangeEvent(this));
-            post(new CommandCompleteEvent(this,code,failure));
             post(busyEvent());
         }
     }
