@@ -47,7 +47,7 @@ public class Nest implements Cloneable {
 	public Object clone() {
 		try {
 			Nest nest = (Nest) super.clone();
-			nest.position = (double[]) position.clone();
+			nest.position = position.clone();
 			return nest;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();

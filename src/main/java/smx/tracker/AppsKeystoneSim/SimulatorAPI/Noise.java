@@ -22,7 +22,7 @@ public class Noise implements Cloneable {
 	public Object clone() {
 		try {
 			Noise copy = (Noise) super.clone();
-			copy.noise = (double[]) noise.clone();
+			copy.noise = noise.clone();
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();

@@ -298,7 +298,7 @@ public class SimulatorAPI extends TrackerApp {
 				return;
 			Trackers tracker = (Trackers) trackers.get(trackerCombo.getSelectedIndex());
 			tracker.setAbsPosition(position, rotation);
-			sim.setSimTrkPosition((double[]) position.clone(), (double[]) rotation.clone());
+			sim.setSimTrkPosition(position.clone(), rotation.clone());
 		} else if (source == moveButton) {
 			if (targetCombo.getSelectedIndex() == -1 || nestCombo.getSelectedIndex() == -1)
 				return;

@@ -68,8 +68,8 @@ public class Trackers implements Cloneable {
 	public Object clone() {
 		try {
 			Trackers tracker = (Trackers) super.clone();
-			tracker.position = (double[]) position.clone();
-			tracker.rotation = (double[]) rotation.clone();
+			tracker.position = position.clone();
+			tracker.rotation = rotation.clone();
 			return tracker;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();

@@ -139,8 +139,7 @@ public class ExeCompIT extends TrackerApp
     {
       // A tracker failure above skips the rest of the setup but does not prevent the executable
       // from being launched.
-      Throwable thr = e;
-      thr.printStackTrace();
+      e.printStackTrace();
     }
     try
     {

@@ -121,7 +121,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	if(trackingOn == false) {
 	  trk.changeTrackingState(true);
 	}
-    int CURRENT_STEP = 0;
 	try {
 	  // step 1: get the requested az, ze, dist and
 	  // radian information from measured data
@@ -243,7 +242,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
    */
   Object[] doInterferometerChecks(DataTag[] psdDataTags) throws TrackerException {
 
-	Object[] returnObject = null;
 	Object[] psdDataValues = readOneTimeData(psdDataTags);
 	Status[] interferometerHistory = trk.statusHistory();
 	
@@ -259,7 +257,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
    */
   Object[] doPSDOpChecks(DataTag[] psdDataTags) throws TrackerException {
 
-	Object[] returnObject = null;
 
 	// Moves to the home position before the first PSD read, so it can be compared with the back
 	// mirror reading.
@@ -305,8 +302,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	  return new Boolean[] {new Boolean(false)};
 
 	}
-
-	Object[] retValObj = null;
 
 	aimToBackMirror();
 
@@ -447,7 +442,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	  trk.changeTrackingState(trackingOn);
 	}
 
-	retValObj = null;
 
 	Boolean[] returnArr = new Boolean[4];
 	returnArr[0] = new Boolean(true);
@@ -529,7 +523,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	// Store the old blocking setting in tracker
 	oldBlockSetting = trk.getBlocking();
 
-	int CURRENT_STEP = 0;
 	try {
 	  boolean admPresent = false;
 	  boolean stateOkForADM = false;
@@ -545,7 +538,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 		  responseData[0] = new DeviceLockedException(" ");
 		  throw (TrackerException)responseData[0];
 		}
-		CURRENT_STEP = 1;
 		trk.setBlocking(true);
 
 		// device lock, communication and no-response failures abort,
@@ -624,7 +616,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	}
 	listenForBusyEvents();
 
-	int commandHistoryIndex = 0;
 	while(!shutdown) {
 	  try {
 		cmdArray = command.receive();
@@ -655,7 +646,6 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 		  break;
 
 		case READ_ONE_TIME_DATA:
-		  commandHistoryIndex = 1;
 		  responseData[2] = readOneTimeData((DataTag[])cmdArray[1]);
 		  break;
 

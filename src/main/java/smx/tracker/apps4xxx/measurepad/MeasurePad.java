@@ -612,7 +612,6 @@ public class MeasurePad extends TrackerApp  {
       valueString=buttonString.substring(equalsPos+1).trim();
       // only switching a button off is handled
       if(!valueString.equalsIgnoreCase("off")) return;
-      int xxx=0;
       if(keyword.startsWith("Close")) button=ctrlClose;
       else if(keyword.startsWith("Setup")) button=ctrlSetup;
 
@@ -629,7 +628,6 @@ public class MeasurePad extends TrackerApp  {
   private void  processParam(String param) {
     String tempStr;
     String dashChar="-";
-    int tempInt;
     try{
       StringTokenizer st=new StringTokenizer(param,dashChar,true);
       // The loop ends only when nextToken throws NoSuchElementException. An empty string or a
@@ -650,10 +648,8 @@ public class MeasurePad extends TrackerApp  {
           case 'b': processButtonSetting(tempStr); break;
           // A non-numeric port throws NumberFormatException out of this method. Other leading
           // letters are ignored.
-          case 'h': tempInt=Integer.parseInt(
+          case 'h': portNumber=Integer.parseInt(
               new StringTokenizer(tempStr,"h").nextToken());
-              portNumber= tempInt;
-              tempInt=0;
         }
       }
     }

@@ -553,8 +553,8 @@ public class MeasureSetupDlg extends JDialog
 	
 		// Builds "description,extension" pairs separated by ";", one pair for text files and one
 		// for CSV files.
-		String strFilter = (String)(res.getString("Text_files")+","+res.getString("_txt")+";"
-												+res.getString("CSV_files")+","+res.getString("_csv"));
+		String strFilter = res.getString("Text_files")+","+res.getString("_txt")+";"
+												+res.getString("CSV_files")+","+res.getString("_csv");
 		String exportfile[] = 
 		XTool.openFileSaveAsChooser(this.frame , res.getString("Save_results_to"), 
 												null, res.getString("Append_to_file"), 

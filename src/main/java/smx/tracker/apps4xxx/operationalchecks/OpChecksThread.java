@@ -105,7 +105,6 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
   public void run() {
     Object[] args = null;
     Object[] results = null;
-    int c = 0;
 
     stateTag = new DataTag[2];
     stateTag[0] = new DataTagUnsigned32("motor_state.int_output");
@@ -177,7 +176,7 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
       }
 
       // closure math for this tracker
-      suddenResult[5] = (Object) new ClosureMath(trk);
+      suddenResult[5] = new ClosureMath(trk);
 
       // package and send external temperature info
       Object[] externalTempInfo = getExternalTemperatureInfo();

@@ -405,7 +405,6 @@ public class AngularDrive extends JDialog
     void move_actionPerformed(ActionEvent event)
     {
         // Verify that absolute angles are entered first
-        Double temp = null;
         String input = null;
         Object[] inputs = new Object[3];
         Object[] command = new Object[5];

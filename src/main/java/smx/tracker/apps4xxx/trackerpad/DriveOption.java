@@ -200,7 +200,7 @@ public class DriveOption
     dispose();
     // The resume request below is sent only once this constructor call returns.
     new VisualDrive(frame,
-                    (String) TrackerPad.res.getString("Visual_DriveT"), true,
+                    TrackerPad.res.getString("Visual_DriveT"), true,
                     backsightMode, lengthUnits, angularUnits, trk, padThread);
 
     //resume tracking if it was active prior to entering
@@ -277,13 +277,13 @@ public class DriveOption
     // shows the error, while status 1 does not.
     if ( (azstatus & 0x02) == 0 && (elstatus & 0x02) == 0) {
       new AngularDrive(frame,
-                       (String)TrackerPad.res.getString(
+                       TrackerPad.res.getString(
           "Angular_DriveT"), lengthUnits, angularUnits, padThread, dataObj, trk, true);
     }
     else { //there's an encoder error
-      JOptionPane.showMessageDialog(this, (String)TrackerPad.res.getString(
+      JOptionPane.showMessageDialog(this, TrackerPad.res.getString(
           "Encoder_Error"),
-                                    (String)TrackerPad.res.getString("Error"),
+                                    TrackerPad.res.getString("Error"),
                                     JOptionPane.ERROR_MESSAGE);
     }
 
@@ -337,7 +337,7 @@ public class DriveOption
     dispose();
     // The restore commands below run only after this constructor call returns.
     new ManualDrive(frame,
-                    (String) TrackerPad.res.getString("Manual_DriveT"),
+                    TrackerPad.res.getString("Manual_DriveT"),
                     lengthUnits, angularUnits, padThread, trk, true);
 
     //turn back to the tracker's motor and tracking states prior to dialog opening

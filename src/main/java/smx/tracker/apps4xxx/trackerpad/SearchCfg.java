@@ -151,8 +151,6 @@ private void jbInit() throws Exception {
 
 
 final void searchButton_actionPerformed(ActionEvent actionEvent) {
-	String ss = "";
-	Object obj = null;
 	Number radArg = null;
 	Number rangeArg = null;
 	String str = radiusText.getText().trim();

@@ -442,16 +442,16 @@ public class TempCfg extends JDialog {
                 // each one held.
                 if (!noSensorSelected.isSelected()) {
                     Object o;
-                    if (sensorAirRadio.isSelected()) o = (Object)(new AirExtTemp());
-                    else if (sensorMaterialRadio.isSelected()) o = (Object)(new MaterialExtTemp());
-                    else o = (Object)(new NullExtTemp());
+                    if (sensorAirRadio.isSelected()) o = new AirExtTemp();
+                    else if (sensorMaterialRadio.isSelected()) o = new MaterialExtTemp();
+                    else o = new NullExtTemp();
                     workingData[sensor] = o;
                 }
                 // At most one of the following alarm branches runs, because only one radio in the
                 // group can be selected.
                 if (!noAlarmSelected.isSelected()) {
                     if (alarmDisable.isSelected()) {
-                        workingData[a] = (Object)(new NullAlarm());
+                        workingData[a] = new NullAlarm();
                     }
                     if (alarmDeviation.isSelected()) {
                         String[] fieldText = {"", ""};
@@ -481,7 +481,7 @@ public class TempCfg extends JDialog {
                         }
 
                         // The same parsed values are applied to every selected channel.
-                        workingData[a] = (Object)(new DeviationAlarm(setPoint, deviation));
+                        workingData[a] = new DeviationAlarm(setPoint, deviation);
                     }
                     if (alarmHigh.isSelected()) {
                         String setPointText1 = "";
@@ -502,7 +502,7 @@ public class TempCfg extends JDialog {
                                     JOptionPane.ERROR_MESSAGE);
                             return;
                         }
-                        workingData[a] = (Object)(new HighAlarm(setPoint1));
+                        workingData[a] = new HighAlarm(setPoint1);
                     }
                     if (alarmLow.isSelected()) {
                         String setPointText1 = "";
@@ -523,7 +523,7 @@ public class TempCfg extends JDialog {
                                     JOptionPane.ERROR_MESSAGE);
                             return;
                         }
-                        workingData[a] = (Object)(new LowAlarm(setPoint1));
+                        workingData[a] = new LowAlarm(setPoint1);
                     }
                 }
             }

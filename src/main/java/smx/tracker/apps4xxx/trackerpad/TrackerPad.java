@@ -730,7 +730,7 @@ public class TrackerPad extends TrackerApp {
 	// by the backsight button.
 	cmd[2] = new Boolean(backsightMode);
 
-	Object[] response = doThreadTransaction(cmd,
+	doThreadTransaction(cmd,
 						TrackerPad.res.getString("Home"), false);
 
     }
@@ -740,7 +740,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[0] = new Integer(TrackerPadThread.INITIALIZE);
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
-	Object[] response = doThreadTransaction(cmd,
+	doThreadTransaction(cmd,
 						TrackerPad.res.getString("Initialize"),
 						false);
     }
@@ -751,7 +751,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!trackingOn);
 
-	Object[] response = doThreadTransaction(cmd,
+	doThreadTransaction(cmd,
 						TrackerPad.res.getString("Change_Tracking"),
 						false);
     }
@@ -761,7 +761,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[0] = new Integer(TrackerPadThread.FIND_BEAM);
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
-	Object[] response = doThreadTransaction(cmd,
+	doThreadTransaction(cmd,
 						TrackerPad.res.getString("Highlight_Beam"),
 						false);
     }
@@ -797,7 +797,7 @@ public class TrackerPad extends TrackerApp {
 	    cmdData[0] = new Integer(TrackerPadThread.SEARCH);
 	    cmdData[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
-	    Object[] rsp = doThreadTransaction(cmdData, 
+	    doThreadTransaction(cmdData, 
 					       TrackerPad.res.getString("SearchT"), 
 					       false);
 	}
@@ -807,7 +807,7 @@ public class TrackerPad extends TrackerApp {
 	    cmd[0] = new Integer(TrackerPadThread.NOP);
 	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
-	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
+	    doThreadTransaction(cmd, "NOP", true);
 	}
     }
 
@@ -817,7 +817,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!motorsOn);
 
-	Object[] response = doThreadTransaction(cmd, 
+	doThreadTransaction(cmd, 
 						TrackerPad.res.getString("Change_Motor_State"), 
 						false);
     }
@@ -846,7 +846,7 @@ public class TrackerPad extends TrackerApp {
 	    cmdData[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	    cmdData[2] = cfgParams;
 
-	    Object[] rsp = doThreadTransaction(cmdData, 
+	    doThreadTransaction(cmdData, 
 					       "Write Temperature Data", 
 					       true);
 
@@ -855,7 +855,7 @@ public class TrackerPad extends TrackerApp {
 	    cmd[0] = new Integer(TrackerPadThread.NOP);
 	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
       
-	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
+	    doThreadTransaction(cmd, "NOP", true);
 	}
     }
   
@@ -871,7 +871,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[0] = new Integer(TrackerPadThread.BACKSIGHT);
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
-	Object[] response = doThreadTransaction(cmd,
+	doThreadTransaction(cmd,
 						TrackerPad.res.getString("Backsight"), false);
 	// The flag is flipped locally right after sending and is not read back from the tracker.
 	backsightMode = !backsightMode;
@@ -922,7 +922,7 @@ public class TrackerPad extends TrackerApp {
 	    cmd[0] = new Integer(TrackerPadThread.NOP);
 	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
-	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
+	    doThreadTransaction(cmd, "NOP", true);
 	}
 
 	// Write the ADM measure time
@@ -950,7 +950,7 @@ public class TrackerPad extends TrackerApp {
 	    Object[] cmd = new Object[2];
 	    cmd[0] = new Integer(TrackerPadThread.NOP);
 	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
-	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
+	    doThreadTransaction(cmd, "NOP", true);
 	}
     }
 
@@ -985,7 +985,7 @@ public class TrackerPad extends TrackerApp {
 	    cmd[0] = new Integer(TrackerPadThread.NOP);
 	    cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 
-	    Object[] rsp = doThreadTransaction(cmd, "NOP", true);
+	    doThreadTransaction(cmd, "NOP", true);
 	}
     }
 
@@ -1007,7 +1007,7 @@ public class TrackerPad extends TrackerApp {
 	cmd[1] = new Integer(TrackerPadThread.CLEAR_EXCLUSIVE_ACCESS_AT_END);
 	cmd[2] = new Boolean(!shutterOpen);
 
-	Object[] response = doThreadTransaction(cmd, 
+	doThreadTransaction(cmd, 
 						TrackerPad.res.getString("Change_Shutter_State"), 
 						false);
     }

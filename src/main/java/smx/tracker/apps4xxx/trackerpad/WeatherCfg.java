@@ -562,7 +562,6 @@ public class WeatherCfg extends JDialog
         Object updatedValues[] = new Object[5];
         Object commandItem[] = new Object[4];
         String textValues[] = new String[3];
-        Object response = null;
         DataTag fieldName[] = null;
         
         textValues[0] = pressureText.getText().trim();

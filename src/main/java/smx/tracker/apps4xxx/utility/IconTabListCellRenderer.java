@@ -45,7 +45,7 @@ public class IconTabListCellRenderer extends JTextArea
     setBackground( list.getBackground() );
     setForeground( list.getForeground() );
     setFont( list.getFont() );
-    setBorder( cellHasFocus ? (Border) UIManager.getBorder(
+    setBorder( cellHasFocus ? UIManager.getBorder(
                "List.focusCellHighlightBorder" ) : m_noFocusBorder );
 		  }
     if (value instanceof IconTabData) {
@@ -83,7 +83,7 @@ public class IconTabListCellRenderer extends JTextArea
         break;
       // Integer division drops the remainder, so the text can fall short of the stop by less than
       // a space.
-      int sbw = (int)((wtab - fm.stringWidth( retval )) / spb);
+      int sbw = (wtab - fm.stringWidth( retval )) / spb;
       retval = concatString( retval, " ", sbw );
     }
     return retval;

@@ -195,8 +195,6 @@ public class XMath{
 			sum+=list[i];
 			sumsq = sumsq+list[i]*list[i];
 		}
-		double mn=sum/sizeOfList;
-		double rms=Math.sqrt(sumsq/sizeOfList);
 		// abs keeps rounding error from producing a negative value under the root.
 		sd=Math.sqrt(Math.abs(sizeOfList*sumsq-sum*sum)/(sizeOfList*(sizeOfList-1)));
 		return sd;

@@ -356,7 +356,7 @@ public class XTool{
 			boolean append,
 			String fileOpenErrorTitle,
 			String fileOpenErrorMessage ){
-		SaveResultsThread srthread = new SaveResultsThread( parent, baseFileName,
+		new SaveResultsThread( parent, baseFileName,
 				dataToFile, append, fileOpenErrorTitle, fileOpenErrorMessage );
 	}
 
