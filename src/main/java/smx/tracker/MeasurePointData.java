@@ -20,7 +20,7 @@ public class MeasurePointData
      */
     MeasurePointData(double time, double azimuth, double zenith, double distance,int status, MeasurePointStats s)
     {
-        if ((status < 0) || (status > 2))
+        if ((status < DATA_ACCURATE) || (status > DATA_ERROR))
             throw new IllegalArgumentException();
 
         this.time     = time;

@@ -2869,7 +2869,7 @@ public class Tracker
 		
 		// The final Integer array is passed through unchanged as part of this command's argument
 		// layout.
-		sendCommand(new Object [] {new Integer(73), cfg, new Integer [] {new Integer(0),new Integer(1)}},
+		sendCommand(new Object [] {new Integer(73), cfg, new Integer [] {new Integer(VideoThread.VIDEO_DATA),new Integer(1)}},
 				blocking);
 	}
 
@@ -3448,7 +3448,7 @@ public class Tracker
 				useUserTol = (iterateOverPoints && useUserPointTolerance) ? 1 : 0;
 				// Format: aacArgs, then "-UserPoints", the points, "@", and the calStep, iterate
 				// and useUserTol flags, each 0 or 1.
-				lastCompensationArgs = "-a AAC_NO_UI -faac= , continue_on"
+				lastCompensationArgs = aacArgs
 					+ "-UserPoints " + points 
 					+ "@"
 					+ calStep + ","
