@@ -87,8 +87,8 @@ public class AsyncMsgDisplay extends TrackerApp {
      * the history fetch are still seen. A message that comes both live and from history is dropped
      * as a duplicate by the insert checks.
      */
-    public AsyncMsgDisplay(String appName, Tracker t, JFrame f) {
-        super(appName, t, f);
+    public AsyncMsgDisplay(String computerTrackerSpecifics, Tracker t, JFrame f) {
+        super(computerTrackerSpecifics, t, f);
         try {
             jbInit();
             super.trk.addStatusListener(statusListener);
@@ -547,10 +547,6 @@ public class AsyncMsgDisplay extends TrackerApp {
          * releases any waiters.
          */
         public void run() {
-            Alarm [] msg = null;
-            Status [] st = null;
-            Diagnostic [] diag = null;
-
             try {
                 setExclusiveAccess();
                 try {
@@ -563,8 +559,7 @@ public class AsyncMsgDisplay extends TrackerApp {
                 try {
                     // Each history is read in its own try block, so an empty alarm history does
                     // not skip the diagnostics or status steps.
-                    msg = trk.alarmHistory();
-                    final Alarm [] alarms = msg;
+                    final Alarm [] alarms = trk.alarmHistory();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             for ( int index = 0 , len = alarms.length ; index < len ; index++ ) {
@@ -579,8 +574,7 @@ public class AsyncMsgDisplay extends TrackerApp {
                 // thrown.  If a NoDataAvailableException is thrown we will
                 // continue trying to retrieve the non-existent status history.
                 try {
-                    diag = trk.diagnosticHistory();
-                    final Diagnostic [] diags = diag;
+                    final Diagnostic [] diags = trk.diagnosticHistory();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             for ( int index = 0 , len = diags.length ; index < len ; index++ ) {
@@ -594,8 +588,7 @@ public class AsyncMsgDisplay extends TrackerApp {
                 // in the status layer a NoDataAvailableException may be
                 // thrown.
                 try {
-                    st = trk.statusHistory();
-                    final Status [] stats = st;
+                    final Status [] stats = trk.statusHistory();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             for ( int index = 0 , len = stats.length ; index < len ; index++ ) {
@@ -724,67 +717,67 @@ public class AsyncMsgDisplay extends TrackerApp {
 
             // Codes 1 to 21 have their own bundle keys; any other code uses "Unknown".
             switch (msg.getCode()) {
-                case 1:
+                case Status.MEASURING:
                   str = AsyncMsgDisplay.res.getString("Measuring");
                   break;
-                case 2:
+                case Status.NEED_DISTANCE_RESET:
                   str = AsyncMsgDisplay.res.getString("Need_Distance_Reset");
                   break;
-                case 3:
+                case Status.LASER_NOT_LOCKED:
                   str = AsyncMsgDisplay.res.getString("Laser_Not_Locked");
                   break;
-                case 4:
+                case Status.ISOLATOR_OUT_OF_RANGE:
                   str = AsyncMsgDisplay.res.getString("Isolator_Temp_Out_Of_Range");
                   break;
-                case 5:
+                case Status.BAD_WEATHER_DATA:
                   str = AsyncMsgDisplay.res.getString("Weather_Reading_Inaccurate");
                   break;
-                case 6:
+                case Status.MOTORS_OFF:
                   str = AsyncMsgDisplay.res.getString("Motors_Turned_Off");
                   break;
-                case 7:
+                case Status.MARGINAL_TARGET:
                   str = AsyncMsgDisplay.res.getString("Marginal_Target");
                   break;
-                case 8:
+                case Status.IFM_DROPOUT:
                   str = AsyncMsgDisplay.res.getString("IFM_Dropout");
                   break;
-                case 9:
+                case Status.ADM_DROPOUT:
                   str = AsyncMsgDisplay.res.getString("ADM_Dropout");
                   break;
-                case 10:
+                case Status.HIGH_RADIAL_SPEED:
                   str = AsyncMsgDisplay.res.getString("High_Radial_Speed");
                   break;
-                case 11:
+                case Status.NO_TARGET:
                   str = AsyncMsgDisplay.res.getString("No_Target");
                   break;
-                case 12:
+                case Status.SEARCHING_FOR_TARGET:
                   str = AsyncMsgDisplay.res.getString("Searching_For_Target");
                   break;
-                case 13:
+                case Status.SHUTTER_CLOSED:
                   str = AsyncMsgDisplay.res.getString("Shutter_Closed");
                   break;
-                case 14:
+                case Status.LASER_OFF:
                   str = AsyncMsgDisplay.res.getString("Laser_Off");
                   break;
-                case 15:
+                case Status.LEVEL_ENABLED:
                   str = AsyncMsgDisplay.res.getString("Level_Enabled");
                   break;
-                case 16:
+                case Status.MOTOR_POSITION_INACCURATE:
                   str = AsyncMsgDisplay.res.getString("Motor_Position_Inaccurate");
                   break;
-                case 17:
+                case Status.MANUAL_POSITION_CHANGE:
                   str = AsyncMsgDisplay.res.getString("Manual_Position_Change");
                   break;
-                case 18:
+                case Status.CLOCK_SET_PENDING:
                   str = AsyncMsgDisplay.res.getString("Clock_Set_Pending");
                   break;
-                case 19:
+                case Status.CLOSE_TO_LOW_PHYSICAL_STOP:
                   str = AsyncMsgDisplay.res.getString("Close_To_Low_Physical_Stop");
                   break;
-                case 20:
+                case Status.CLOSE_TO_HIGH_PHYSICAL_STOP:
                   str = AsyncMsgDisplay.res.getString("Close_To_High_Physical_Stop");
                   break;
-                case 21:
+                case Status.ADM_INACCURATE:
                   str = AsyncMsgDisplay.res.getString("ADM_Inaccurate");
                   break;
                 default:

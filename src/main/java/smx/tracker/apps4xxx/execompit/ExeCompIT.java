@@ -23,9 +23,9 @@ public class ExeCompIT extends TrackerApp
   private SetupAppThread appThread = null;
   private boolean normalExit = false;
 
-  public ExeCompIT( String tech, Tracker trk, JFrame hostFrame, String name, String ipAddr )
+  public ExeCompIT( String computerTrackerSpecifics, Tracker trk, JFrame hostFrame, String name, String ipAddr )
   {
-    super( tech, trk, hostFrame );
+    super( computerTrackerSpecifics, trk, hostFrame );
     appName = name;
     ipAddress = ipAddr;
     try

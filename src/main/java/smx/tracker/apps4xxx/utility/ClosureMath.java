@@ -81,34 +81,34 @@ public class ClosureMath {
 	}
 
 	/*Returns the closure against the TMR stations*/
-	public double getClosureAgainstTMR(long mPoint, long mStation, double sValue){
+	public double getClosureAgainstTMR(long targetType, long sightMode, double distanceMicrons){
 
 		double closure = 0;
 
 		//Calculate the closure based on the TMR Type
 		if(TMR_Type == 0){
-			if (mStation == 0){
-				closure = sValue - locationData[0];
+			if (sightMode == 0){
+				closure = distanceMicrons - locationData[0];
 			}
-			else if (mStation == 1){
-				closure = sValue - locationData[1];
+			else if (sightMode == 1){
+				closure = distanceMicrons - locationData[1];
 			}
 		}
 		else if(TMR_Type == 1){
-			if(mPoint != 2){
-				if (mStation == 0){
-					closure = sValue - locationData[0];
+			if(targetType != 2){
+				if (sightMode == 0){
+					closure = distanceMicrons - locationData[0];
 				}
-				else if (mStation == 1){
-					closure = sValue - locationData[1];
+				else if (sightMode == 1){
+					closure = distanceMicrons - locationData[1];
 				}
 			}
 			else{
-				if (mStation == 0){
-					closure = sValue - locationData[2];
+				if (sightMode == 0){
+					closure = distanceMicrons - locationData[2];
 				}
-				else if (mStation == 1){
-					closure = sValue - locationData[3];
+				else if (sightMode == 1){
+					closure = distanceMicrons - locationData[3];
 				}
 			}
 		}

@@ -195,9 +195,9 @@ public abstract class TrackerApp4xxx extends TrackerApp
 
 	private String outputFileName;
 
-	public TrackerApp4xxx(String t, Tracker trk, JFrame frame) 
+	public TrackerApp4xxx(String computerTrackerSpecifics, Tracker trk, JFrame frame) 
 	{
-	super(t, trk, frame);	
+	super(computerTrackerSpecifics, trk, frame);	
 
 	// These hold the parent's unit objects as they are at construction; a later reassignment of
 	// the parent fields does not update them.
