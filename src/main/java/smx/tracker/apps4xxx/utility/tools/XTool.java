@@ -351,12 +351,12 @@ public class XTool{
 	 * reported only by an error dialog.
 	 */
 	public static void saveResults(JFrame parent,
-			String baseFileName,
+			String filePath,
 			String dataToFile,
 			boolean append,
 			String fileOpenErrorTitle,
 			String fileOpenErrorMessage ){
-		new SaveResultsThread( parent, baseFileName,
+		new SaveResultsThread( parent, filePath,
 				dataToFile, append, fileOpenErrorTitle, fileOpenErrorMessage );
 	}
 
@@ -372,28 +372,28 @@ public class XTool{
 	openFileSaveAsChooser( JFrame parent,
 			String dialogTitle,
 			String dataToFile,
-			String appendStringFinal,
+			String appendCheckBoxText,
 			boolean isAppendSelectedInitially,
 			String defaultFileName,
 			String defaultDirectory,
 			String filterExtensionList,
-			String fileOpenErrorTitle1,
-			String fileOpenErrorMessage1,
-			String fileOpenErrorTitle2,
-			String fileOpenErrorMessage2 ){
+			String invalidFileErrorTitle,
+			String invalidFileErrorMessage,
+			String fileOpenErrorTitle,
+			String fileOpenErrorMessage ){
 
 		// This call must come first, since it sets appendToFile from the checkbox that the save
 		// below uses.
 		String[] dc = openFileSaveAsChooser( parent, dialogTitle,
-				appendStringFinal, isAppendSelectedInitially,
+				appendCheckBoxText, isAppendSelectedInitially,
 				defaultFileName, defaultDirectory,
-				filterExtensionList, fileOpenErrorTitle1, fileOpenErrorMessage1 );
+				filterExtensionList, invalidFileErrorTitle, invalidFileErrorMessage );
 		if ( dc == null )
 			return null;
 		if ( dataToFile != null ){
 			String fileName = dc[0] + File.separator + dc[1];
-			saveResults( parent, fileName, dataToFile, appendToFile, fileOpenErrorTitle2,
-					fileOpenErrorMessage2 );
+			saveResults( parent, fileName, dataToFile, appendToFile, fileOpenErrorTitle,
+					fileOpenErrorMessage );
 		}
 		return dc;
 	}
@@ -401,7 +401,7 @@ public class XTool{
 	public static final String[]
 	openFileSaveAsChooser( final JFrame parent,
 			String dialogTitle,
-  		       final String appendStringFinal,
+  		       final String appendCheckBoxText,
 			boolean isAppendSelectedInitially,
 			String defaultFileName,
 			String defaultDirectory,
@@ -420,7 +420,7 @@ public class XTool{
 		fileChooser.setDialogType( JFileChooser.SAVE_DIALOG );
 		final JPanel controlPanel = new JPanel();
 
-		final JCheckBox appendToFileCheckBox = new JCheckBox( appendStringFinal );
+		final JCheckBox appendToFileCheckBox = new JCheckBox( appendCheckBoxText );
 		appendToFileCheckBox.setSelected( isAppendSelectedInitially );
 
 		Component strut = Box.createHorizontalStrut( 8 );
@@ -442,14 +442,14 @@ public class XTool{
 			// moves it rather than duplicating it.
 			public void propertyChange(PropertyChangeEvent pce) {
 				// Newer JDKs fire a change in createDialog before the chooser has a parent.
-				if ( appendStringFinal != null && fileChooser.getParent() != null ){
+				if ( appendCheckBoxText != null && fileChooser.getParent() != null ){
 					fileChooser.getParent().add( controlPanel, BorderLayout.SOUTH );
 				}
 			}
 		}
 		);
 		if ( fileChooser.showSaveDialog( parent )!= JFileChooser.APPROVE_OPTION ){
-			if ( appendStringFinal != null )
+			if ( appendCheckBoxText != null )
 				fileChooser.remove( controlPanel );
 			return null;
 		}
@@ -489,15 +489,15 @@ public class XTool{
 	
 	private static class UserFileFilter extends FileFilter {
 		private String fileExtension;
-		private String fileType;
+		private String description;
 
-		UserFileFilter( String fileType, String fileExtension ){
-			this.fileType = fileType ;
+		UserFileFilter( String description, String fileExtension ){
+			this.description = description ;
 			this.fileExtension = fileExtension;
 		}
 
 		public String getDescription(){
-			return fileType;
+			return description;
 		}
 
 		public String getFileExtension(){
