@@ -381,9 +381,9 @@ public class Diagnostics extends TrackerApp4xxx implements Serializable
                          // quickBackSights, while "-AQBC" does not. Any other option letter is
                          // ignored.
                          case 'a':
-                            String firstEight = token.substring(1);
-                            firstEight = firstEight.trim();
-                            if(firstEight.equalsIgnoreCase("qbc"))
+                            String option = token.substring(1);
+                            option = option.trim();
+                            if(option.equalsIgnoreCase("qbc"))
                                 quickBackSights = true;
                             break;
                     }

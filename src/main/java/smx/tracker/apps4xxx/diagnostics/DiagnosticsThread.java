@@ -155,11 +155,11 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
       // The receiver reads this by position: 0 background running, 1 laser off, 2
       // baseline over, 3 air temp selectors, 4 ADM capable, 5 ADM-set interferometer mode.
-      Object[] objectDataToRead = new Object[6];
+      Object[] startupResults = new Object[6];
 
-      objectDataToRead[0] = new Boolean( factoryBkndMeasureIsRunning );
-      objectDataToRead[1] = new Boolean( laserIsOff );
-	  objectDataToRead[2] = new Boolean( baselineMeasurementIsOver );
+      startupResults[0] = new Boolean( factoryBkndMeasureIsRunning );
+      startupResults[1] = new Boolean( laserIsOff );
+	  startupResults[2] = new Boolean( baselineMeasurementIsOver );
 
 	  DataTag[] inputSelectorTags = new DataTag[8];
 	  inputSelectorTags[0] = new DataTagUnsigned8("air_temp_1.input_selector");
@@ -171,11 +171,11 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
       inputSelectorTags[6] = new DataTagUnsigned8("air_temp_7.input_selector"); 
       inputSelectorTags[7] = new DataTagUnsigned8("air_temp_8.input_selector");
 
-      objectDataToRead[3] = readOneTimeData( inputSelectorTags );
-      objectDataToRead[4] = new Boolean( trk.admCapable() );
-      objectDataToRead[5] = ( trk.distanceMeasureMode() instanceof InterferometerSetByADM ) ? new Boolean( true ) : new Boolean( false );
+      startupResults[3] = readOneTimeData( inputSelectorTags );
+      startupResults[4] = new Boolean( trk.admCapable() );
+      startupResults[5] = ( trk.distanceMeasureMode() instanceof InterferometerSetByADM ) ? new Boolean( true ) : new Boolean( false );
 
-      responseData[2] = objectDataToRead; 
+      responseData[2] = startupResults; 
       }
       finally
       {

@@ -242,9 +242,9 @@ public class HealthChecks extends TrackerApp4xxx
 			showFatalErrorAndCloseApp(TrackerExceptionString.getError((TrackerException) responses[0]));
 			return;
 		}
-		Boolean[] cap = (Boolean[]) responses[2];
-		admPresent = cap[0].booleanValue();
-		stateOkForADM = cap[1].booleanValue();
+		Boolean[] admCapabilityInfo = (Boolean[]) responses[2];
+		admPresent = admCapabilityInfo[0].booleanValue();
+		stateOkForADM = admCapabilityInfo[1].booleanValue();
 
 		enableUI(true);
 	}

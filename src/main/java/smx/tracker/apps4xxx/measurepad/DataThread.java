@@ -59,7 +59,7 @@ public class DataThread extends Thread {
 	private double scale = 1.0;
 	private double[ ] xfrmMatrix = new double[ 12 ];
 	private UnitsConversion localLinearUnits;
-	private String dummyFileStr, dummySocketStrS, dummySocketStrA;
+	private String lastFileLine, lastLiveRecord, lastPointRecord;
 	private FileOpenFailed fileOpenFailedListener;
 	ServerSocketThread serverSocketThread;
 	XfrmMatrixListenerThread xfrmThreadListener;
@@ -181,8 +181,8 @@ public class DataThread extends Thread {
 					boolean endFlag  = false;
 					
 					input = (Object[ ]) dataPackets.receive();
-					String fileListNeedNotified = null;
-					String socketListNeedNotified = null;
+					String fileLine = null;
+					String socketRecord = null;
 					
 					int inputIntegerType = ((Integer) input[0]).intValue();
 					
@@ -190,7 +190,7 @@ public class DataThread extends Thread {
 						doubleVal = (Double[ ]) input[1];
 						endFlag = ((Boolean) input[2]).booleanValue();  
 						if(endFlag) {
-							socketListNeedNotified = new String (localLinearUnits.convertToDisplayStr(doubleVal[0].doubleValue()) 
+							socketRecord = new String (localLinearUnits.convertToDisplayStr(doubleVal[0].doubleValue()) 
 																+ "@" + localLinearUnits.convertToDisplayStr(doubleVal[1].doubleValue()) 
 																 + "@" + localLinearUnits.convertToDisplayStr(doubleVal[2].doubleValue()));
 							
@@ -205,12 +205,12 @@ public class DataThread extends Thread {
 							y_c_j = diff[1]/incDistance;
 							z_c_k = diff[2]/incDistance;
 							if(fileWriter != null) {
-								fileListNeedNotified = new String (localLinearUnits.convertToDisplayStr(x_c) + ", " + localLinearUnits.convertToDisplayStr(y_c) + ", " + 
+								fileLine = new String (localLinearUnits.convertToDisplayStr(x_c) + ", " + localLinearUnits.convertToDisplayStr(y_c) + ", " + 
 																	localLinearUnits.convertToDisplayStr(z_c)+ ", " + doubleVal[3].toString());
 							
 							}
 							if (sendDataToSocket ) {
-								socketListNeedNotified = new String (localLinearUnits.convertToDisplayStr(x_c) + "@" + 
+								socketRecord = new String (localLinearUnits.convertToDisplayStr(x_c) + "@" + 
 																	localLinearUnits.convertToDisplayStr(y_c) + "@" + 
 																	localLinearUnits.convertToDisplayStr(z_c) + " " +
 																	displayFormat.format(x_c_i) +  "@" + 
@@ -241,20 +241,20 @@ public class DataThread extends Thread {
 						case SEND_DATA_TO_SOCKET:
 						
 							if (fileWriter != null && !endFlag) {
-								fileWriter.println(fileListNeedNotified);
-								dummyFileStr = fileListNeedNotified;
+								fileWriter.println(fileLine);
+								lastFileLine = fileLine;
 							}
 							if (sendDataToSocket && socketWriter != null) {
 								if (endFlag) {
-									socketWriter.print("S: " + socketListNeedNotified);
+									socketWriter.print("S: " + socketRecord);
 									socketWriter.print((char)0);
 									socketWriter.flush(); 
-									dummySocketStrS = socketListNeedNotified;
+									lastLiveRecord = socketRecord;
 								} else { 
-									socketWriter.print("A: " + socketListNeedNotified);
+									socketWriter.print("A: " + socketRecord);
 									socketWriter.print((char)0);
 									socketWriter.flush();
-									dummySocketStrA = socketListNeedNotified;
+									lastPointRecord = socketRecord;
 								}
 								if (!endFlag) {
 									numberOfPtsTransmitted++;
@@ -265,8 +265,8 @@ public class DataThread extends Thread {
 				
 						case SEND_DATA_TO_FILE:
 							if (fileWriter != null && !endFlag) {
-								fileWriter.println(fileListNeedNotified);
-								dummyFileStr = fileListNeedNotified;
+								fileWriter.println(fileLine);
+								lastFileLine = fileLine;
 							}
 							break;
 						case NO_OP : 
@@ -568,9 +568,9 @@ public class DataThread extends Thread {
 	private void resetDataBuffer() {
 			
 		dataPackets.flush();
-		P.rintln("Dummy file str = " + dummyFileStr);
-		P.rintln("Dummy Socket str 'S' = " + dummySocketStrS);
-		P.rintln("Dummy Socket str 'A' = " + dummySocketStrA);
+		P.rintln("Dummy file str = " + lastFileLine);
+		P.rintln("Dummy Socket str 'S' = " + lastLiveRecord);
+		P.rintln("Dummy Socket str 'A' = " + lastPointRecord);
 		P.rintln("# of pts transmitted by " + Thread.currentThread().getName() + " = " + numberOfPtsTransmitted);
 		if (numberOfPtsSkipped > 0 ) {
 			P.rintln("*************************\t******************\n# of pts skipped by " + Thread.currentThread().getName() + " = " + numberOfPtsSkipped + "\n*************************\t******************\n");

@@ -118,7 +118,7 @@ public class MeasureSetupDlg extends JDialog
 	JLabel jpanel2Dummy1 = new JLabel();
 	JLabel jpanel2Dummy2 = new JLabel();
 	GridLayout gridLayout2 = new GridLayout();
-	ButtonGroup initalTriggerGroup = new ButtonGroup();
+	ButtonGroup initialTriggerGroup = new ButtonGroup();
 	ButtonGroup nextTriggerGroup = new ButtonGroup();
 	Border initialTriggerEtched;
 	TitledBorder initialTriggerTitled;
@@ -708,8 +708,8 @@ public class MeasureSetupDlg extends JDialog
 		ctrlToSocket.setPreferredSize(new Dimension(87,25));
 		ctrlToSocket.setMaximumSize(new Dimension(87,25));
 		ctrlToSocket.setMinimumSize(new Dimension(87,25));
-		initalTriggerGroup.add(ctrlImmediate);
-		initalTriggerGroup.add(ctrlDigitalFirst);
+		initialTriggerGroup.add(ctrlImmediate);
+		initialTriggerGroup.add(ctrlDigitalFirst);
 		nextTriggerGroup.add(ctrlNone);
 		nextTriggerGroup.add(ctrlTime);
 		nextTriggerGroup.add(ctrlDistance);

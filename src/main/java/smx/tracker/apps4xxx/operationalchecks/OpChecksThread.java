@@ -149,41 +149,41 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
       responseData[1] = state1;
 
       // responseData[2] is the result the app will see
-      Object[] suddenResult = new Object[7];
+      Object[] startupResults = new Object[7];
 
       // Result layout for the app: 0 background measure running, 1 ADM capable, 2 ADM mode active,
       // 3 baseline value, 4 baseline valid, 5 closure math, 6 temperature data and types.
       boolean factoryBkndMeasureInProgress = trk.factoryBkndMeasureInProgress();
-      suddenResult[0] = new Boolean(factoryBkndMeasureInProgress);
+      startupResults[0] = new Boolean(factoryBkndMeasureInProgress);
 
-      suddenResult[1] = new Boolean(badmCapable);
+      startupResults[1] = new Boolean(badmCapable);
 
       if (trk.distanceMeasureMode() instanceof InterferometerSetByADM) {
-        suddenResult[2] = new Boolean(true);
+        startupResults[2] = new Boolean(true);
       }
       else {
-        suddenResult[2] = new Boolean(false);
+        startupResults[2] = new Boolean(false);
       }
 
-      suddenResult[3] = localState[1]; // baseline interferometer value
+      startupResults[3] = localState[1]; // baseline interferometer value
 
       // a status of 0 means the baseline value is valid
       if (baselineIntStatus == 0) {
-        suddenResult[4] = new Boolean(true);
+        startupResults[4] = new Boolean(true);
       }
       else {
-        suddenResult[4] = new Boolean(false);
+        startupResults[4] = new Boolean(false);
       }
 
       // closure math for this tracker
-      suddenResult[5] = new ClosureMath(trk);
+      startupResults[5] = new ClosureMath(trk);
 
       // package and send external temperature info
       Object[] externalTempInfo = getExternalTemperatureInfo();
 
-      suddenResult[6] = externalTempInfo;
+      startupResults[6] = externalTempInfo;
 
-      results = suddenResult;
+      results = startupResults;
 
       responseData[2] = results;
 
@@ -595,14 +595,14 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
    private double[] startBacksightTest(int samplingRate) throws TrackerException {
      // Entries 0 to 2 hold the front sight values 0 to 2 and entries 3 to 6 the back sight values
      // 0 to 3. The front sight value 3 is not returned.
-     double[] diff = new double[7];
+     double[] sightValues = new double[7];
      double[] data, backSightData;
      data = getOneMeasurement(samplingRate);  //fwdSight
 
      checkAndAbort();
-     diff[0] = data[0];
-     diff[1] = data[1];
-     diff[2] = data[2];
+     sightValues[0] = data[0];
+     sightValues[1] = data[1];
+     sightValues[2] = data[2];
      // The sight is toggled and later toggled back, also when a measurement or checkAndAbort
      // throws in between.
      trk.toggleSightOrientation();
@@ -611,16 +611,16 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
      backSightData = getOneMeasurement(samplingRate);
 
      checkAndAbort();
-     diff[3] = backSightData[0];
-     diff[4] = backSightData[1];
-     diff[5] = backSightData[2];
-     diff[6] = backSightData[3];
+     sightValues[3] = backSightData[0];
+     sightValues[4] = backSightData[1];
+     sightValues[5] = backSightData[2];
+     sightValues[6] = backSightData[3];
      }
      finally {
      trk.toggleSightOrientation();
      }
 
-    return diff; // front sight values followed by back sight values
+    return sightValues; // front sight values followed by back sight values
   }
 
   /**

@@ -392,14 +392,14 @@ public class ManualDrive extends JDialog
 
      	private void startBkndMeasure(FactoryBkndMeasureDataListener listener)
 	{
-		DataTag[] m_trk = new DataTag[4];
+		DataTag[] motorTags = new DataTag[4];
 
-		m_trk[0] = new DataTagDouble("az_motor_in.output");
-		m_trk[1] = new DataTagUnsigned16("az_motor_in.status");
-		m_trk[2] = new DataTagDouble("el_motor_in.output");
-		m_trk[3] = new DataTagUnsigned16("el_motor_in.status");
+		motorTags[0] = new DataTagDouble("az_motor_in.output");
+		motorTags[1] = new DataTagUnsigned16("az_motor_in.status");
+		motorTags[2] = new DataTagDouble("el_motor_in.output");
+		motorTags[3] = new DataTagUnsigned16("el_motor_in.status");
 
-		Object[] trkErr = DriveOptUtil.startBkndMeasure (padThread, m_trk, listener);
+		Object[] trkErr = DriveOptUtil.startBkndMeasure (padThread, motorTags, listener);
 		if (trkErr[0] != null)
 		{
 			JOptionPane.showConfirmDialog (this, TrackerPad.res.getString ("Start_Measure_Failure"), TrackerPad.res.getString ("Error"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);

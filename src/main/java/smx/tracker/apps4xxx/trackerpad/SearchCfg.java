@@ -34,7 +34,7 @@ public class SearchCfg extends JDialog {
 	private double range;
 	private UnitsConversion lengthUnits;
 	
-	private Object tempMinRange = null;
+	private Object displayedMinRange = null;
 	
 	JPanel panel1 = new JPanel();
 	JLabel jLabel1 = new JLabel();
@@ -74,7 +74,7 @@ public SearchCfg(Frame parent, String title, boolean modal, UnitsConversion leng
 		estimatedRange.setText(lengthUnits.convertToDisplayStr(range));
 		// Keeps the minimum in its displayed form, so the later check compares against the value
 		// the user can read after unit conversion.
-		tempMinRange = new Double(lengthUnits.convertToDisplayStr(MINIMUM_RANGE));
+		displayedMinRange = new Double(lengthUnits.convertToDisplayStr(MINIMUM_RANGE));
 		radiusText.setText(lengthUnits.convertToDisplayStr(DEFAULT_RADIUS));
 		pack();
 		
@@ -204,7 +204,7 @@ final void searchButton_actionPerformed(ActionEvent actionEvent) {
 		range = lengthUnits.convertFrom(range);
 				
 		// Convert the displayed minimum range back to internal units
-		double mrInInternalUnits = lengthUnits.convertFrom(((Double)tempMinRange).doubleValue());
+		double mrInInternalUnits = lengthUnits.convertFrom(((Double)displayedMinRange).doubleValue());
 	
 		if (range < mrInInternalUnits) {
 				

@@ -313,8 +313,8 @@ public class TempCfg extends JDialog {
         int sensor = 0;
         int[] sensorCount = {0, 0, 0};
         boolean allSameDisplay = false;
-        final int maxChannelCount = indices.length;
-        for (int i = 0; i < maxChannelCount; ++i) {
+        final int selectedCount = indices.length;
+        for (int i = 0; i < selectedCount; ++i) {
             // This is the sensor slot of the channel, following the 2*n layout.
             sensor = 2 * indices[i];
             ExtTempType s = (ExtTempType)workingData[sensor];
@@ -324,15 +324,15 @@ public class TempCfg extends JDialog {
         }
 
         // Display the values.
-        if (maxChannelCount == sensorCount[0]) {
+        if (selectedCount == sensorCount[0]) {
             allSameDisplay = true;
             sensorNoneRadio.setSelected(true);
         }
-        if (maxChannelCount == sensorCount[1]) {
+        if (selectedCount == sensorCount[1]) {
             allSameDisplay = true;
             sensorAirRadio.setSelected(true);
         }
-        if (maxChannelCount == sensorCount[2]) {
+        if (selectedCount == sensorCount[2]) {
             allSameDisplay = true;
             sensorMaterialRadio.setSelected(true);
         }
@@ -349,8 +349,8 @@ public class TempCfg extends JDialog {
         int alarm = 0;
         int[] alarmCount = {0, 0, 0, 0};
         boolean allSameDisplay = false;
-        final int maxChannelCount = indices.length;
-        for (int i = 0; i < maxChannelCount; ++i) {
+        final int selectedCount = indices.length;
+        for (int i = 0; i < selectedCount; ++i) {
             alarm = 2 * indices[i] + 1;
             AlarmType a = (AlarmType)workingData[alarm];
             // An alarm of an unknown class is not counted, so the display falls back to the mixed
@@ -362,19 +362,19 @@ public class TempCfg extends JDialog {
         }
 
         // Display the values.
-        if (maxChannelCount == alarmCount[0]) {
+        if (selectedCount == alarmCount[0]) {
             allSameDisplay = true;
             alarmDisable.setSelected(true);
         }
-        if (maxChannelCount == alarmCount[1]) {
+        if (selectedCount == alarmCount[1]) {
             allSameDisplay = true;
             alarmDeviation.setSelected(true);
         }
-        if (maxChannelCount == alarmCount[2]) {
+        if (selectedCount == alarmCount[2]) {
             allSameDisplay = true;
             alarmHigh.setSelected(true);
         }
-        if (maxChannelCount == alarmCount[3]) {
+        if (selectedCount == alarmCount[3]) {
             allSameDisplay = true;
             alarmLow.setSelected(true);
         }
@@ -432,9 +432,9 @@ public class TempCfg extends JDialog {
     private void updateData() {
         int[] indices = tempInputList.getSelectedIndices();
         // Now save the data to the location specified by the selected channel.
-        final int maxChannelCount = indices.length;
-        if (maxChannelCount > 0) {
-            for (int i = 0; i < maxChannelCount; ++i) {
+        final int selectedCount = indices.length;
+        if (selectedCount > 0) {
+            for (int i = 0; i < selectedCount; ++i) {
                 // Channel n uses entries 2n (sensor) and 2n+1 (alarm).
                 int sensor = 2 * indices[i];
                 int a = sensor + 1;
