@@ -240,10 +240,10 @@ public class DiagnosticsBacksightsPane extends DiagnosticsPanel
 		StringBuffer row = new StringBuffer(256);
 		row.append(app.localLinearUnits.convertToDisplayStr(cart[0])).append("  ");
 		row.append(app.localLinearUnits.convertToDisplayStr(cart[1])).append("  ");
-		row.append(app.localLinearUnits.convertToDisplayStr(cart[2])).append(dataTokenizer);
-		row.append(XTime.getDate(pData[6])).append(dataTokenizer);
-		row.append(XTime.getTime(pData[6])).append(dataTokenizer);
-		row.append(num).append(dataTokenizer);
+		row.append(app.localLinearUnits.convertToDisplayStr(cart[2])).append(dataDelimiter);
+		row.append(XTime.getDate(pData[6])).append(dataDelimiter);
+		row.append(XTime.getTime(pData[6])).append(dataDelimiter);
+		row.append(num).append(dataDelimiter);
 		updateResults(row.toString());
 	}
 

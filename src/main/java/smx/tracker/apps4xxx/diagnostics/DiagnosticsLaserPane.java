@@ -384,13 +384,13 @@ public class DiagnosticsLaserPane extends DiagnosticsPanel
 	void addQuadResults(String pTestName, Object[] pValues)
 	{
 		StringBuffer row = new StringBuffer(256);
-		row.append(pTestName).append(dataTokenizer);
+		row.append(pTestName).append(dataDelimiter);
 		for (int i = 0; i < 4; i++)
 		{
-			row.append(displayFormat.format(((Double) pValues[i]).doubleValue())).append(dataTokenizer);
+			row.append(displayFormat.format(((Double) pValues[i]).doubleValue())).append(dataDelimiter);
 		}
-		row.append(XTime.getDate()).append(dataTokenizer);
-		row.append(XTime.getTime()).append(dataTokenizer);
+		row.append(XTime.getDate()).append(dataDelimiter);
+		row.append(XTime.getTime()).append(dataDelimiter);
 		updateResults(row.toString());
 	}
 

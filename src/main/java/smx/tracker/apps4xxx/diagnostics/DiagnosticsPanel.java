@@ -76,10 +76,10 @@ public abstract class DiagnosticsPanel extends JPanel {
     
     protected DecimalFormat displayFormat;
     
-    String dataTokenizer = ";";
+    String dataDelimiter = ";";
 
     /**
-     * Each entry is one table row as a single string whose fields are separated by dataTokenizer.
+     * Each entry is one table row as a single string whose fields are separated by dataDelimiter.
      */
     ArrayList pointList = new ArrayList(100);// initial capacity of 100
     
@@ -166,13 +166,13 @@ public abstract class DiagnosticsPanel extends JPanel {
         }
         
         int numberOfTokens = 
-            new StringTokenizer((String)data[0], dataTokenizer).countTokens();
+            new StringTokenizer((String)data[0], dataDelimiter).countTokens();
         
         String[][] strArray = new String[data.length][numberOfTokens];
         
         for (int i = 0; i < data.length; ++i) {
             StringTokenizer st = 
-                new StringTokenizer((String)data[i], dataTokenizer);
+                new StringTokenizer((String)data[i], dataDelimiter);
             
             for (int j = 0; j < numberOfTokens; ++j) {
                 strArray[i][j] = st.nextToken();

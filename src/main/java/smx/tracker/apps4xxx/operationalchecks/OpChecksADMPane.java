@@ -320,9 +320,9 @@ public class OpChecksADMPane extends OpChecksPanel {
         StringBuffer dataLine = new StringBuffer(256);
         // X, Y and Z are joined with two spaces into one field. The fields then follow the column
         // order: position, date, time, accuracy.
-        dataLine.append(xFormatted).append("  ").append(yFormatted).append("  ").append(zFormatted).append(dataTokenizer);
-        dataLine.append(XTime.getDate(measData_X[4])).append(dataTokenizer);
-        dataLine.append(XTime.getTime(measData_X[4])).append(dataTokenizer);
+        dataLine.append(xFormatted).append("  ").append(yFormatted).append("  ").append(zFormatted).append(dataDelimiter);
+        dataLine.append(XTime.getDate(measData_X[4])).append(dataDelimiter);
+        dataLine.append(XTime.getTime(measData_X[4])).append(dataDelimiter);
         dataLine.append(accuracyFormatted);
         updateResults(dataLine.toString());
     }

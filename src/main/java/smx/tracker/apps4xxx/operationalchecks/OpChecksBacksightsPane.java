@@ -446,14 +446,14 @@ public class OpChecksBacksightsPane extends OpChecksPanel
     String yStr = parentTabPane.localLinearUnits.convertToDisplayStr(sphercData[1]);
     String zStr = parentTabPane.localLinearUnits.convertToDisplayStr(sphercData[2]);
 
-    // format is X Y Z, date, time, 3D deviation, separated by dataTokenizer...
+    // format is X Y Z, date, time, 3D deviation, separated by dataDelimiter...
 	StringBuffer tempStr = new StringBuffer(512);
 	// Fields must follow the order of the columns array: position, date, time, 3D. X, Y and Z
 	// share one field, joined by two spaces.
-	tempStr.append(xStr).append("  ").append(yStr).append("  ").append(zStr). append(dataTokenizer);
-	tempStr.append(XTime. getDate(datAr[6])).append(dataTokenizer);
-	tempStr.append(XTime. getTime(datAr[6])).append(dataTokenizer);
-	tempStr.append(num).append(dataTokenizer);
+	tempStr.append(xStr).append("  ").append(yStr).append("  ").append(zStr). append(dataDelimiter);
+	tempStr.append(XTime. getDate(datAr[6])).append(dataDelimiter);
+	tempStr.append(XTime. getTime(datAr[6])).append(dataDelimiter);
+	tempStr.append(num).append(dataDelimiter);
 	updateResults(tempStr.toString());
   }
   //----------------------------------------------------------------------------------------------

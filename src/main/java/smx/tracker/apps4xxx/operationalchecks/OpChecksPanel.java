@@ -53,7 +53,7 @@ public abstract class OpChecksPanel extends JPanel {
     protected DecimalFormat displayFormat;
 
     // The delimiter to be used to separate tokens in a line
-    String dataTokenizer = ";";
+    String dataDelimiter = ";";
 
     // The list that stores the point data received from 4XXX
     ArrayList pointList = new ArrayList(100);
@@ -173,14 +173,14 @@ public abstract class OpChecksPanel extends JPanel {
 	    	return null;
 	
 		// Calculate the no. of tokens in a line
-		StringTokenizer st = new StringTokenizer((String) pointData[0], dataTokenizer);
+		StringTokenizer st = new StringTokenizer((String) pointData[0], dataDelimiter);
 		// The column count comes from the first line only. For example "a;b;c" gives 3 columns.
 		// Extra tokens in later lines are dropped, and a later line with fewer tokens throws
 		// NoSuchElementException.
 		String[][] data = new String[pointData.length][st.countTokens()];
 	
 		for (int linenum = 0; linenum < pointData.length; linenum++) {
-	    	st = new StringTokenizer((String) pointData[linenum], dataTokenizer);
+	    	st = new StringTokenizer((String) pointData[linenum], dataDelimiter);
 	    	for (int token = 0; token < data[linenum].length; token++)
 				data[linenum][token] = st.nextToken();
 		}

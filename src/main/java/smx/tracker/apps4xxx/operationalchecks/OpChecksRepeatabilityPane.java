@@ -562,23 +562,23 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
         // completes.
         if (bdisplayRefPosInResults == true) { // this is the first result of each test
             bdisplayRefPosInResults = false;
-            oneDatum.append(TestType).append(dataTokenizer);
-            oneDatum.append(refX).append("  ").append(refY).append("  ").append(refZ).append(dataTokenizer);
+            oneDatum.append(TestType).append(dataDelimiter);
+            oneDatum.append(refX).append("  ").append(refY).append("  ").append(refZ).append(dataDelimiter);
 
         } else {
-            oneDatum.append(" ").append(dataTokenizer);
-            oneDatum.append(" ").append(dataTokenizer);
+            oneDatum.append(" ").append(dataDelimiter);
+            oneDatum.append(" ").append(dataDelimiter);
         }
 
         // Field order must match the columns array: date, time, Total, dX, dY, dZ, dR, dT, dP.
-        oneDatum.append(XTime.getDate(time)).append(dataTokenizer);
-        oneDatum.append(XTime.getTime(time)).append(dataTokenizer);
-        oneDatum.append(total).append(dataTokenizer);
-        oneDatum.append(dX).append(dataTokenizer);
-        oneDatum.append(dY).append(dataTokenizer);
-        oneDatum.append(dZ).append(dataTokenizer);
-        oneDatum.append(dR).append(dataTokenizer);
-        oneDatum.append(dAz).append(dataTokenizer);
+        oneDatum.append(XTime.getDate(time)).append(dataDelimiter);
+        oneDatum.append(XTime.getTime(time)).append(dataDelimiter);
+        oneDatum.append(total).append(dataDelimiter);
+        oneDatum.append(dX).append(dataDelimiter);
+        oneDatum.append(dY).append(dataDelimiter);
+        oneDatum.append(dZ).append(dataDelimiter);
+        oneDatum.append(dR).append(dataDelimiter);
+        oneDatum.append(dAz).append(dataDelimiter);
         oneDatum.append(dZe);
 
         updateResults(oneDatum.toString());
@@ -851,16 +851,16 @@ public class OpChecksRepeatabilityPane extends OpChecksPanel {
             // A closure row puts the closure value in both Total and dR and leaves dX, dY, dZ, dT
             // and dP blank; unlike static and dynamic rows, every closure row carries type and
             // position.
-            oneDatum.append(res.getString("Closure")).append(dataTokenizer);
-            oneDatum.append(refX).append("  ").append(refY).append("  ").append(refZ).append(dataTokenizer);
-            oneDatum.append(XTime.getDate(time)).append(dataTokenizer);
-            oneDatum.append(XTime.getTime(time)).append(dataTokenizer);
-            oneDatum.append(refStr).append(dataTokenizer);
-            oneDatum.append(" ").append(dataTokenizer);
-            oneDatum.append(" ").append(dataTokenizer);
-            oneDatum.append(" ").append(dataTokenizer);
-            oneDatum.append(refStr).append(dataTokenizer);
-            oneDatum.append(" ").append(dataTokenizer);
+            oneDatum.append(res.getString("Closure")).append(dataDelimiter);
+            oneDatum.append(refX).append("  ").append(refY).append("  ").append(refZ).append(dataDelimiter);
+            oneDatum.append(XTime.getDate(time)).append(dataDelimiter);
+            oneDatum.append(XTime.getTime(time)).append(dataDelimiter);
+            oneDatum.append(refStr).append(dataDelimiter);
+            oneDatum.append(" ").append(dataDelimiter);
+            oneDatum.append(" ").append(dataDelimiter);
+            oneDatum.append(" ").append(dataDelimiter);
+            oneDatum.append(refStr).append(dataDelimiter);
+            oneDatum.append(" ").append(dataDelimiter);
             oneDatum.append(" ");
             updateResults(oneDatum.toString());
         }
