@@ -1787,36 +1787,36 @@ public class TrackerKeystoneSim implements TrackerInterface {
 		try {
 			br = new BufferedReader(new FileReader(filename));
 			while ((tempStr = br.readLine()) != null) {
-				int comment;
-				String commentStr;
+				int commentStart;
+				String content;
 				String tagName = "";
 				String classmate = "";
-				String lastName;
+				String rest;
 				int startIndex, endIndex;
-				if ((comment = tempStr.indexOf(';')) != - 1) {
-					commentStr = tempStr.substring(0, comment);
+				if ((commentStart = tempStr.indexOf(';')) != - 1) {
+					content = tempStr.substring(0, commentStart);
 				} else
-					commentStr = tempStr;
-				if (commentStr.trim().equals(""))
+					content = tempStr;
+				if (content.trim().equals(""))
 					continue;
-				if ((startIndex = commentStr.indexOf('\"', 0)) == - 1
-						|| (endIndex = commentStr.indexOf('\"', startIndex + 1)) == - 1) {
-					lastName = commentStr;
+				if ((startIndex = content.indexOf('\"', 0)) == - 1
+						|| (endIndex = content.indexOf('\"', startIndex + 1)) == - 1) {
+					rest = content;
 				} else {
-					tagName = commentStr.substring(startIndex + 1, endIndex);
-					lastName = (new StringBuffer())
-							.append(commentStr.substring(0, startIndex)).append(
-									commentStr.substring(endIndex + 1))
+					tagName = content.substring(startIndex + 1, endIndex);
+					rest = (new StringBuffer())
+							.append(content.substring(0, startIndex)).append(
+									content.substring(endIndex + 1))
 							.toString();
 				}
-				if ((startIndex = lastName.indexOf('\"', 0)) == - 1
-						|| (endIndex = lastName.indexOf('\"', startIndex + 1)) == - 1) {
-					tempStr = lastName;
+				if ((startIndex = rest.indexOf('\"', 0)) == - 1
+						|| (endIndex = rest.indexOf('\"', startIndex + 1)) == - 1) {
+					tempStr = rest;
 				} else {
-					classmate = lastName.substring(startIndex + 1, endIndex);
+					classmate = rest.substring(startIndex + 1, endIndex);
 					tempStr = (new StringBuffer())
-							.append(lastName.substring(0, startIndex)).append(
-									lastName.substring(endIndex + 1)).toString();
+							.append(rest.substring(0, startIndex)).append(
+									rest.substring(endIndex + 1)).toString();
 				}
 				StringTokenizer tokenizer = new StringTokenizer(tempStr,
 						" \t\n\r");
