@@ -227,8 +227,6 @@ public class DiagnosticsTableDisplay extends JPanel{
 			savedColumnLengths[i] = 1;
 			if (csvMode == false) {
 				String valPrinted = jTable1.getValueAt(0, i).toString();
-				// length difference between first value and title, currently not used
-				int lenDiff = valPrinted.length() - columns[i].title.length();
 				// Width in tabs is first-row value length / 8 + 1. A 9-character value gives 2. A
 				// 2-character title gives 2 - 0 = 2 tabs after it, while an 18-character title
 				// gives 2 - 2 = 0, so nothing follows it.

@@ -469,8 +469,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
     try
     {
       // Now try to read the measured intensities from the tracker
-        Object[] retobjs = readOneTimeData( noTargetTagsToRead );
-        return retobjs;
+        return readOneTimeData( noTargetTagsToRead );
     }
     finally
     {
@@ -525,8 +524,7 @@ class DiagnosticsThread extends TrackerAppCommandThread implements Runnable
 
         // Now try to read the measured intensities from the tracker
         
-        Object[] retobjs = readOneTimeData( backMirrorTagsToRead );
-        return retobjs;
+        return readOneTimeData( backMirrorTagsToRead );
       }
       finally
       {

@@ -203,7 +203,6 @@ public class OpChecksTableDisplay extends JPanel {
 				// example value "12.345678" (9 chars) under title "dX" (2 chars) gives gapSpace
 				// 9/8+1 = 2 and required 2 - 2/8 = 2 tabs.
 				String test = jTable1.getValueAt(0, i).toString();
-				int diff = test.length() - columns[i].title.length();
 			
 				gapSpace[i] = (test.length() / NUM_SPACES_FOR_ONE_TAB) + 1;
 				required = ((test.length() / NUM_SPACES_FOR_ONE_TAB) + 1) - (columns[i].title.length() / NUM_SPACES_FOR_ONE_TAB);

@@ -21,10 +21,10 @@ import javax.swing.SwingConstants;
 		 */
 		private String error = "";
 		/**
-		 * Starts as 0, which equals RETRY_CLICKED, so closing the window without pressing a button
-		 * reads back as retry.
+		 * Starts as RETRY_CLICKED, so closing the window without pressing a button reads back as
+		 * retry.
 		 */
-		private int keyClicked = 0;
+		private int keyClicked = RETRY_CLICKED;
 		private boolean hide=false;
 		
 		public static final int RETRY_CLICKED = 0;
