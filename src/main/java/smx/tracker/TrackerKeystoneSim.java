@@ -739,6 +739,7 @@ public class TrackerKeystoneSim implements TrackerInterface {
 			tempNest = (Nest) nestList.get(i);
 			if (tempNest.getClassmateName().equals(""))
 				continue;
+			// If several targets claim the same nest, the last one in targetList is taken.
 			tempTarget = null;
 			for (int j = 0; j < targetList.size(); j++)
 				if (((Target) targetList.get(j)).getClassmate().equals(tempNest.getNestName()))
@@ -758,25 +759,14 @@ public class TrackerKeystoneSim implements TrackerInterface {
 				destAzimuth = tempAzimuth;
 				destZenith = tempZenith;
 				destDistance = tempDistance;
-				// If several targets claim the same nest, the last one in targetList is taken.
-				for (int j = 0; j < targetList.size(); j++) {
-					tempTarget = (Target) targetList.get(j);
-					if (tempTarget.getClassmate().equals(tempNest.getNestName())) {
-						destTarget = tempTarget;
-					}
-				}
+				destTarget = tempTarget;
 				bFirstTarget = false;
 			} else if (acuteAngle < minAcuteAngle) {
 				minAcuteAngle = acuteAngle;
 				destAzimuth = tempAzimuth;
 				destZenith = tempZenith;
 				destDistance = tempDistance;
-				for (int j = 0; j < targetList.size(); j++) {
-					tempTarget = (Target) targetList.get(j);
-					if (tempTarget.getClassmate().equals(tempNest.getNestName())) {
-						destTarget = tempTarget;
-					}
-				}
+				destTarget = tempTarget;
 			}
 			bTarget = true;
 		}

@@ -562,14 +562,7 @@ public class TrackerVectorSim implements TrackerInterface
                   bestAz = naz;
                   bestZen = nzen;
                   bestDist = ndist;
-                  for(int s = 0; s < targetList.size(); s++)
-                  {
-                    telerr = (Target)targetList.get(s);
-                    if(telerr.getClassmate().equals(n2.getNestName()))
-                    {
-                      group = telerr;
-                    }
-                  }
+                  group = telerr;
                   nestFirstTime = false;
                 }
                 else
@@ -580,14 +573,7 @@ public class TrackerVectorSim implements TrackerInterface
                     bestAz = naz;
                     bestZen = nzen;
                     bestDist = ndist;
-                    for(int s = 0; s < targetList.size(); s++)
-                    {
-                      telerr = (Target)targetList.get(s);
-                      if(telerr.getClassmate().equals(n2.getNestName()))
-                      {
-                        group = telerr;
-                      }
-                    }
+                    group = telerr;
                   }
                 }
                 nestFindFlag =	true;

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
+import java.util.Vector;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -429,19 +429,17 @@ public class AsyncMsgDisplay extends TrackerApp {
     private class AsyncDispStatusListener
         implements StatusListener, Runnable {
 
-        private ArrayList msg = new ArrayList();
+        private Vector msg = new Vector();
 
         public void statusChanged(StatusEvent event) {
-            synchronized (msg) { msg.add(event.getStatus()); }
+            msg.add(event.getStatus());
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
             // Exactly one message was added for each invokeLater, so the queue is never empty
             // here.
-            Status st;
-            synchronized (msg) { st = (Status)msg.remove(0); }
-            onStatus( st );
+            onStatus(  (Status)msg.remove(0)  );
         }
     }
 
@@ -452,17 +450,15 @@ public class AsyncMsgDisplay extends TrackerApp {
     private class AsyncDispAlarmListener
         implements AlarmListener, Runnable {
 
-        private ArrayList msg = new ArrayList();
+        private Vector msg = new Vector();
 
         public void alarmChanged(AlarmEvent event) {
-            synchronized (msg) { msg.add(event.getAlarm()); }
+            msg.add(event.getAlarm());
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
-            Alarm alrm;
-            synchronized (msg) { alrm = (Alarm)msg.remove(0); }
-            onAlarm( alrm );
+            onAlarm( (Alarm)msg.remove(0) );
         }
     }
 
@@ -473,17 +469,15 @@ public class AsyncMsgDisplay extends TrackerApp {
     private class AsyncDispDiagListener
         implements DiagnosticListener, Runnable {
 
-        private ArrayList msg = new ArrayList();
+        private Vector msg = new Vector();
 
         public void diagnosticReported(DiagnosticEvent event) {
-            synchronized (msg) { msg.add(event.getDiagnostic()); }
+            msg.add(event.getDiagnostic());
             SwingUtilities.invokeLater( this );
         }
 
         public void run() {
-            Diagnostic d;
-            synchronized (msg) { d = (Diagnostic)msg.remove(0); }
-            onDiagnostic( d );
+            onDiagnostic( (Diagnostic)msg.remove(0) );
         }
     }
 

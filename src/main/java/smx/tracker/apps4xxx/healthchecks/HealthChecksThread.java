@@ -200,8 +200,7 @@ class HealthChecksThread extends TrackerAppCommandThread implements Runnable {
 	  double computedDist = Math.sqrt(xSquared + ySquared) * ((Double)qPsdScaleVals[0]).doubleValue();
 	  System.out.println("computedDist = "+ computedDist);
 
-	  if (!(computedDist >= 400)) return false;
-	  else return true;
+	  return computedDist >= 400;
 	}finally {
 	  trk.changeTrackingState(trackingOn);
 	}

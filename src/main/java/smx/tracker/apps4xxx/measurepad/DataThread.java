@@ -239,12 +239,13 @@ public class DataThread extends Thread {
 							break;
 						
 						case SEND_DATA_TO_SOCKET:
+						case SEND_DATA_TO_FILE:
 						
 							if (fileWriter != null && !endFlag) {
 								fileWriter.println(fileLine);
 								lastFileLine = fileLine;
 							}
-							if (sendDataToSocket && socketWriter != null) {
+							if (SEND_DATA_TO_SOCKET == inputIntegerType && sendDataToSocket && socketWriter != null) {
 								if (endFlag) {
 									socketWriter.print("S: " + socketRecord);
 									socketWriter.print((char)0);
@@ -263,12 +264,6 @@ public class DataThread extends Thread {
 							}
 							break;
 				
-						case SEND_DATA_TO_FILE:
-							if (fileWriter != null && !endFlag) {
-								fileWriter.println(fileLine);
-								lastFileLine = fileLine;
-							}
-							break;
 						case NO_OP : 
 						default :
 							break;

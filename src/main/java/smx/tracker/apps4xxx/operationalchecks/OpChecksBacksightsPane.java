@@ -421,13 +421,7 @@ public class OpChecksBacksightsPane extends OpChecksPanel
 	// to the initial sight. For example, a backsight azimuth of 3.1410 becomes about -0.0006.
 	// devOff is the distance times the combined angular difference. With distance 5000, difAz
 	// 0.0002, difZe 0.0001 and zenith pi/2 (sine 1), it is 5000 * sqrt(4e-8 + 1e-8), about 1.118.
-	difAz = datAr[1]  - datAr[4];
-	if(difAz > Math.PI) {
-		difAz -= 2 * Math.PI;
-	}
-	else if(difAz < -Math.PI) {
-		difAz += 2 * Math.PI;
-	}
+	difAz = Math.IEEEremainder(datAr[1]  - datAr[4], 2 * Math.PI);
 	difZe = datAr[2] - datAr[5];
     devOff = datAr[0] * Math.sqrt(difAz * difAz * Math.sin(datAr[2]) * Math.sin(datAr[2]) + difZe * difZe);
 	num = parentTabPane.localLinearUnits.convertToDisplayStr(devOff);

@@ -1,6 +1,7 @@
 package smx.tracker.apps4xxx.operationalchecks;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
@@ -383,15 +384,10 @@ class OpChecksThread extends TrackerAppCommandThread implements Runnable {
     tempDataTag[index++] = new DataTagUnsigned16("temp_input_7.status");
     tempDataTag[index++] = new DataTagDouble("temp_input_8.output");
     tempDataTag[index++] = new DataTagUnsigned16("temp_input_8.status");
-    if (numExternalTempSensors * 2 < tempDataTag.length) {
-      DataTag[] usedDataTag = new DataTag[numExternalTempSensors * 2];
-      System.arraycopy(tempDataTag, 0, usedDataTag, 0, usedDataTag.length);
-      tempDataTag = usedDataTag;
-    }
 
     Object[] result = new Object[2];
 
-    result[0] = readOneTimeData(tempDataTag); // tempDataTag
+    result[0] = readOneTimeData(Arrays.copyOf(tempDataTag, numExternalTempSensors * 2)); // tempDataTag
 
     // get the type of each sensor
     for (int i = 0; i < numExternalTempSensors; i++) {
