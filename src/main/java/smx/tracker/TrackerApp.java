@@ -222,33 +222,18 @@ public class TrackerApp extends JPanel
 
     /**
      * Entries are read only after a '-', so text before the first '-' is ignored, and only entries
-     * starting with 'u' are parsed; parsing ends when tokens run out. Example:
-     * "T-uLength=mm,0.001-uPressure=Pa,1" yields two entries.
+     * starting with 'u' are parsed. A '-' before a digit or '.' is a minus sign inside a value.
+     * Example: "T-uLength=mm,0.001-uTemperature=dC,1,-20" yields two entries.
      */
     private void parseSpecifics(String computerTrackerSpecifics)
     {
         if (null==computerTrackerSpecifics)
             return;
-        try
-        {
-            // Returning '-' as a token is how the start of each entry is found.
-            StringTokenizer strtok=new StringTokenizer(computerTrackerSpecifics,"-",true); // Return delimiters
-            String nextToken, entry;
-            for(;;)
-            {
-                nextToken=strtok.nextToken();
-                if (nextToken.equals("-"))
-                {
-                    do
-                    {nextToken=strtok.nextToken();}  // Read entry
-                    while (nextToken.equals("-"));   // Skip consecutive delimiters
-                    if ((entry=nextToken.trim()).startsWith("u")) // Unit entries begin with 'u'
-                    {parseEntry(entry);}
-                }
-            }
-        }
-		catch (NoSuchElementException e)
-		{ return;}
+        String[] entries=computerTrackerSpecifics.split("-(?![0-9.])");
+        String entry;
+        for (int i=1;i<entries.length;i++)   // Skip the text before the first '-'
+            if ((entry=entries[i].trim()).startsWith("u")) // Unit entries begin with 'u'
+            {parseEntry(entry);}
     }
 
     public TrackerApp(String computerTrackerSpecifics, Tracker associatedTracker, JFrame frm)

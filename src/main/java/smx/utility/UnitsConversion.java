@@ -11,8 +11,7 @@ import java.util.Locale;
  * internal = (display - offset) * multiplier + internalOffset, and the exact inverse back. The
  * multiplier is internal units per display unit ("mm,0.001": 1 mm = 0.001 m); the offset is the
  * display value at internal zero (degree Fahrenheit: multiplier 0.5555555556, offset 32; Kelvin:
- * multiplier 1, offset 273.15), positive for these, as the tracker specifics string splits its
- * entries at '-'.
+ * multiplier 1, offset 273.15).
  */
 public class UnitsConversion
 {

@@ -33,5 +33,12 @@ public class TrackerAppUnitsTest
 		assertEquals("760.00",app.pressureUnits.convertToDisplayStr(760.0));
 		assertEquals("rad",app.angularUnits.displayName());
 		assertEquals(7,app.angularUnits.displayDecimalPlaces());
+
+		// a minus sign inside a value, as a negative exponent or offset, does not end the entry
+		app=new TrackerApp("-uLength=in,2.54e-2-uTemperature=dC,1,-20",null,null);
+		assertEquals("in",app.lengthUnits.displayName());
+		assertEquals(0.0254,app.lengthUnits.convertFrom(1.0),1e-15);
+		assertEquals("dC",app.temperatureUnits.displayName());
+		assertEquals(20.0,app.temperatureUnits.convertFrom(0.0),1e-9);
 	}
 }
