@@ -7,8 +7,11 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.ParseException;
 import java.util.TooManyListenersException;
 
@@ -239,8 +242,10 @@ public class AngularDrive extends JDialog
         startBkndMeasure(bkndListener);
 
         // Monitoring is started before this call. For a modal dialog setVisible blocks until the
-        // dialog is disposed, so anything placed after it would run too late.
-        setVisible(true);
+        // dialog is disposed, so anything placed after it would run too late. A failed start has
+        // disposed the dialog already, and it stays closed.
+        if (isDisplayable())
+          setVisible(true);
     }
     catch(Exception e)
     {
@@ -280,7 +285,8 @@ public class AngularDrive extends JDialog
     distUnit.setText(TrackerPad.res.getString("Meters"));
     setDistance.setText(TrackerPad.res.getString("Use_Estimated_Distance"));
 
-    // Set the default focus manager
+    // Set the default focus manager; the one it replaces is put back when this window closes
+    final KeyboardFocusManager previousManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     FocusManager.setCurrentManager(new MyFocusManager());
 
     // Add listeners
@@ -293,6 +299,19 @@ public class AngularDrive extends JDialog
     move.addActionListener(new MoveListener(this));
     search.addActionListener(new SearchListener(this));
     close.addActionListener(new CloseListener(this));
+    // The window's close action closes as the Close button does
+    addWindowListener(new WindowAdapter()
+    {
+      public void windowClosing(WindowEvent e)
+      {
+        close_actionPerformed(null);
+      }
+
+      public void windowClosed(WindowEvent e)
+      {
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(previousManager);
+      }
+    });
 
     // Compute initial position
     //   Zenith first

@@ -168,9 +168,11 @@ public class ManualDrive extends JDialog
 
 			setLocationRelativeTo (frame);
 			// Measurement starts before setVisible, because a modal dialog's setVisible(true)
-			// blocks until the dialog closes.
+			// blocks until the dialog closes. A failed start has disposed the dialog already, and
+			// it stays closed.
 			startBkndMeasure(bkndListener);
-			setVisible(true);
+			if (isDisplayable())
+				setVisible(true);
 		}
 		catch(Exception e)
 		{

@@ -6,10 +6,13 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.ParseException;
 import java.util.TooManyListenersException;
 
@@ -91,9 +94,16 @@ void jbInit() throws Exception  {
 	 OKButton.setText(TrackerPad.res.getString("OK"));
 	 cancelButton.setText(TrackerPad.res.getString("Cancel"));
 	 applyButton.setText(TrackerPad.res.getString("Apply"));
-     // Installs a process-wide focus manager that drops Tab events. It stays in place after this
-     // dialog closes.
+     // Installs a process-wide focus manager that drops Tab events. The one it replaces is put
+     // back when this dialog closes, by any of its buttons or the window's close action.
+     final KeyboardFocusManager previousManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
      FocusManager.setCurrentManager(new MyFocusManager());
+     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+     addWindowListener(new WindowAdapter() {
+		public void windowClosed(WindowEvent e) {
+			KeyboardFocusManager.setCurrentKeyboardFocusManager(previousManager);
+		}
+	 });
 	 double d = ((Double)distance[0]).doubleValue() /1000000;
 	 oldDistance = lengthUnits.convertToDisplayStr(d);
 	 distReading.setMaximumSize(new Dimension(4, 21));

@@ -111,8 +111,10 @@ public class VisualDrive extends JDialog {
       if ((azStatus & 0x02) != 0 ||
           (zeStatus & 0x02) != 0) {
         // The flag is set before the dialog is shown. While the modal dialog waits, queued display
-        // updates can still run, and they return early instead of raising a second error.
+        // updates can still run, and they return early instead of raising a second error. The
+        // dialog takes the mouse release, so a drive in progress ends with the next timer tick.
         error = true;
+        timerStopFlag = true;
         JOptionPane.showConfirmDialog(this,
             TrackerPad.res.getString("Encoder_Error"),
             TrackerPad.res.getString("Error"),
@@ -187,8 +189,10 @@ public class VisualDrive extends JDialog {
       // start a background measure
       startBkndMeasure(bkndListener);
       // For a modal dialog setVisible does not return until the dialog closes, so the background
-      // measure has to start before this call.
-      setVisible(true);
+      // measure has to start before this call. A failed start has disposed the dialog already,
+      // and it stays closed.
+      if (isDisplayable())
+        setVisible(true);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -399,8 +403,8 @@ public class VisualDrive extends JDialog {
       // already arrived.
       initialVelocitySet = false;
       timerStopFlag = false;
-      // Close stays disabled until onTimer stops the timer, so doClose cannot null the timer
-      // during a drive.
+      // Close stays disabled until onTimer stops the timer. The window's close action is not,
+      // so doClose ends a drive in progress before it drops the timer.
       closeButton.setEnabled(false);
       timer.start();
     }
@@ -415,6 +419,11 @@ public class VisualDrive extends JDialog {
   }
 
   void doClose() {
+    // a drive still in progress ends with its zero-rate command
+    if (timer.isRunning()) {
+      timerStopFlag = initialVelocitySet = true;
+      onTimer(null);
+    }
     // stop the background measure
     stopBkndMeasure();
     // clean up

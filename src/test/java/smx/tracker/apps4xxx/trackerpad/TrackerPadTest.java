@@ -3,7 +3,10 @@ package smx.tracker.apps4xxx.trackerpad;
 import static org.junit.Assert.*;
 import static smx.tracker.Screens.*;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,6 +29,9 @@ import smx.tracker.apps4xxx.PleaseWait;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackerPadTest extends SimTrackerBase
 {
+	/** The focus manager before any dialog replaces it. */
+	private static final KeyboardFocusManager FOCUS = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+
 	private TrackerPad pad;
 
 	private void start(String pCommandLine, boolean pInitialize) throws Exception
@@ -222,6 +228,7 @@ public class TrackerPadTest extends SimTrackerBase
 		click(sd.OKButton);
 		settle();
 		assertEquals(3.5, point().distance(), 1e-4);
+		assertSame(FOCUS, KeyboardFocusManager.getCurrentKeyboardFocusManager());	// Tab works again
 
 		// set by ADM: the distance the tracker reports, the nest's 2 m, is set again
 		trk.changeDistanceMeasureMode(new InterferometerSetByADM());
@@ -293,6 +300,63 @@ public class TrackerPadTest extends SimTrackerBase
 		click(sd.OKButton);
 		waitFor(() -> null == trk.startedApplications());
 		assertEquals(4.0, point().distance(), 1e-4);
+	}
+
+	private static void closeWindow(Window w)
+	{SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));}
+
+	/** Holds the mouse in the drag panel until the drive reaches the tracker. */
+	private static void drive(VisualDrive v, TrackerKeystoneSim sim) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> v.dragPanel.dispatchEvent(
+			new MouseEvent(v.dragPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false)));
+		waitFor(() -> 0.0 != ((double[]) field(sim, "slewRates"))[0]);
+	}
+
+	/** The drive dialogs end their monitoring and drive however they close. */
+	@Test
+	public void f_driveDialogsEnd() throws Exception
+	{
+		start("", true);
+		TrackerKeystoneSim sim = sim();
+		click(pad.driveOptionButton);
+		click(((DriveOption) showing(DriveOption.class)).angularDrive);
+		closeWindow(showing(AngularDrive.class));
+		settle();
+		assertFalse(trk.factoryBkndMeasureInProgress());
+		assertSame(FOCUS, KeyboardFocusManager.getCurrentKeyboardFocusManager());
+
+		// closed during a drive, and an encoder error during a drive: the drive stops
+		click(pad.driveOptionButton);
+		click(((DriveOption) showing(DriveOption.class)).visualDrive);
+		drive((VisualDrive) showing(VisualDrive.class), sim);
+		closeWindow(showing(VisualDrive.class));
+		settle();
+		assertEquals(0.0, ((double[]) field(sim, "slewRates"))[0], 0.0);
+		click(pad.driveOptionButton);
+		click(((DriveOption) showing(DriveOption.class)).visualDrive);
+		drive((VisualDrive) showing(VisualDrive.class), sim);
+		DataTag[] status = {new DataTagUnsigned16("az_motor_in.status")};
+		sim.writeOneTimeData(status, new Object[] {2});
+		assertEquals(TrackerPad.res.getString("Encoder_Error"), answerMessage());
+		sim.writeOneTimeData(status, new Object[] {0});
+		settle();
+		waitFor(() -> 0.0 == ((double[]) field(sim, "slewRates"))[0]);
+
+		// monitoring that cannot start: the message shows, the dialog does not
+		trk.startFactoryBkndMeasure(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
+			new IntervalTrigger(0.1)), status);
+		for (String kind : new String[] {"angularDrive", "visualDrive", "manualDrive"})
+		{
+			click(pad.driveOptionButton);
+			click((AbstractButton) field(showing(DriveOption.class), kind));
+			assertEquals(TrackerPad.res.getString("Start_Measure_Failure"), answerMessage());
+			settle();
+			for (Window w : Window.getWindows())
+				assertFalse(w.isShowing() && (w instanceof AngularDrive || w instanceof VisualDrive
+					|| w instanceof ManualDrive));
+		}
+		trk.stopFactoryBkndMeasure();
 	}
 
 	/** The launcher runs two pads in turn on one tracker: the second finds it initialized. */
