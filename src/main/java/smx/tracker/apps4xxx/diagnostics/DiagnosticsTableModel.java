@@ -42,7 +42,7 @@ class DiagnosticsTableModel extends AbstractTableModel {
        } else {
            nrows = data.length;
        }
-
+       fireTableDataChanged();
     }
 	
     public int getRowCount() {

@@ -159,8 +159,7 @@ public class OpChecksTableDisplay extends JPanel {
     // be displayed.
     public void updateTable(String[][] data) {
 		tableData.updateTableData(data);
-		// updateTableData fires no model event, so the table is revalidated and repainted here to
-		// show the new rows.
+		// The table is revalidated and repainted here to show the new rows.
 		jTable1.setModel(tableData);
 		jTable1.revalidate();
 		jTable1.repaint();

@@ -30,6 +30,7 @@ class OpChecksTableModel extends AbstractTableModel {
 		// The array is kept by reference, so setValueAt writes into the caller's array.
 		this.data = data;
 		nrows = data == null ? 0 : data.length;
+		fireTableDataChanged();
     }
 
     // Returns the number of rows in this table.

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -110,12 +111,15 @@ public class DiagnosticsTest extends SimTrackerBase
 		idle();
 		assertTrue(trk.targetPresent());
 
-		// The no-target quadrant test adds a row; Clear empties the table.
+		// The no-target quadrant test adds a row; Clear empties the table and its selection.
 		click(trk, pane.ctrlNoTargetQuad);
 		waitFor(() -> pane.resultsPanel.isDataAvailable());
 		idle();
+		JTable table = (JTable) find(pane.resultsPanel, JTable.class);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		click(trk, pane.ctrlClear);
 		assertFalse(pane.resultsPanel.isDataAvailable());
+		assertEquals(0, table.getSelectedRowCount());
 		click(trk, pane.ctrlNoTargetQuad);
 		waitFor(() -> pane.resultsPanel.isDataAvailable());
 		idle();
