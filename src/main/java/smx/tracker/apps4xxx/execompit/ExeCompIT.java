@@ -90,15 +90,18 @@ public class ExeCompIT extends TrackerApp
 
   private void launchExe()
   {
-    // Saved so the tracker's earlier blocking mode is put back after the executable exits.
+    // Saved so the tracker's earlier blocking mode and privilege are put back after the executable
+    // exits. Until the privilege is read, there is no login to undo.
     boolean prevBlocking = trk.getBlocking();
+    boolean prevFactory = true;
     try
     {
       // Switch the tracker to blocking mode while this application runs.
       trk.setBlocking( true );
       setExclusiveAccess();  // from here on out this app must talk only to this client.
       // If it is not at the factory privilege, then log in as factory...
-      if( !trk.factoryPrivilege() )
+      prevFactory = trk.factoryPrivilege();
+      if( !prevFactory )
       {
         try
         {
@@ -147,11 +150,11 @@ public class ExeCompIT extends TrackerApp
 
       if( this.appName.equals( "CompIT" ) )
       {
-        child = Runtime.getRuntime().exec( currentDir + "\\bin\\compit.exe " + ipAddress );
+        child = Runtime.getRuntime().exec( new String[] { currentDir + "\\bin\\compit.exe", ipAddress } );
       }
       else if( this.appName.equals( "ADMComp" ) )
       {
-        child = Runtime.getRuntime().exec( currentDir + "\\bin\\admcomp.exe " + ipAddress );
+        child = Runtime.getRuntime().exec( new String[] { currentDir + "\\bin\\admcomp.exe", ipAddress } );
       }
       // Blocks this thread until the executable exits or stop() destroys it.
       child.waitFor();
@@ -169,7 +172,7 @@ public class ExeCompIT extends TrackerApp
       // Runs whether the launch succeeded or not.
       trk.command( "ignorelock off", 2000 );
       // If we began as user, then logout of factory now...
-      if( !trk.factoryPrivilege() )
+      if( !prevFactory )
       {
         try
         {
@@ -186,20 +189,28 @@ public class ExeCompIT extends TrackerApp
           }
         }
       }
-      clearExclusiveAccess(); // other clients can talk again....
-      trk.setBlocking( prevBlocking ); // reset the blocking to previous state.
-      // Wake up a stop() call that is waiting for this thread to finish.
-      synchronized( this )
-      {
-        if( !normalExit ) // only do the process below once.
-        {
-          normalExit = true;
-          this.notifyAll();
-        }
-      }
     }
     catch( TrackerException e2 )
     {
+    }
+    // A failed release or logout above still gives back exclusive access and blocking mode.
+    try
+    {
+      clearExclusiveAccess(); // other clients can talk again....
+      trk.setBlocking( prevBlocking ); // reset the blocking to previous state.
+    }
+    catch( TrackerException e2 )
+    {
+    }
+    // Wake up a stop() call that is waiting for this thread to finish, however the steps above
+    // ended.
+    synchronized( this )
+    {
+      if( !normalExit ) // only do the process below once.
+      {
+        normalExit = true;
+        this.notifyAll();
+      }
     }
   }
 
