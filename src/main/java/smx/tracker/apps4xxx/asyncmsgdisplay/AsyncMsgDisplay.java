@@ -106,7 +106,8 @@ public class AsyncMsgDisplay extends TrackerApp {
 
 
     /**
-     * Builds the three titled, fixed-size lists and wires a double-click handler to each.
+     * Builds the three titled, fixed-size scroll panes, whose lists are as high as their entries,
+     * and wires a double-click handler to each list.
      */
     private void jbInit() throws Exception {
         border4 = BorderFactory.createEtchedBorder(Color.white,new Color(134, 134, 134));
@@ -129,18 +130,18 @@ public class AsyncMsgDisplay extends TrackerApp {
         errorScrollPane.setPreferredSize (new Dimension (210, 110));
         errorList.setMaximumSize (new Dimension (170, 70));
         errorList.setMinimumSize (new Dimension (170, 70));
-        errorList.setPreferredSize (new Dimension (170, 70));
+        errorList.setFixedCellWidth (170);
         // 0 is ListSelectionModel.SINGLE_SELECTION, so only one row can be selected at a time.
         errorList.setSelectionMode (0);
         errorList.addMouseListener(new AsyncMsgDisplay_errorList_mouseAdapter(this));
         statusList.setMaximumSize (new Dimension (170, 70));
         statusList.setMinimumSize (new Dimension (170, 70));
-        statusList.setPreferredSize (new Dimension (170, 70));
+        statusList.setFixedCellWidth (170);
         statusList.setSelectionMode (0);
         statusList.addMouseListener(new AsyncMsgDisplay_statusList_mouseAdapter(this));
         alarmList.setMaximumSize (new Dimension (130, 70));
         alarmList.setMinimumSize (new Dimension (130, 70));
-        alarmList.setPreferredSize (new Dimension (130, 70));
+        alarmList.setFixedCellWidth (130);
         alarmList.setSelectionMode (0);
         alarmList.addMouseListener(new AsyncMsgDisplay_alarmList_mouseAdapter(this));
         this.add(statusScrollPane, null);

@@ -994,6 +994,7 @@ public class StartupChecks extends TrackerApp {
           Object[] response = checksThread.receiveResponse ();
           if (response[0] != null) {
 	    startFailed (); 
+	    signalAppStable (); 	// waiters go on with the failure shown
 	    return;  
           } 
 
