@@ -119,6 +119,29 @@ public class TrackerPadTest extends SimTrackerBase
 		return p;
 	}
 
+	/** Closes w with the window's close action, not a button of its own. */
+	private static void closeWindow(Window w)
+	{SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));}
+
+	/** Holds the mouse in the drag panel until the drive reaches the tracker. */
+	private static void drive(VisualDrive v, TrackerKeystoneSim sim) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> v.dragPanel.dispatchEvent(
+			new MouseEvent(v.dragPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false)));
+		waitFor(() -> 0.0 != azimuthRate(sim));
+	}
+
+	/** The azimuth rate of the last slew the simulator was sent. */
+	private static double azimuthRate(TrackerKeystoneSim sim) throws Exception
+	{return ((double[]) field(sim, "slewRates"))[0];}
+
+	/** Opens a drive dialog with that DriveOption button, as a user does from the pad. */
+	private void openDrive(String pButton) throws Exception
+	{
+		click(pad.driveOptionButton);
+		click((AbstractButton) field(showing(DriveOption.class), pButton));
+	}
+
 	@Test
 	public void a_stateButtons() throws Exception
 	{
@@ -166,8 +189,7 @@ public class TrackerPadTest extends SimTrackerBase
 		settle();
 		assertTrue(trk.targetPresent());
 
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).angularDrive);
+		openDrive("angularDrive");
 		AngularDrive a = (AngularDrive) showing(AngularDrive.class);
 		TrackerKeystoneSim sim = sim();
 		type(a.azReading, "1.5707963");
@@ -180,16 +202,14 @@ public class TrackerPadTest extends SimTrackerBase
 		assertEquals(Math.PI / 2, point().azimuth(), 1e-4);
 
 		boolean tracking = trk.trackingOn();
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).visualDrive);
+		openDrive("visualDrive");
 		VisualDrive v = (VisualDrive) showing(VisualDrive.class);
 		assertFalse(sim.trackingOn());
 		click(v.closeButton);
 		settle();
 		assertEquals(tracking, trk.trackingOn());
 
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).manualDrive);
+		openDrive("manualDrive");
 		ManualDrive m = (ManualDrive) showing(ManualDrive.class);
 		assertFalse(sim.motorsOn());
 		assertTrue(sim.trackingOn());
@@ -302,63 +322,6 @@ public class TrackerPadTest extends SimTrackerBase
 		assertEquals(4.0, point().distance(), 1e-4);
 	}
 
-	private static void closeWindow(Window w)
-	{SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));}
-
-	/** Holds the mouse in the drag panel until the drive reaches the tracker. */
-	private static void drive(VisualDrive v, TrackerKeystoneSim sim) throws Exception
-	{
-		SwingUtilities.invokeAndWait(() -> v.dragPanel.dispatchEvent(
-			new MouseEvent(v.dragPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false)));
-		waitFor(() -> 0.0 != ((double[]) field(sim, "slewRates"))[0]);
-	}
-
-	/** The drive dialogs end their monitoring and drive however they close. */
-	@Test
-	public void f_driveDialogsEnd() throws Exception
-	{
-		start("", true);
-		TrackerKeystoneSim sim = sim();
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).angularDrive);
-		closeWindow(showing(AngularDrive.class));
-		settle();
-		assertFalse(trk.factoryBkndMeasureInProgress());
-		assertSame(FOCUS, KeyboardFocusManager.getCurrentKeyboardFocusManager());
-
-		// closed during a drive, and an encoder error during a drive: the drive stops
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).visualDrive);
-		drive((VisualDrive) showing(VisualDrive.class), sim);
-		closeWindow(showing(VisualDrive.class));
-		settle();
-		assertEquals(0.0, ((double[]) field(sim, "slewRates"))[0], 0.0);
-		click(pad.driveOptionButton);
-		click(((DriveOption) showing(DriveOption.class)).visualDrive);
-		drive((VisualDrive) showing(VisualDrive.class), sim);
-		DataTag[] status = {new DataTagUnsigned16("az_motor_in.status")};
-		sim.writeOneTimeData(status, new Object[] {2});
-		assertEquals(TrackerPad.res.getString("Encoder_Error"), answerMessage());
-		sim.writeOneTimeData(status, new Object[] {0});
-		settle();
-		waitFor(() -> 0.0 == ((double[]) field(sim, "slewRates"))[0]);
-
-		// monitoring that cannot start: the message shows, the dialog does not
-		trk.startFactoryBkndMeasure(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
-			new IntervalTrigger(0.1)), status);
-		for (String kind : new String[] {"angularDrive", "visualDrive", "manualDrive"})
-		{
-			click(pad.driveOptionButton);
-			click((AbstractButton) field(showing(DriveOption.class), kind));
-			assertEquals(TrackerPad.res.getString("Start_Measure_Failure"), answerMessage());
-			settle();
-			for (Window w : Window.getWindows())
-				assertFalse(w.isShowing() && (w instanceof AngularDrive || w instanceof VisualDrive
-					|| w instanceof ManualDrive));
-		}
-		trk.stopFactoryBkndMeasure();
-	}
-
 	/** The launcher runs two pads in turn on one tracker: the second finds it initialized. */
 	@Test
 	public void e_launcherRunsApplicationsInTurn() throws Exception
@@ -388,5 +351,47 @@ public class TrackerPadTest extends SimTrackerBase
 		click(pad.closeButton);
 		launcher.join(10000);
 		assertFalse(launcher.isAlive());
+	}
+
+	/** The drive dialogs end their monitoring and drive however they close. */
+	@Test
+	public void f_driveDialogsEnd() throws Exception
+	{
+		start("", true);
+		TrackerKeystoneSim sim = sim();
+		openDrive("angularDrive");
+		closeWindow(showing(AngularDrive.class));
+		settle();
+		assertFalse(trk.factoryBkndMeasureInProgress());
+		assertSame(FOCUS, KeyboardFocusManager.getCurrentKeyboardFocusManager());
+
+		// closed during a drive, and an encoder error during a drive: the drive stops
+		openDrive("visualDrive");
+		drive((VisualDrive) showing(VisualDrive.class), sim);
+		closeWindow(showing(VisualDrive.class));
+		settle();
+		assertEquals(0.0, azimuthRate(sim), 0.0);
+		openDrive("visualDrive");
+		drive((VisualDrive) showing(VisualDrive.class), sim);
+		DataTag[] status = {new DataTagUnsigned16("az_motor_in.status")};
+		sim.writeOneTimeData(status, new Object[] {2});
+		assertEquals(TrackerPad.res.getString("Encoder_Error"), answerMessage());
+		sim.writeOneTimeData(status, new Object[] {0});
+		settle();
+		waitFor(() -> 0.0 == azimuthRate(sim));
+
+		// monitoring that cannot start: the message shows, the dialog does not
+		trk.startFactoryBkndMeasure(new MeasureCfg(1, new NullFilter(), new NullStartTrigger(),
+			new IntervalTrigger(0.1)), status);
+		for (String kind : new String[] {"angularDrive", "visualDrive", "manualDrive"})
+		{
+			openDrive(kind);
+			assertEquals(TrackerPad.res.getString("Start_Measure_Failure"), answerMessage());
+			settle();
+			for (Window w : Window.getWindows())
+				assertFalse(w.isShowing() && (w instanceof AngularDrive || w instanceof VisualDrive
+					|| w instanceof ManualDrive));
+		}
+		trk.stopFactoryBkndMeasure();
 	}
 }
